@@ -1,0 +1,36 @@
+package com.galneza.controller;
+
+import com.galneza.wight.DialogCallback;
+import com.galneza.wight.LoadingDialog3;
+
+/**
+ * Cancel and confirm both dismiss the dialog, clear dialogShowing and move on to the next dialog.
+ */
+class DialogResultListener implements DialogCallback {
+    final DialogManager controller;
+
+    DialogResultListener(DialogManager controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onCancel(LoadingDialog3 dialog) {
+        this.controller.dialogShowing = false;
+        dialog.dismiss();
+        this.controller.showNextDialog();
+    }
+
+    @Override
+    public void onConfirm(LoadingDialog3 dialog) {
+        dialog.dismiss();
+        this.controller.dialogShowing = false;
+        this.controller.showNextDialog();
+    }
+
+    /**
+     * Input from this dialog is ignored.
+     */
+    @Override
+    public void onInput(LoadingDialog3 dialog, String confirmInfo, String forgetInfo) {
+    }
+}

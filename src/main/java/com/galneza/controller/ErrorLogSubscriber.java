@@ -1,0 +1,31 @@
+package com.galneza.controller;
+
+import com.galneza.remote.net.ApiSubscriber;
+import com.galneza.remote.net.model.ApiEmptyBean;
+import com.galneza.remote.net.model.ApiResponse;
+import com.galneza.utils.Logger;
+
+/**
+ * The response body is ignored. Only a failed request leaves a trace, through Logger.
+ */
+class ErrorLogSubscriber extends ApiSubscriber<ApiEmptyBean> {
+    final SjyxSDK sdk;
+
+    ErrorLogSubscriber(SjyxSDK controller, String str, String debugTag) {
+        super(str, debugTag);
+        this.sdk = controller;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        Logger.logError(th);
+    }
+
+    @Override
+    public void onNext(ApiResponse<ApiEmptyBean> apiResponse) {
+    }
+}

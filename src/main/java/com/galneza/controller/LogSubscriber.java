@@ -1,0 +1,32 @@
+package com.galneza.controller;
+
+import android.util.Log;
+
+import com.galneza.remote.net.ApiSubscriber;
+import com.galneza.remote.net.model.ApiResponse;
+
+/**
+ * Writes the response data or the error message to the verbose log under the tag "show".
+ */
+class LogSubscriber extends ApiSubscriber<String> {
+    final SjyxSDK sdk;
+
+    LogSubscriber(SjyxSDK controller, String str, String debugTag) {
+        super(str, debugTag);
+        this.sdk = controller;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        Log.v("show", th.getMessage());
+    }
+
+    @Override
+    public void onNext(ApiResponse<String> apiResponse) {
+        Log.v("show", apiResponse.data);
+    }
+}

@@ -1,0 +1,33 @@
+package com.galneza.controller;
+
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.entity.ApiResponse;
+import com.galneza.utils.Logger;
+
+/**
+ * The real-name popup report result is only logged; an error does not affect the dialog already
+ * shown.
+ */
+class ReportSubscriber extends ApiSubscriber<String> {
+    final DialogManager outer;
+
+    ReportSubscriber(DialogManager outer, String url, String signKey) {
+        super(url, signKey);
+        this.outer = outer;
+    }
+
+    @Override
+    public void onCompleted() {
+        Logger.verbose("onCompleted");
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Logger.debug(e);
+    }
+
+    @Override
+    public void onNext(ApiResponse<String> response) {
+        Logger.info(response.toString());
+    }
+}

@@ -1,0 +1,37 @@
+package com.galneza.controller;
+
+import android.content.Context;
+
+import com.galneza.component.WebViewActivity;
+import com.galneza.remote.bean.WebLinkBean;
+import com.galneza.remote.net.ApiSubscriber;
+import com.galneza.remote.net.model.ApiResponse;
+
+final class WebLinkSubscriber extends ApiSubscriber<WebLinkBean> {
+    final Context context;
+    final String url;
+
+    WebLinkSubscriber(String str, String debugTag, Context context, String url) {
+        super(str, debugTag);
+        this.context = context;
+        this.url = url;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+    }
+
+    @Override
+    public void onNext(ApiResponse<WebLinkBean> apiResponse) {
+        // Opens the returned link only when the response and its data are present and the code is
+        // 1. Anything else is dropped silently, and onError ignores failures. this.url is passed
+        // as the extra argument.
+        if (!(apiResponse == null || apiResponse.data == null || apiResponse.data.code != 1)) {
+            WebViewActivity.goWebWithClickClose(this.context, apiResponse.data.url, this.url);
+        }
+    }
+}

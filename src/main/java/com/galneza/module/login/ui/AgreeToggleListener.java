@@ -1,0 +1,17 @@
+package com.galneza.module.login.ui;
+
+import android.view.View;
+
+class AgreeToggleListener implements android.view.View.OnClickListener {
+    final LoginFragment2 owner;
+
+    AgreeToggleListener(LoginFragment2 f) {
+        owner = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Tapping the label toggles the checkbox as well.
+        owner.readAgreeBox.setChecked(!owner.readAgreeBox.isChecked());
+    }
+}

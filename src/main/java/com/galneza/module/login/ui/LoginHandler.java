@@ -1,0 +1,26 @@
+package com.galneza.module.login.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galneza.controller.SjyxSDK;
+
+class LoginHandler extends Handler {
+    final LoginFragment owner;
+
+    LoginHandler(LoginFragment f) {
+        this.owner = f;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 999:
+                if (null != owner.lastResult) {
+                    SjyxSDK.getInstance().send(49001, owner.lastResult);
+                }
+                owner.dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.galneza.module.login.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.galneza.remote.bean.LoginResponse;
+import com.galneza.remote.bean.ShanyanEvent;
+import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.utils.ShanyanManager;
+import com.galneza.utils.PrefsStore;
+
+class OneKeyCallback implements ShanyanManager.ShanyanCallback {
+    final ShanyanLoginTask parent;
+
+    OneKeyCallback(ShanyanLoginTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onFail(int code, String message) {
+        if (parent.owner.getActivity() == null) {
+            return;
+        }
+        if (code == 1 || code == 2) {
+            parent.owner.startLogin();
+        }
+        if (!TextUtils.isEmpty(message)) {
+            if (code == 1) {
+                new PrefsStore(parent.owner.getActivity()).put("account_file_name", "shanyan_no_use", "1");
+            }
+        }
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(parent.owner.getActivity(), message, Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    @Override
+    public void onState(int code, String message, String extra) {
+        if (parent.owner.getActivity() == null) {
+            return;
+        }
+        if (code == 4) {
+            parent.owner.rootView.setVisibility(View.GONE);
+
+        } else {
+            parent.owner.rootView.setVisibility(View.VISIBLE);
+
+        }
+        ShanyanEvent event = new ShanyanEvent();
+        event.type = code;
+        event.code = message;
+        event.message = extra;
+        if (code == 5) {
+            parent.owner.handleShanyanEvent(event);
+
+        } else {
+            parent.owner.pendingEvents.addLast(event);
+        }
+
+    }
+
+    @Override
+    public void onSucceed(ApiResponse<LoginResponse> result) {
+        if (parent.owner.getActivity() == null) {
+            return;
+        }
+        parent.owner.handleLoginResult(result);
+    }
+}

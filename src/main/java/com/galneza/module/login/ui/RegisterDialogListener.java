@@ -1,0 +1,44 @@
+package com.galneza.module.login.ui;
+
+import com.galneza.user.UserManager;
+import com.galneza.wight.DialogCallback;
+import com.galneza.wight.LoadingDialog3;
+
+/**
+ * Handles the loading dialog's buttons. Cancel and close only dismiss the dialog. Confirm saves
+ * and marks the user, caches the credentials on the fragment, then leaves the screen.
+ */
+class RegisterDialogListener implements DialogCallback {
+
+ final RegisterFragment fragment;
+
+ RegisterDialogListener(RegisterFragment RegisterFragment) {
+  this.fragment = RegisterFragment;
+ }
+
+ @Override
+ public void onCancel(LoadingDialog3 loadingDialog3) {
+  loadingDialog3.dismiss();
+ }
+
+ @Override
+ public void onConfirm(LoadingDialog3 loadingDialog3,
+         String username2, String password2) {
+
+  // The user is saved before getCurrentUser is read and marked as registered.
+  UserManager.getInstance().saveUser(username2, password2);
+  UserManager.getInstance().getCurrentUser().setRegistered(true);
+
+  // 缓存用户信息
+         fragment.username = username2;
+         fragment.password = password2;
+
+  // 返回
+  fragment.getActivity().onBackPressed();
+ }
+
+ @Override
+ public void onClose(LoadingDialog3 loadingDialog3) {
+  loadingDialog3.dismiss();
+ }
+}

@@ -1,0 +1,24 @@
+package com.galneza.module.login.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ResetTapHandler extends Handler {
+    final LoginFragment2 owner;
+
+    ResetTapHandler(LoginFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // 8741 must match resetClickMessage in LoginFragment2.
+        if (msg.what != 8741) {
+            return;
+        }
+
+        // Clears the tap sequence after 1 s without a tap.
+        owner.lastClickTime = 0;
+        owner.clickCount = 0;
+    }
+}

@@ -1,0 +1,35 @@
+package com.galneza.module.pay;
+
+import com.galneza.remote.bean.PaymentResult;
+import com.galneza.remote.net.ApiSubscriber;
+import com.galneza.remote.net.response.ApiResponse;
+
+/**
+ * Routes payment results to handleBalanceResult. Transport errors show their message on the view
+ * when one is attached.
+ */
+class AmountSubscriber extends ApiSubscriber<PaymentResult> {
+    final PaymentPresenter presenter;
+
+    AmountSubscriber(PaymentPresenter presenter, String key, String iv) {
+        super(key, iv);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (presenter.view != null) {
+            presenter.view.showError(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onNext(ApiResponse<PaymentResult> balanceApiResponse) {
+        presenter.handleBalanceResult(balanceApiResponse);
+    }
+}

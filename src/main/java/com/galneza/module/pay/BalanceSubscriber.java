@@ -1,0 +1,35 @@
+package com.galneza.module.pay;
+
+import com.galneza.remote.bean.PayOrder;
+import com.galneza.remote.net.ApiSubscriber;
+import com.galneza.remote.net.response.ApiResponse;
+
+/**
+ * Routes order responses to handleBalanceResult. Transport errors show their message on the view
+ * and are not logged.
+ */
+class BalanceSubscriber extends ApiSubscriber<PayOrder> {
+    final ChannelPresenter presenter;
+
+    BalanceSubscriber(ChannelPresenter presenter, String key, String iv) {
+        super(key, iv);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (presenter.view != null) {
+            presenter.view.showError(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onNext(ApiResponse<PayOrder> payOrderApiResponse) {
+        presenter.handleBalanceResult(payOrderApiResponse);
+    }
+}

@@ -1,0 +1,67 @@
+package com.galneza.remote;
+
+import com.galneza.remote.api.ApiService;
+import com.galneza.remote.http.ApiResult;
+import com.galneza.remote.http.RetrofitClient;
+import com.galneza.remote.http.bean.ApiEmptyBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+public class SdkApi extends BaseApi {
+	static SdkApi instance;
+	ApiService service = null;
+
+	public static SdkApi getInstance() {
+		if (instance == null) {
+			synchronized (SingletonLock.class) {
+				if(instance == null) {
+					instance = new SdkApi();
+				}
+			}
+		}
+		return instance;
+	}
+
+	private SdkApi() {
+		service = RetrofitClient.getInstance().getRetrofit(1).create(ApiService.class);
+	}
+
+	/**
+	 * 下载文件
+	 * @param url 地址
+	 */
+	public Call<ResponseBody> downloadFile(String url) {
+		return service.downloadFile(url);
+	}
+
+	public ApiResult<ApiEmptyBean> init(String method, String bean, HashMap<String, Object> args) {
+		Map<String, String> option = buildParams(null, MODE_SIGNED, method, bean, args);
+		return service.get(ApiManager.getInstance().getRequestUrl(1), option);
+	}
+
+	public ApiResult<ApiEmptyBean> fetchFloatPoint(String baseUrl, String method, String bean, HashMap<String, Object> args) {
+		Map<String, String> option = buildParams(baseUrl, 0, method, bean, args);
+		return service.postSigned(ApiManager.getInstance().getRequestUrl(40), option);
+	}
+
+	public ApiResult<ApiEmptyBean> fetchPrivacyPolicy(String method, String bean, HashMap<String, Object> args) {
+		Map<String, String> option = buildParams(null, MODE_SIGNED, method, bean, args);
+		return service.postRaw(ApiManager.getInstance().getRequestUrl(67), option);
+	}
+
+	public ApiResult<ApiEmptyBean> reportBoxClick(String baseUrl, String method, String bean, HashMap<String, Object> args) {
+		Map<String, String> option = buildParams(baseUrl, 0, method, bean, args);
+		return service.postDirect(ApiManager.getInstance().getRequestUrl(49), option);
+	}
+
+	public ApiResult<ApiEmptyBean> recordSdkUpdate(String method, String bean, HashMap<String, Object> args) {
+		Map<String, String> option = buildParams(null, MODE_SIGNED, method, bean, args);
+		return service.postForm(ApiManager.getInstance().getRequestUrl(60), option);
+	}
+
+}
