@@ -29,6 +29,13 @@ public class PermissionActivity extends Activity {
 	private static RequestListener sRequestListener = null;
 	private PermissionDialog permissionDialog;
 
+	/**
+	 * Told once the permission request is over, whatever the player chose.
+	 */
+	public interface RequestListener {
+		void onRequestCallback();
+	}
+
 	final ArrayList checkPermission(Activity activity, String[] permissionNames) {
 		ArrayList arrayList = new ArrayList();
 

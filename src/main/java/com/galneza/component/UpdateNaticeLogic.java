@@ -36,6 +36,22 @@ public class UpdateNaticeLogic extends Service {
 	private UpdateApp updateApp;
 	private boolean isLogin = false;
 
+	/**
+	 * Result of UpdateManager's check: the package is downloaded, or not (isDownload: partly).
+	 */
+	public interface CheckListener {
+		void onDownload();
+
+		void onNoDownload(boolean isDownload);
+	}
+
+	/**
+	 * End of a download or of an update dialog; isExit when the player chose to leave the game.
+	 */
+	public interface UpdataListener {
+		void onSuccess(boolean isExit);
+	}
+
 	private void checkInstall() {
 		UpdateApp savedUpdateApp = UpdateManager.getInstance().getSavedUpdateApp(this);
 		String versionName = CommonUtils.getVersionName(this);

@@ -17,6 +17,6 @@ class UpdateSuccessListener implements UpdateNaticeLogic.UpdataListener {
     @Override
     public void onSuccess(boolean isExit) {
         logic.showInstallDialog(app, forced);
-        logic.recode(logic, AppConfig.appId, AppConfig.appKey, app.versionCode + "", 1);
+        logic.recode(logic, AppConfig.appId, AppConfig.appKey, String.valueOf(app.updateId), 1);
     }
 }

@@ -10,15 +10,15 @@ class ErrorCodeListener implements ErrorListener {
     }
 
     /**
-     * With no code given, 10001 is passed to startTimer as the default.
+     * The tips carry no code, so 10001 is passed to showTimeDialog as the default.
      */
     @Override
-    public void onError() {
-        this.sdk.startTimer(10001);
+    public void onTips() {
+        SjyxSDK.access$14200(this.sdk, 10001);
     }
 
     @Override
-    public void onError(int errorCode) {
-        this.sdk.startTimer(errorCode);
+    public void onStopPlay(int errorCode) {
+        SjyxSDK.access$14200(this.sdk, errorCode);
     }
 }

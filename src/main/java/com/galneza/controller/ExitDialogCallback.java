@@ -61,8 +61,6 @@ class ExitDialogCallback implements DialogActionListener {
         // This teardown runs whether or not an exit listener is set; the steps below run only with
         // one.
         AnalysisImpl.onExitApp();
-        UserManager.getInstance().onExit(activity);
-        UserManager.getInstance().clear();
         ApiManager.getInstance().saveUrls(this.activity);
         dialog.dismiss();
         ANSManager.getInstance(this.activity).onKillProcess(this.activity);
@@ -75,5 +73,8 @@ class ExitDialogCallback implements DialogActionListener {
             // dismissed.
             this.sdk.messageHandler.postDelayed(new ExitSuccessRunnable(this), 100L);
         }
+        // The user is cleared last, after stopGuestDealy has saved the guest's play time.
+        UserManager.getInstance().onExit(activity);
+        UserManager.getInstance().clear();
     }
 }

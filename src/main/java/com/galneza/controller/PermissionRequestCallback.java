@@ -14,6 +14,6 @@ class PermissionRequestCallback implements RequestListener {
 
     @Override
     public void onRequestCallback() {
-        this.sdk.onPermissionGranted(this.sdk.currentActivity);
+        SjyxSDK.access$14300(this.sdk, this.sdk.currentActivity);
     }
 }

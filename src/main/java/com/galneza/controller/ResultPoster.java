@@ -14,6 +14,6 @@ class ResultPoster implements Runnable {
 
     @Override
     public void run() {
-        this.sdk.oneShowHelper.handleResult(this.result);
+        this.sdk.oneShowHelper.enqueueRequest(this.result);
     }
 }

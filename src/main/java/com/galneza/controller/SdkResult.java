@@ -1,9 +1,13 @@
 package com.galneza.controller;
 
 /**
- * One result handed to oneShowHelper. status stays 0 unless set.
+ * One result handed to oneShowHelper: type is the DialogManager dialog type, tag the account.
+ * status stays 0 unless set.
  */
 class SdkResult {
+    int type;
+    String tag;
+    int count;
     int code;
     Object data;
     String message;

@@ -152,6 +152,7 @@ public class SjyxSDK {
         this.currentActivity = (Activity)context;
         AppConfig.appId = appId;
         AppConfig.appKey = appKey;
+        AppConfig.appSecret = appKey;
         GameBoxHelper gbHelper = new GameBoxHelper(context);
         gbHelper.checkPermissions();
         initRh(this.currentActivity);
@@ -312,9 +313,8 @@ public class SjyxSDK {
                 Log.v("kk", "result---->" + savedUser.getAccount() + "  ctime=" + savedUser.ctime);
             final String saveUid = loginData.getUid();
             SdkResult result = new SdkResult();
-            result.code = 9;
-            result.callback = new DeferredCallback(this, saveUid);
-            result.data = loginData.getUid();
+            result.type = DialogManager.DIALOG_CUSTOM;
+            result.data = new DeferredCallback(this, saveUid);
             this.messageHandler.post(new ResultPoster(this, result));
         }
         settings.put("account_file_name", "is_switch", 0);
@@ -574,11 +574,11 @@ public class SjyxSDK {
     public void initRh(Context context) {
         int appid = MetaDataReader.getInt(context, "rhappid");
         Log.v("show", "rhappid=" + appid);
+        AppConfig.agent = CommonUtils.getChannel(context);
         if (appid != 0) {
             String channel = MetaDataReader.getString(context, "");
             AppConfig.rhAppId = appid;
             AppConfig.rhChannel = channel;
-            AppConfig.agent = CommonUtils.getChannel(context);
         }
     }
 
@@ -735,7 +735,7 @@ public class SjyxSDK {
         Message m = this.messageHandler.obtainMessage();
         m.what = what;
         m.obj = obj;
-        this.messageHandler.sendMessageAtTime(m, time);
+        this.messageHandler.sendMessageDelayed(m, time);
     }
 
     public void send(int what, Object obj, long delay) {
@@ -758,7 +758,7 @@ public class SjyxSDK {
 
     public void setOneShow(boolean flag) {
         if (this.oneShowHelper != null)
-            this.oneShowHelper.setOneShow(flag);
+            this.oneShowHelper.setBypassCheck(flag);
     }
 
     public void setUserListener(UserApiListenerInfo listener) {
@@ -768,9 +768,9 @@ public class SjyxSDK {
 
     public void showIdDialog() {
         if (this.oneShowHelper != null) {
-            this.oneShowHelper.setForce(true);
-            this.oneShowHelper.showDialog(this.currentActivity, UserManager.getInstance().getCurrentUser().getAccount(), 3, Integer.valueOf(1));
-            this.oneShowHelper.setForce(false);
+            this.oneShowHelper.setBypassCheck(true);
+            this.oneShowHelper.enqueueDialogWithTag(this.currentActivity, UserManager.getInstance().getCurrentUser().getAccount(), 3, Integer.valueOf(1));
+            this.oneShowHelper.setBypassCheck(false);
         }
     }
 

@@ -38,6 +38,10 @@ public class UpdateManager {
         return UpdateManagerHolder.instance;
     }
 
+    private static class UpdateManagerHolder {
+        static final UpdateManager instance = new UpdateManager();
+    }
+
     public static final String KEY_SP_NAME = "downloadSf";
     public static final String KEY_DOWNLOAD = "downloadKey";
     public static final String KEY_TIPS_TIME = "tipstime";

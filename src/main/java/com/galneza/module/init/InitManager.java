@@ -248,7 +248,7 @@ public class InitManager {
         updateData.setUpappdata(initDao.getUpappdata());
         updateData.setAppUrl(initDao.getAppUrl());
         // 公告里的内容
-        updateData.setNoticeContent(initDao.getNotice().getContent());
+        updateData.setNoticeContent(initDao.getNotice() == null ? null : initDao.getNotice().getContent());
         updateData.apkVersion=initDao.getApkVersion();
         updateData.autoUpdateStatus=initDao.autoUpdateStatus;
         updateData.finishTip=initDao.finishTip;
@@ -285,6 +285,7 @@ public class InitManager {
      * finishInit reads it.
      */
     public void onInitDataReceived(InitDao initDao){
+        this.initData = initDao;
         if(initDao != null){
             Log.e("blend", "initDaoSubmit-----" + initDao.toString());
             //保存初始化数据
@@ -309,6 +310,7 @@ public class InitManager {
             if (listener != null) {
                 listener.fail("fail");
             }
+            return;
         }
 
         if (listener != null) {

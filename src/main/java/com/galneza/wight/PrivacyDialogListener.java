@@ -1,0 +1,10 @@
+package com.galneza.wight;
+
+/**
+ * The user's answer in the PrivacyDialog.
+ */
+public interface PrivacyDialogListener {
+    void onAgree();
+
+    void onRefuse();
+}
