@@ -3,8 +3,8 @@ package com.galneza.component;
 import android.widget.Toast;
 
 import com.galneza.controller.SjyxSDK;
-import com.galneza.remote.api.ApiSubscriber;
-import com.galneza.remote.api.response.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.remote.bean.LoginResponse;
 import com.galneza.user.UserManager;
 import com.galneza.utils.Logger;

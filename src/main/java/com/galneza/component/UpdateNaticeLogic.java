@@ -84,7 +84,7 @@ public class UpdateNaticeLogic extends Service {
 		}
 		HashMap params = RequestParamsBuilder.buildUpdateParams(context, code, status);
 		SdkApi.getInstance().recordSdkUpdate(appId + "", type, params)
-			.enqueue(new RecodeCallback(this, type, null));
+			.subscribe(new RecodeCallback(this, type, null));
 	}
 
 	final void selectUpdata(UpdateApp updateApp, UpdataListener listener) {

@@ -1,8 +1,8 @@
 package com.galneza.controller;
 
-import com.galneza.remote.net.ApiSubscriber;
-import com.galneza.remote.net.model.ApiEmptyBean;
-import com.galneza.remote.net.model.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.bean.ApiEmptyBean;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
 /**

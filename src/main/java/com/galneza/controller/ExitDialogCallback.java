@@ -63,7 +63,7 @@ class ExitDialogCallback implements DialogActionListener {
         AnalysisImpl.onExitApp();
         UserManager.getInstance().onExit(activity);
         UserManager.getInstance().clear();
-        ApiManager.getInstance().saveUrls(this.activity);
+        ApiManager.getInstance().saveJSONArrayByUrl(this.activity);
         dialog.dismiss();
         ANSManager.getInstance(this.activity).onKillProcess(this.activity);
         if (exitListener != null) {

@@ -11,7 +11,7 @@ import com.galneza.config.AppConfig;
 import com.galneza.module.point.FloatManager;
 import com.galneza.remote.bean.UserConfigBean;
 import com.galneza.remote.http.ApiSubscriber;
-import com.galneza.remote.http.entity.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.PVStatistics;
 import com.galneza.utils.Logger;
 

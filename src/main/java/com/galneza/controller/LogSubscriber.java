@@ -2,8 +2,8 @@ package com.galneza.controller;
 
 import android.util.Log;
 
-import com.galneza.remote.net.ApiSubscriber;
-import com.galneza.remote.net.model.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.model.ApiResponse;
 
 /**
  * Writes the response data or the error message to the verbose log under the tag "show".

@@ -3,7 +3,7 @@ package com.galneza.controller;
 import com.galneza.config.AppConfig;
 import com.galneza.remote.bean.ConfigBean;
 import com.galneza.remote.http.ApiSubscriber;
-import com.galneza.remote.http.entity.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
 /**

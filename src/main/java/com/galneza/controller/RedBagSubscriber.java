@@ -8,7 +8,7 @@ import com.galneza.component.WebDialogActivity;
 import com.galneza.config.AppConfig;
 import com.galneza.remote.bean.RedBagBean;
 import com.galneza.remote.http.ApiSubscriber;
-import com.galneza.remote.http.entity.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.PVStatistics;
 import com.galneza.utils.Logger;
 

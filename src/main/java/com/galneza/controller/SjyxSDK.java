@@ -39,7 +39,7 @@ import com.galneza.remote.params.RequestParamsBuilder;
 import com.galneza.remote.bean.FloatConfig;
 import com.galneza.remote.bean.InitDao;
 import com.galneza.remote.bean.LoginResponse;
-import com.galneza.remote.http.response.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.user.UserInfo;
 import com.galneza.user.LoginInfo;
 import com.galneza.user.UserManager;
@@ -638,7 +638,7 @@ public class SjyxSDK {
 
     public void onPause(Activity activity) {
         LifecycleDispatcher.getInstance().onPause(activity);
-        ApiManager.getInstance().saveUrls(activity);
+        ApiManager.getInstance().saveJSONArrayByUrl(activity);
     }
 
     public void onRestart(Activity activity) {

@@ -1,7 +1,7 @@
 package com.galneza.controller;
 
 import com.galneza.remote.http.ApiSubscriber;
-import com.galneza.remote.http.entity.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.galneza.component.WebViewActivity;
 import com.galneza.remote.bean.WebLinkBean;
-import com.galneza.remote.net.ApiSubscriber;
-import com.galneza.remote.net.model.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.model.ApiResponse;
 
 final class WebLinkSubscriber extends ApiSubscriber<WebLinkBean> {
     final Context context;

@@ -18,7 +18,7 @@ abstract class BaseApi {
 		client = ServiceFactory.getInstance().getService(RequestService.class);
 	}
 
-	protected Map<String, String> buildParams(String baseUrl, int mode, String url, String pmBeanName, HashMap<String, Object> args) {
+	protected Map<String, String> buildParams(String baseUrl, int mode, String url, String pmBeanName, HashMap<String, ?> args) {
 		try {
 			Map<String, String> map = null;
 			if (mode == MODE_SIGNED) {

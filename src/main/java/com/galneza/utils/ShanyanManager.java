@@ -26,8 +26,8 @@ import com.galneza.config.SdkConfig;
 import com.galneza.remote.ApiService;
 import com.galneza.remote.bean.LoginResponse;
 import com.galneza.remote.params.RequestParamsBuilder;
-import com.galneza.remote.subscriber.ApiSubscriber;
-import com.galneza.remote.subscriber.response.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.user.UserInfo;
 import com.galneza.user.UserManager;
 

@@ -86,7 +86,7 @@ public class InitManager {
         }
         // Reads AppConfig.appId here, so it has to be set before this manager is constructed.
         ApiManager.getInstance().buildPayUrl(AppConfig.appId, markname);
-        ApiManager.getInstance().loadUrlsFromCache(context);
+        ApiManager.getInstance().readUrls(context);
         // 渠道信息写入AppConfig
         AppConfig.channel=channel;
         // 启动时获取缓存用户列表
@@ -222,7 +222,7 @@ public class InitManager {
         if(null != initDao){
             AppConfig.cachingInitData(context,initDao);
             // 保存域名列表
-            ApiManager.getInstance().saveDomains(initDao.getDomain());
+            ApiManager.getInstance().updateUrls(initDao.getDomain());
 
             if (!TextUtils.isEmpty(initDao.giftImg)) {
                 ImageLoader.getInstance().load(context,initDao.giftImg);

@@ -1,8 +1,8 @@
 package com.galneza.module.pay;
 
 import com.galneza.remote.bean.PayOrder;
-import com.galneza.remote.net.ApiSubscriber;
-import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.model.ApiResponse;
 
 /**
  * Routes order responses to handleBalanceResult. Transport errors show their message on the view

@@ -16,12 +16,12 @@ import com.galneza.remote.bean.ErrorResponse;
 import com.galneza.remote.bean.PayConfig;
 import com.galneza.remote.bean.PayConfigList;
 import com.galneza.remote.bean.PayOrder;
-import com.galneza.remote.net.ApiResult;
-import com.galneza.remote.net.ApiSubscriber;
-import com.galneza.remote.net.ParamSigner;
-import com.galneza.remote.net.RequestService;
-import com.galneza.remote.net.ServiceFactory;
-import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.remote.http.ApiResult;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.ParamSigner;
+import com.galneza.remote.http.RequestService;
+import com.galneza.remote.http.ServiceFactory;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.remote.params.RequestParamsBuilder;
 import com.galneza.utils.DialogUtils;
 import com.galneza.utils.Logger;
@@ -43,7 +43,7 @@ public class ChannelPresenter implements ChannelController {
     public ChannelPresenter(ChannelView view) {
         this.view = view;
         this.view.attach(this);
-        api = ServiceFactory.getInstance().create(RequestService.class);
+        api = ServiceFactory.getInstance().getService(RequestService.class);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ChannelPresenter implements ChannelController {
     @Override
     public void cancel() {
         if (request != null) {
-            request.cancel();
+            request.unsubscribe();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.galneza.module.pay;
 
 import com.galneza.remote.bean.PayConfigList;
-import com.galneza.remote.net.ApiSubscriber;
-import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
 /**

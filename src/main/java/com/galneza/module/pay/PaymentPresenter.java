@@ -12,12 +12,12 @@ import com.galneza.remote.bean.ErrorResponse;
 import com.galneza.remote.bean.Notice;
 import com.galneza.remote.bean.PayConfig;
 import com.galneza.remote.bean.PaymentResult;
-import com.galneza.remote.net.ApiResult;
-import com.galneza.remote.net.ApiSubscriber;
-import com.galneza.remote.net.ParamSigner;
-import com.galneza.remote.net.RequestService;
-import com.galneza.remote.net.ServiceFactory;
-import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.remote.http.ApiResult;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.ParamSigner;
+import com.galneza.remote.http.RequestService;
+import com.galneza.remote.http.ServiceFactory;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.remote.params.RequestParamsBuilder;
 import com.galneza.utils.DialogUtils;
 import com.galneza.utils.Logger;
@@ -42,7 +42,7 @@ public class PaymentPresenter implements PaymentController {
     public PaymentPresenter(PaymentView view) {
         this.view = view;
         this.view.attach(this);
-        api = ServiceFactory.getInstance().create(RequestService.class);
+        api = ServiceFactory.getInstance().getService(RequestService.class);
     }
 
     /**
@@ -125,7 +125,7 @@ public class PaymentPresenter implements PaymentController {
     @Override
     public void cancel() {
         if (request != null) {
-            request.cancel();
+            request.unsubscribe();
         }
     }
 

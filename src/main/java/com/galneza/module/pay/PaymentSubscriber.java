@@ -1,8 +1,8 @@
 package com.galneza.module.pay;
 
 import com.galneza.remote.bean.Notice;
-import com.galneza.remote.net.ApiSubscriber;
-import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.model.ApiResponse;
 
 /**
  * Routes notice responses to handleConfigResult. Transport errors go to the view as their message,

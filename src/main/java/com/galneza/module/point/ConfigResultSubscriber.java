@@ -1,8 +1,8 @@
 package com.galneza.module.point;
 
 import com.galneza.remote.bean.FloatConfig;
-import com.galneza.remote.rx.ApiSubscriber;
-import com.galneza.remote.rx.response.ApiResponse;
+import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
 class ConfigResultSubscriber extends ApiSubscriber<FloatConfig> {

@@ -19,7 +19,7 @@ import com.galneza.module.BaseActivity;
 import com.galneza.remote.SdkApi;
 import com.galneza.remote.params.RequestParamsBuilder;
 import com.galneza.remote.bean.FloatConfig;
-import com.galneza.remote.rx.response.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.user.UserManager;
 import com.galneza.utils.CommonUtils;
 import com.galneza.utils.FileUtils;
@@ -454,7 +454,7 @@ public class FloatManager {
 
   public void requestConfig(final String mobile) {
     HashMap<String, String> params = RequestParamsBuilder.build(activity, mobile, AppConfig.appId, AppConfig.token);
-    SdkApi.getInstance().getFloatConfig(mobile, AppConfig.appId + "", AppConfig.appKey, params).subscribe(new ConfigResultSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken));
+    SdkApi.getInstance().fetchFloatPoint(mobile, AppConfig.appId + "", AppConfig.appKey, params).subscribe(new ConfigResultSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken));
   }
 
   public void downloadFloatFile(String fileUrl, final String zKey) {

@@ -116,7 +116,7 @@ public class LoginPresenter implements com.galneza.module.auth.callback.LoginPre
         // The params take appid and agent from authInfo, while the call is still signed with
         // AppConfig.appId and appSecret. authInfo must not be null.
         HashMap params = RequestParamsBuilder.buildTokenLoginParams(context, authInfo.getAppid(), uid, token, authInfo.getAgent());
-        service = SingletonLock.getInstance().loginByToken(AppConfig.appId + "", AppConfig.appSecret, params);
+        service = ApiService.getInstance().loginByToken(AppConfig.appId + "", AppConfig.appSecret, params);
         service.subscribe(new LoginSubscriber(this, AppConfig.appSecret, null));
     }
 

@@ -4,7 +4,7 @@ import com.galneza.module.BaseView;
 import com.galneza.remote.bean.AuthInfo;
 import com.galneza.remote.bean.LoginResponse;
 import com.galneza.remote.bean.TokenResponse;
-import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 
 public interface LoginCallback extends BaseView<LoginPresenter> {
 

@@ -23,7 +23,7 @@ import com.galneza.remote.bean.ShanyanEvent;
 import com.galneza.remote.bean.AuthInfo;
 import com.galneza.remote.bean.LoginResponse;
 import com.galneza.remote.bean.TokenResponse;
-import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.user.CidUserStore;
 import com.galneza.user.LoginInfo;
 import com.galneza.user.UserInfo;

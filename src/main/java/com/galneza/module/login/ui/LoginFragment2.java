@@ -33,7 +33,7 @@ import com.galneza.module.login.presenter.LoginPresenterImpl;
 import com.galneza.remote.bean.AuthInfo;
 import com.galneza.remote.bean.LoginResponse;
 import com.galneza.remote.bean.TokenResponse;
-import com.galneza.remote.http.result.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.user.CidLoginUser;
 import com.galneza.user.CidUserStore;
 import com.galneza.user.LoginInfo;

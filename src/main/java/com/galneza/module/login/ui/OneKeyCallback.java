@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.galneza.remote.bean.LoginResponse;
 import com.galneza.remote.bean.ShanyanEvent;
-import com.galneza.remote.net.response.ApiResponse;
+import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.ShanyanManager;
 import com.galneza.utils.PrefsStore;
 

@@ -22,7 +22,7 @@ import com.galneza.module.auth.presenter.PhoneRegisterPresenter;
 import com.galneza.module.login.callback.PhoneRegisterView;
 import com.galneza.module.login.callback.RegisterView;
 import com.galneza.remote.ApiService;
-import com.galneza.remote.request.RequestParamsBuilder;
+import com.galneza.remote.params.RequestParamsBuilder;
 import com.galneza.user.UserInfo;
 import com.galneza.user.UserManager;
 import com.galneza.utils.CommonUtils;
@@ -114,7 +114,7 @@ public class RegisterFragment
         ApiService.getInstance()
                 .reportRegister(AppConfig.appId + "", AppConfig.appKey,
                         paramMap)
-                .enqueue(new RegisterRequestCallback(this, AppConfig.appKey, AppConfig.EncryptToken));
+                .subscribe(new RegisterRequestCallback(this, AppConfig.appKey, AppConfig.EncryptToken));
     }
 
     private void showTipDialog(int linkid) {
