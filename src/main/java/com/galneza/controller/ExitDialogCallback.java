@@ -61,7 +61,7 @@ class ExitDialogCallback implements DialogActionListener {
         // This teardown runs whether or not an exit listener is set; the steps below run only with
         // one.
         AnalysisImpl.onExitApp();
-        ApiManager.getInstance().saveUrls(this.activity);
+        ApiManager.getInstance().saveJSONArrayByUrl(this.activity);
         dialog.dismiss();
         ANSManager.getInstance(this.activity).onKillProcess(this.activity);
         if (exitListener != null) {
