@@ -94,12 +94,15 @@ public class LifecycleDispatcher {
     }
 
     /**
-     * The cashier closes with RESULT_OK once the order is paid.
+     * The cashier closes with RESULT_OK once the order is paid; its listener is told once.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == PAY_REQUEST_CODE && resultCode == Activity.RESULT_OK && payListener != null) {
-            ApiListenerInfo listener = payListener;
-            payListener = null;
+        if (requestCode != PAY_REQUEST_CODE) {
+            return;
+        }
+        ApiListenerInfo listener = payListener;
+        payListener = null;
+        if (resultCode == Activity.RESULT_OK && listener != null) {
             listener.onSuccess("success");
         }
     }

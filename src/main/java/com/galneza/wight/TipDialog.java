@@ -3,13 +3,15 @@ package com.galneza.wight;
 import android.content.Context;
 import android.view.View;
 
+import com.galneza.utils.DialogCallback;
+
 /**
- * A message with "确定", which reports to the listener, and "取消", which only closes.
+ * A message with "确定", which confirms to the callback, and "取消", which only closes.
  */
 public class TipDialog extends BaseDialog {
-    private final SuccessListener listener;
+    private final DialogCallback listener;
 
-    public TipDialog(Context context, String message, SuccessListener listener) {
+    public TipDialog(Context context, String message, DialogCallback listener) {
         super(context, "sjdialog_common");
         this.listener = listener;
         text("sj_title", "提示");
@@ -23,7 +25,7 @@ public class TipDialog extends BaseDialog {
     public void onClick(View view) {
         dismiss();
         if (is(view, "btn_ok") && listener != null) {
-            listener.onSuccess();
+            listener.onConfirm();
         }
     }
 }

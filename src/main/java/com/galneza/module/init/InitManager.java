@@ -30,6 +30,7 @@ import com.galneza.utils.LocalTestHelper;
 import com.galneza.utils.Logger;
 import com.galneza.utils.MiitHelper;
 import com.galneza.utils.ResourceUtils;
+import com.galneza.utils.ShanyanManager;
 import com.galneza.wight.AnnounceDialog;
 import com.galneza.wight.LoadingDialog;
 import com.galneza.wight.LoadingDialogBuilder;
@@ -221,6 +222,7 @@ public class InitManager {
         // is fetched ahead of time.
         if(null != initDao){
             AppConfig.cachingInitData(context,initDao);
+            if (AppConfig.shanyanEnabled) ShanyanManager.getInstance().init(context, AppConfig.appId + "", AppConfig.appKey);
             // 保存域名列表
             ApiManager.getInstance().updateUrls(initDao.getDomain());
 
