@@ -22,7 +22,7 @@ class UpdateDialogListener implements DialogClickListener {
 	public void onInstall(View view) {
 		try {
 			Logger.debug("before install " + app.toString());
-			UpdateManager.getInstance().installApk(logic, app.apkPath);
+			UpdateManager.getInstance().installApk(logic, app.fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -55,7 +55,7 @@ public class UpdateNaticeLogic extends Service {
 	private void checkInstall() {
 		UpdateApp savedUpdateApp = UpdateManager.getInstance().getSavedUpdateApp(this);
 		String versionName = CommonUtils.getVersionName(this);
-		if (savedUpdateApp != null && savedUpdateApp.versionName.equals(versionName) && savedUpdateApp.installState != 2) {
+		if (savedUpdateApp != null && savedUpdateApp.apkVersion.equals(versionName) && savedUpdateApp.installState != 2) {
 			recode(this, AppConfig.appId, AppConfig.appKey, String.valueOf(savedUpdateApp.updateId), 2);
 			String filePath = UpdateManager.getInstance().getFilePath(savedUpdateApp.fileName);
 			savedUpdateApp.installState = 2;

@@ -20,7 +20,7 @@ class CheckUpdateCallback implements Callback {
     public void onFailure(okhttp3.Call call, IOException e) {
         e.printStackTrace();
         task.manager.mainHandler.post(new CheckFailTask(this));
-        logDownload("check fail url = " + task.app.a, null);
+        logDownload("check fail url = " + task.app.downloadUrl, null);
     }
 
     @Override

@@ -26,12 +26,12 @@ class CheckUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        if (app == null || TextUtils.isEmpty(app.a)) {
+        if (app == null || TextUtils.isEmpty(app.downloadUrl)) {
             logDownload("no download info! return", null);
             manager.mainHandler.post(new NoDownloadInfoTask(this));
             return;
         }
-        Request request = new Request.Builder().url(app.a)
+        Request request = new Request.Builder().url(app.downloadUrl)
                 .addHeader("Connection", "close").build();
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new CheckUpdateCallback(CheckUpdateTask.this));

@@ -26,10 +26,10 @@ class DownloadCallback implements Callback {
         e.printStackTrace();
         task.app.k = -1;
         synchronized (task.manager.downloadingUrls) {
-            task.manager.downloadingUrls.remove(task.app.a);
+            task.manager.downloadingUrls.remove(task.app.downloadUrl);
         }
         task.manager.saveUpdateApp(task.context, task.app);
-        logDownload("download fail url = " + task.app.a, null);
+        logDownload("download fail url = " + task.app.downloadUrl, null);
     }
 
     @Override
@@ -65,15 +65,15 @@ class DownloadCallback implements Callback {
             File file = new File(path);
             String fileName = task.manager.downloadDir
                     + File.separator
-                    + task.app.j;
+                    + task.app.fileName;
             File newfile = new File(fileName);//重命名
             file.renameTo(newfile);
 
             fos.flush();
-            logDownload("download succeed url = " + task.app.a, null);
+            logDownload("download succeed url = " + task.app.downloadUrl, null);
             task.app.k = 1;
             synchronized (task.manager.downloadingUrls) {
-                task.manager.downloadingUrls.remove(task.app.a);
+                task.manager.downloadingUrls.remove(task.app.downloadUrl);
             }
             task.manager.saveUpdateApp(task.context, task.app);
             task.manager.mainHandler.post(new DownloadSuccessTask(DownloadCallback.this));
@@ -81,10 +81,10 @@ class DownloadCallback implements Callback {
             e.printStackTrace();
             task.app.k = -1;
             synchronized (task.manager.downloadingUrls) {
-                task.manager.downloadingUrls.remove(task.app.a);
+                task.manager.downloadingUrls.remove(task.app.downloadUrl);
             }
             task.manager.saveUpdateApp(task.context, task.app);
-            logDownload("download fail url = " + task.app.a, null);
+            logDownload("download fail url = " + task.app.downloadUrl, null);
         } finally {
             try {
                 if (is != null) {

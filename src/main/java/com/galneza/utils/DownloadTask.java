@@ -30,34 +30,35 @@ class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (app == null || TextUtils.isEmpty(app.a)) {
+        if (app == null || TextUtils.isEmpty(app.downloadUrl)) {
             logDownload("no download info! return", null);
             return;
         }
 
         // 验证是否在下载当中
         synchronized (manager.downloadingUrls) {
-            if (manager.downloadingUrls.contains(app.a)) {
+            if (manager.downloadingUrls.contains(app.downloadUrl)) {
                 return;
             } else {
-                manager.downloadingUrls.add(app.a);
+                manager.downloadingUrls.add(app.downloadUrl);
             }
         }
 
-        if (TextUtils.isEmpty(app.j)) {
-            app.j = app.a.substring(app.a
+        if (TextUtils.isEmpty(app.fileName)) {
+            app.fileName = app.downloadUrl.substring(app.downloadUrl
                     .lastIndexOf("/") + 1);
         }
         String path = manager.downloadDir
-                + File.separator + app.j;
-        logDownload("download apk:" + app.a,null);
+                + File.separator + app.fileName;
+        logDownload("download apk:" + app.downloadUrl,null);
         logDownload("apk_name:" + path,null);
         final File file = new File(path);
+        file.getParentFile().mkdirs();
         if (file.exists() && resume) { // 文件已经存在,
             // 取出当前文件的大小,发给服务器,让服务器返回剩下的部分(分段下载)
             app.i = file.length();
         }
-        Request request = new Request.Builder().url(app.a)
+        Request request = new Request.Builder().url(app.downloadUrl)
                 .addHeader("RANGE", "bytes=" + app.i + "-")
                 .addHeader("Connection", "close").build();
         OkHttpClient client = new OkHttpClient();

@@ -15,7 +15,7 @@ class LocalFileCheckTask implements Runnable {
 
     @Override
     public void run() {
-        String fileName = callback.task.manager.getFilePath(callback.task.app.j);
+        String fileName = callback.task.manager.getFilePath(callback.task.app.fileName);
         File file = new File(fileName);
         if (file.exists()) {
             //文件存在

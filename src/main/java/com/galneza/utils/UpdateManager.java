@@ -197,7 +197,7 @@ public class UpdateManager {
         if (oldInfo == null) {
             return false;
         }
-        if (oldInfo.a.equals(newInfo.a) && oldInfo.t.equals(newInfo.t) && oldInfo.h == newInfo.h) {
+        if (oldInfo.downloadUrl.equals(newInfo.downloadUrl) && String.valueOf(oldInfo.updateId).equals(String.valueOf(newInfo.updateId)) && oldInfo.h == newInfo.h) {
             isSame = true;
         }
         return isSame;
