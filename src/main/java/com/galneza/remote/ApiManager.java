@@ -68,6 +68,13 @@ public class ApiManager {
 
     public static String currentPayModule = "pay";
 
+    /**
+     * 选择支付模块：配置了 markname 的游戏使用新支付
+     */
+    public void buildPayUrl(int appId, String markname) {
+        currentPayModule = TextUtils.isEmpty(markname) ? PAY_MODULE : NEW_PAY_MODULE;
+    }
+
     public void setRegion(int regionId, String regionName) {
         this.regionId = regionId;
         this.regionName = regionName;

@@ -1,0 +1,17 @@
+package com.galneza.remote.bean;
+
+/**
+ * 提供给网页的账号参数
+ */
+public class AccountParams {
+    public String a;
+    public String b;
+    public String c;
+    public String d;
+    public String e;
+    public String f;
+    public String g;
+    public String h;
+    public String j;
+    public String n;
+}

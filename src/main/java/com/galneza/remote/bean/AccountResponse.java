@@ -1,0 +1,9 @@
+package com.galneza.remote.bean;
+
+public class AccountResponse {
+    private String account;
+
+    public String getAccount() {
+        return account;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galneza.remote.bean;
+
+public interface ActionCallback {
+    void onAction();
+}

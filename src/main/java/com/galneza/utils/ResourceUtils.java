@@ -1,0 +1,41 @@
+package com.galneza.utils;
+
+import android.content.Context;
+
+/**
+ * 按名称查找资源 id
+ */
+public class ResourceUtils {
+
+    public static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static int getResId(Context context, String name, String type) {
+        return getIdentifier(context, name, type);
+    }
+
+    public static int getResourceId(Context context, String name, String type) {
+        return getIdentifier(context, name, type);
+    }
+
+    public static int getId(Context context, String name) {
+        return getIdentifier(context, name, "id");
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getIdentifier(context, name, "layout");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getIdentifier(context, name, "drawable");
+    }
+
+    public static int getStringId(Context context, String name) {
+        return getIdentifier(context, name, "string");
+    }
+
+    public static String getString(Context context, String name) {
+        return context.getString(getStringId(context, name));
+    }
+}
