@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.dordavex.rh.utils.DataCodec;
+import com.galneza.user.CidLoginUser;
 
 import java.io.BufferedReader;
 import java.io.File;
