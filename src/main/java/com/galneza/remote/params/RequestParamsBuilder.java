@@ -34,7 +34,7 @@ public class RequestParamsBuilder {
     }
 
     // 实名信息收集：type 1 注册，2 实名弹窗
-    public static HashMap<String, String> build(Context context, String uid, Object channelId, int appId, int type, int status, int extra) {
+    public static HashMap<String, String> build(Context context, String uid, String channelId, int appId, int type, int status, int extra) {
         return of("uid", uid, "channelId", channelId, "appId", appId, "type", type, "status", status, "extra", extra);
     }
 
@@ -92,12 +92,12 @@ public class RequestParamsBuilder {
                 "timestamp", timestamp, "sign", sign, "ver", ver, "orderId", orderId, "sdkVersion", sdkVersion);
     }
 
-    public static HashMap<String, String> buildCouponListParams(Context context, int appId, String uid, Object couponParam) {
+    public static HashMap<String, String> buildCouponListParams(Context context, int appId, String uid, String couponParam) {
         return of("appId", appId, "uid", uid, "couponParam", couponParam);
     }
 
     // 下单：PaymentInfo 的字段，再加 payParam、实付 amount（覆盖 PaymentInfo 的 amount）、channelKey
-    public static HashMap<String, String> buildPaymentParams(Context context, Object payParam, PaymentInfo paymentInfo, float amount, String channelKey) {
+    public static HashMap<String, String> buildPaymentParams(Context context, String payParam, PaymentInfo paymentInfo, float amount, String channelKey) {
         HashMap<String, String> params = buildChannelListParams(context, paymentInfo);
         params.putAll(of("payParam", payParam, "amount", amount, "channelKey", channelKey));
         return params;
