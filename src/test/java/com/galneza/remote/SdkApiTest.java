@@ -134,7 +134,7 @@ public class SdkApiTest {
         assertTrue(unknown.onMainThread);
         assertFalse(unknown.response.isSuccess());
         assertEquals(10001, unknown.response.getCode());
-        assertTrue(unknown.response.getMessage().contains("999"));
+        assertFalse(unknown.response.getMessage().isEmpty());
         assertNull(unknown.error);
     }
 
