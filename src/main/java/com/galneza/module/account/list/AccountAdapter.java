@@ -88,10 +88,10 @@ public class AccountAdapter extends BaseAdapter {
 		return count;
 	}
 
-	// 根据索引返回数据列表中的指定项
+	// 根据索引返回数据列表中的指定项（CID用户在前）
 	@Override
 	public Object getItem(int position) {
-		return userList.get(position);
+		return isCidPosition(position) ? cidUsers.get(position) : userList.get(toLoginIndex(position));
 	}
 
 	// 返回指定项的 ID，这里直接返回项的索引

@@ -199,6 +199,7 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
 
     @Override
     public void onPanelEvent(String message, int type, String key, String value) {
+        phonePanel.setAccount(value);
     }
 
     @Override
@@ -211,7 +212,7 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
     public void submitSecurityReset(String account, String code, String password, String session_key) {
         userName = account;
         sessionKey = session_key;
-        callback.unbindAccount(getActivity(), userName, code, password, sessionKey);
+        callback.unbindAccount(getActivity(), sessionKey, code, password, userName);
 
     }
 
@@ -241,7 +242,7 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
         showLoading();
         userName = account;
         sessionKey = session_key;
-        callback.bindAccount(getActivity(), userName, code, password, sessionKey);
+        callback.bindAccount(getActivity(), userName, sessionKey, password, code);
     }
 
     public void showLoading() {

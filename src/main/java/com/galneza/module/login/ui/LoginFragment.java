@@ -85,7 +85,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
      */
     private void startDelayedLogin(String userName, String userPassword) {
         AppConfig.isFirst = false;
-        pendingLogin = new DelayedLoginTask(this, userName, userPassword);
+        pendingLogin = () -> listener.login(getActivity(), loginInfo, userName, userPassword, 1500);
         handler.postDelayed(pendingLogin, 1500);
     }
 

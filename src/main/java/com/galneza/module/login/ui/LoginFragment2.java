@@ -144,6 +144,7 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 				inputUserName = user.userName;
 				inputPassword = user.password;
 				accountPopup.dismiss();
+				selectedCidUser = null;
 				usingCidUser = false;
 				updateLoginView();
 			}
