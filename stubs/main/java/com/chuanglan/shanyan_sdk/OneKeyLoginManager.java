@@ -1,9 +1,9 @@
 /*
  * Stand-in for the carrier one-key login SDK's OneKeyLoginManager (the vendor ships it as an AAR that is not on Maven
- * Central). There is no carrier network here, so it cannot learn the device's phone number by itself: it refuses by
+ * Central). There is no carrier network here, so it cannot get the device's phone number by itself: it refuses by
  * default, like a phone without a mobile-data SIM, and the SDK's fallback runs. When a test or the example calls
- * acceptPhone(number), the auth page "opens" and the user's tap on one-key login is answered with a token for that
- * number, which the backend stand-in exchanges for the account of that phone.
+ * acceptToken(token) with the carrier token for a phone number (the backend stand-in issues one for a number, as the
+ * carrier would), the auth page "opens" and the user's tap on one-key login is answered with that token.
  */
 package com.chuanglan.shanyan_sdk;
 
@@ -19,17 +19,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OneKeyLoginManager {
-    private static final String TOKEN_PREFIX = "sy-";
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
-    private static volatile String phone;
+    private static volatile String token;
 
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
-    /** The number the carrier reports for this device; null (the default) refuses. */
-    public static void acceptPhone(String number) {
-        phone = number;
+    /** The carrier token for this device's phone number; null (the default) refuses. */
+    public static void acceptToken(String carrierToken) {
+        token = carrierToken;
     }
 
     public void init(Context context, String appId, InitListener listener) {
@@ -37,7 +36,7 @@ public class OneKeyLoginManager {
     }
 
     public void getPhoneInfo(GetPhoneInfoListener listener) {
-        if (phone == null) {
+        if (token == null) {
             listener.getPhoneInfoStatus(1023, "no phone number");
         } else {
             listener.getPhoneInfoStatus(1022, "ok");
@@ -48,15 +47,15 @@ public class OneKeyLoginManager {
     }
 
     public void openLoginAuth(boolean finishOnClick, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
-        String number = phone;
-        if (number == null) {
+        String carrierToken = token;
+        if (carrierToken == null) {
             openListener.getOpenLoginAuthStatus(1023, "no phone number");
             loginListener.getOneKeyLoginStatus(1023, "no phone number");
             return;
         }
         openListener.getOpenLoginAuthStatus(1000, "auth page opened");
         try {
-            loginListener.getOneKeyLoginStatus(1000, new JSONObject().put("token", TOKEN_PREFIX + number).toString());
+            loginListener.getOneKeyLoginStatus(1000, new JSONObject().put("token", carrierToken).toString());
         } catch (JSONException e) {
             loginListener.getOneKeyLoginStatus(1023, e.getMessage());
         }

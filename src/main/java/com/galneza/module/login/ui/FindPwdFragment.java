@@ -242,7 +242,7 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
         showLoading();
         userName = account;
         sessionKey = session_key;
-        callback.bindAccount(getActivity(), userName, sessionKey, password, code);
+        callback.bindAccount(getActivity(), userName, code, password, sessionKey);
     }
 
     public void showLoading() {

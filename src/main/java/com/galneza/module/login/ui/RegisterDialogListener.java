@@ -6,7 +6,7 @@ import com.galneza.wight.LoadingDialog3;
 
 /**
  * Handles the loading dialog's buttons. Cancel and close only dismiss the dialog. Confirm saves
- * and marks the user, caches the credentials on the fragment, then leaves the screen.
+ * and marks the user, caches the credentials on the fragment, then closes the dialog and leaves the screen.
  */
 class RegisterDialogListener implements DialogCallback {
 
@@ -34,6 +34,7 @@ class RegisterDialogListener implements DialogCallback {
          fragment.password = password2;
 
   // 返回
+  loadingDialog3.dismiss();
   fragment.getActivity().onBackPressed();
  }
 
