@@ -97,7 +97,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
             UserManager.getInstance().saveUser(
                     result.getData().getUsername(),
                     result.getData().getPassword(),
-                    result.getData().getSessionKey());
+                    result.getData().getUid());
 
             statusView.setVisibility(View.GONE);
             reloadButton.setVisibility(View.GONE);
@@ -294,9 +294,9 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
                 !TextUtils.isEmpty(info.getAccount())) {
             account = info.getAccount();
             password = info.getPassword();
+            UserManager.getInstance().saveUser(account, password, null);
             UserInfo user = UserManager.getInstance().getUserInfo();
             user.setAutoLogin(true);
-            UserManager.getInstance().saveUser(account, password, null);
             autoLogin();
         } else {
             startLogin();
