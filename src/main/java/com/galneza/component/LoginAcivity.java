@@ -38,6 +38,16 @@ public class LoginAcivity extends BaseActivity {
         }
     }
 
+    /**
+     * 返回键先退回上一页（注册、找回密码页在回退栈中），没有上一页时关闭登录界面
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
