@@ -698,11 +698,11 @@ public class SjyxSDK {
     }
 
     public void payment(Activity activity, SjyxPaymentInfo payData, ApiListenerInfo listener) {
+        this.currentActivity = activity;
         if (checkPaymentLimit(payData))
             return;
         initRh((Context)activity);
         LifecycleDispatcher.getInstance().onPayment(activity, payData, listener);
-        loginListener = listener;
         payment(activity, PaymentInfo.create(payData));
     }
 

@@ -27,7 +27,7 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
     private Button recordButton;
     private LoadingDialog2 loadingDialog;
     private PayRecordCallback recordCallback;
-    private boolean paying = false;
+    boolean paying = false;
 
     public abstract View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle);
 
@@ -86,6 +86,10 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
             this.loadingDialog = new LoadingDialog2(getActivity(), new LoadingDismissListener(this), str);
             this.loadingDialog.show();
         }
+    }
+
+    // Called by LoadingDismissListener each time the loading dialog goes away.
+    protected void onLoadingDismiss() {
     }
 
     protected final void showDefaultLoading() {

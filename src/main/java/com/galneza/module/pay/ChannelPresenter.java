@@ -262,7 +262,7 @@ public class ChannelPresenter implements ChannelController {
             view.showText(response.getMessage());
             showCoupon(response.getData());
         } else {
-            if (response.getData() == null && handleErrorCode(response.getData())) {
+            if (response.getData() != null && handleErrorCode(response.getData())) {
                 return;
             } else {
                 view.showError(response.getMessage());
@@ -277,7 +277,7 @@ public class ChannelPresenter implements ChannelController {
         if (response.isSuccess()) {
             view.showOrder(response.getData());
         } else {
-            if (response.getData() == null && handleErrorCode(response.getData())) {
+            if (response.getData() != null && handleErrorCode(response.getData())) {
                 return;
             } else {
                 view.showError(response.getMessage());

@@ -139,7 +139,7 @@ public class PaymentPresenter implements PaymentController {
         if (response.isSuccess()) {
             showPayment(null, response.getData());
             view.showPayment(response.getData());
-        } else if (response.getData() == null && handleErrorCode(response.getData())) {
+        } else if (response.getData() != null && handleErrorCode(response.getData())) {
         } else {
             view.showError(response.getMessage());
         }
@@ -176,7 +176,7 @@ public class PaymentPresenter implements PaymentController {
             showPayment(response.getData(), null);
             view.showNotice(response.getData());
         } else {
-            if (response.getData() == null && handleErrorCode(response.getData())) {
+            if (response.getData() != null && handleErrorCode(response.getData())) {
                 return;
             } else {
                 view.showError(response.getMessage());

@@ -1,0 +1,48 @@
+package com.galneza.module;
+
+import com.galneza.wight.DialogCallback;
+import com.galneza.wight.LoadingDialog3;
+
+/**
+ * Answer of the pay confirmation dialog. The action runs once, on confirm, while the fragment is
+ * still paying; cancel or close only end the paying state.
+ */
+class PayDialogCallback implements DialogCallback {
+    final BasePayFragment fragment;
+    final PayAction action;
+
+    PayDialogCallback(BasePayFragment fragment, PayAction action) {
+        this.fragment = fragment;
+        this.action = action;
+    }
+
+    private void finish(LoadingDialog3 dialog, boolean run) {
+        dialog.dismiss();
+        if (fragment.paying) {
+            fragment.paying = false;
+            if (run) {
+                action.execute();
+            }
+        }
+    }
+
+    @Override
+    public void onConfirm(LoadingDialog3 dialog) {
+        finish(dialog, true);
+    }
+
+    @Override
+    public void onConfirm(LoadingDialog3 dialog, String first, String second) {
+        finish(dialog, true);
+    }
+
+    @Override
+    public void onCancel(LoadingDialog3 dialog) {
+        finish(dialog, false);
+    }
+
+    @Override
+    public void onClose(LoadingDialog3 dialog) {
+        finish(dialog, false);
+    }
+}
