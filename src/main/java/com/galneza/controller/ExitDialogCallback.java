@@ -61,9 +61,13 @@ class ExitDialogCallback implements DialogActionListener {
         // This teardown runs whether or not an exit listener is set; the steps below run only with
         // one.
         AnalysisImpl.onExitApp();
+<<<<<<< HEAD
         UserManager.getInstance().onExit(activity);
         UserManager.getInstance().clear();
         ApiManager.getInstance().saveJSONArrayByUrl(this.activity);
+=======
+        ApiManager.getInstance().saveUrls(this.activity);
+>>>>>>> init
         dialog.dismiss();
         ANSManager.getInstance(this.activity).onKillProcess(this.activity);
         if (exitListener != null) {
@@ -75,5 +79,8 @@ class ExitDialogCallback implements DialogActionListener {
             // dismissed.
             this.sdk.messageHandler.postDelayed(new ExitSuccessRunnable(this), 100L);
         }
+        // The user is cleared last, after stopGuestDealy has saved the guest's play time.
+        UserManager.getInstance().onExit(activity);
+        UserManager.getInstance().clear();
     }
 }
