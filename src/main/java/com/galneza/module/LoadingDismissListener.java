@@ -3,8 +3,7 @@ package com.galneza.module;
 import android.content.DialogInterface;
 
 /**
- * Tells the pay fragment that its loading dialog went away, e.g. once the player has answered
- * "确认充值完成了？".
+ * Tells the pay fragment that its loading dialog has gone, closed by the player or hidden.
  */
 class LoadingDismissListener implements DialogInterface.OnDismissListener {
     final BasePayFragment fragment;

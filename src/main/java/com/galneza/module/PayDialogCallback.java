@@ -4,8 +4,8 @@ import com.galneza.wight.DialogCallback;
 import com.galneza.wight.LoadingDialog3;
 
 /**
- * Answer of the pay confirmation dialog. The action runs once, on confirm, while the fragment is
- * still paying; cancel or close only end the paying state.
+ * Answer of the dialog that runWithConfirm shows before paying. The action runs once, on confirm,
+ * while the fragment is still paying; cancel (and close) only end the paying state.
  */
 class PayDialogCallback implements DialogCallback {
     final BasePayFragment fragment;
@@ -32,17 +32,7 @@ class PayDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onConfirm(LoadingDialog3 dialog, String first, String second) {
-        finish(dialog, true);
-    }
-
-    @Override
     public void onCancel(LoadingDialog3 dialog) {
-        finish(dialog, false);
-    }
-
-    @Override
-    public void onClose(LoadingDialog3 dialog) {
         finish(dialog, false);
     }
 }

@@ -36,9 +36,9 @@ import java.util.List;
 
 /**
  * The cashier: product, amount less the coupon, platform-coin balance and the pay channels. A
- * channel places the order; the close button's "确认充值完成了？" then asks the server whether it
- * is paid, and a paid order closes the cashier with RESULT_OK. A type-2 order re-pays the bill
- * billNo, whose amount only the server knows, so it takes no coupon.
+ * channel places the order; the close button asks "确认充值完成了？" while the server is asked
+ * whether the order is paid, and a paid order closes the cashier with RESULT_OK. A type-2 order
+ * re-pays the bill billNo, whose amount only the server knows, so it takes no coupon.
  */
 public class PayFragment extends BasePayFragment implements ChannelView, PaymentView, PayManager.ResultListener,
         CouponDialogListener {
@@ -116,6 +116,9 @@ public class PayFragment extends BasePayFragment implements ChannelView, Payment
             });
         } else {
             super.onClick(view);
+            if (view.getId() == ResourceUtils.getResourceId(getActivity(), "paybase_close", "id")) {
+                queryOrder();
+            }
         }
     }
 
@@ -130,10 +133,10 @@ public class PayFragment extends BasePayFragment implements ChannelView, Payment
         }
     }
 
-    // The player has answered "确认充值完成了？": ask the server about the order.
+    // The question was closed: its answer is no longer awaited.
     @Override
     protected void onLoadingDismiss() {
-        queryOrder();
+        payManager.cancel();
     }
 
     public void queryOrder() {
@@ -148,6 +151,7 @@ public class PayFragment extends BasePayFragment implements ChannelView, Payment
         if (activity == null) {
             return;
         }
+        hideLoading();
         Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
         AnalysisImpl.purchase(paymentInfo);
         activity.setResult(Activity.RESULT_OK);
@@ -156,6 +160,7 @@ public class PayFragment extends BasePayFragment implements ChannelView, Payment
 
     @Override
     public void onFailure(String message) {
+        hideLoading();
         showError(message);
     }
 

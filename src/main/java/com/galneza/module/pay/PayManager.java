@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galneza.common.PaymentInfo;
 import com.galneza.config.AppConfig;
 import com.galneza.remote.RemoteClient;
+import com.galneza.remote.http.ApiResult;
 import com.galneza.remote.params.RequestParamsBuilder;
 
 /**
@@ -20,6 +21,7 @@ public class PayManager {
     }
 
     final ResultListener listener;
+    private ApiResult request;
 
     public PayManager(ResultListener listener) {
         this.listener = listener;
@@ -27,8 +29,14 @@ public class PayManager {
 
     // The order is found by its own fields (bill number, uid, app id).
     public void queryOrder(Context context, PaymentInfo paymentInfo) {
-        RemoteClient.getInstance().getOrderStatus(paymentInfo.getUid(), "" + paymentInfo.getAppId(), paymentInfo.getAppKey(),
-                RequestParamsBuilder.buildChannelListParams(context, paymentInfo))
-                .subscribe(new ResultSubscriber(this, paymentInfo.getAppKey(), AppConfig.EncryptToken));
+        request = RemoteClient.getInstance().getOrderStatus(paymentInfo.getUid(), "" + paymentInfo.getAppId(),
+                paymentInfo.getAppKey(), RequestParamsBuilder.buildChannelListParams(context, paymentInfo));
+        request.subscribe(new ResultSubscriber(this, paymentInfo.getAppKey(), AppConfig.EncryptToken));
+    }
+
+    public void cancel() {
+        if (request != null) {
+            request.unsubscribe();
+        }
     }
 }
