@@ -87,23 +87,24 @@ public class PayFragment extends BasePayFragment implements ChannelView, Payment
         channelController.loadChannelList(getActivity(), paymentInfo);
         if (paymentInfo.getType() != 2) {
             channelController.loadCouponList(getActivity(), paymentInfo);
+        } else {
+            amountView.setVisibility(View.GONE);
+            couponView.setVisibility(View.GONE);
         }
         channelController.loadCoin(paymentInfo, "platform");
         return view;
     }
 
     private void showAmount() {
-        if (paymentInfo.getType() != 2) {
-            Coupon coupon = paymentInfo.getCoupon();
-            amountView.setText("￥" + (paymentInfo.getAmount() - (coupon != null ? coupon.getDiscount() : 0)));
-        }
-        couponView.setText(paymentInfo.getCoupon() != null ? CouponDialog.label(paymentInfo.getCoupon()) : "不使用代金券");
+        Coupon coupon = paymentInfo.getCoupon();
+        amountView.setText("￥" + (paymentInfo.getAmount() - (coupon != null ? coupon.getDiscount() : 0)));
+        couponView.setText(coupon != null ? CouponDialog.label(coupon) : "不使用代金券");
     }
 
     @Override
     public void onClick(View view) {
         if (view == couponView) {
-            if (couponList != null && paymentInfo.getType() != 2) {
+            if (couponList != null) {
                 CouponDialog.show(paymentInfo, couponList.getCoupons(), paymentInfo.getCoupon(), getFragmentManager(), this);
             }
         } else if (view.getTag() instanceof PayConfig) {
@@ -122,8 +123,8 @@ public class PayFragment extends BasePayFragment implements ChannelView, Payment
         }
     }
 
-    // ChannelPresenter places the gift, platform-coin and provider orders it has a reply for;
-    // PaymentPresenter every other channel, a channel group or the balance channel.
+    // ChannelPresenter places the orders it has a reply for (gift or platform-coin code, the pay
+    // provider); PaymentPresenter the others, e.g. a channel group, whose child it picks.
     private void pay(PayConfig config) {
         if ("give".equals(config.getCode()) || "platform".equals(config.getCode())
                 || AppConfig.payProvider.equals(config.getProvider()) || "shengpay".equals(config.getProvider())) {
