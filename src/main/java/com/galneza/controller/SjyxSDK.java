@@ -203,7 +203,7 @@ public class SjyxSDK {
             ApiService.getInstance().reportLevelUp(str, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new StringResultSubscriber(AppConfig.appKey, AppConfig.EncryptToken));
         }
         if ("levelUp".equals(action) && reportLevels.contains(level))
-            reportLevelEvent(context, roleName, roleId, level, serverId, roleCreateTime, "");
+            reportLevelEvent(context, roleName, roleId, serverId, roleBalance, roleCreateTime, level);
     }
 
     static void access$14200(SjyxSDK sdk, int value) {
@@ -259,7 +259,7 @@ public class SjyxSDK {
             FloatConfig floatInfo = loginData.getFloatConfig();
             if (floatInfo != null) {
                 Logger.debug("" + floatInfo.status);
-                FloatManager.getInstance().showFloat(this.currentActivity, floatInfo, true);
+                FloatManager.getInstance().updateConfig(this.currentActivity, floatInfo, true);
             }
             if (loginData.getNotice().getContent() != null && !"".equals(loginData.getNotice().getContent()))
                 send(491001, loginData.getNotice());
@@ -332,7 +332,7 @@ public class SjyxSDK {
         if (duration >= delayMax) {
             send(491003, Integer.valueOf(2));
             if (AppConfig.showCountdown)
-                FloatManager.getInstance().startCountdown(this.currentActivity, 0L, 0);
+                FloatManager.getInstance().showCountDownView(this.currentActivity, 0L, 0);
         } else {
             long limit = delayMax - duration;
             Logger.log("limit=" + limit + "-----------delayMax=" + delayMax + "------sub=" + duration);
@@ -340,7 +340,7 @@ public class SjyxSDK {
                 this.messageHandler.removeMessages(491003);
                 send(491003, Integer.valueOf(2), limit);
                 if (AppConfig.showCountdown)
-                    FloatManager.getInstance().startCountdown(this.currentActivity, limit, 0);
+                    FloatManager.getInstance().showCountDownView(this.currentActivity, limit, 0);
             }
         }
     }
@@ -468,24 +468,24 @@ public class SjyxSDK {
         return instance;
     }
 
-    public static void setExtData(Context context, String roleName, String roleId, String roleLevel, String serverName, String vipLevel, String balance, String party, String roleSex, String Expand, String professionName, long ctime, long logoutTime) {
-        setExtData(context, roleName, roleId, roleLevel, serverName, vipLevel, balance, party, roleSex, Expand, professionName, ctime, logoutTime, "");
+    public static void setExtData(Context context, String type, String action, String roleId, String roleName, String roleLevel, String serverId, String serverName, String balance, String vip, String partyName, long ctime, long logoutTime) {
+        setExtData(context, type, action, roleId, roleName, roleLevel, serverId, serverName, balance, vip, partyName, ctime, logoutTime, "");
     }
 
-    public static void setExtData(Context context, String type, String roleName, String roleId, String serverId, String roleBalance, String vipLevel, String roleLevel, String party, String Expand, String professionName, long ctime, long logoutTime, String loginWay) {
-        AnalysisImpl.setExtData(roleName, roleId, serverId, roleBalance, vipLevel, roleLevel, party, Expand, professionName, ctime, logoutTime, loginWay);
+    public static void setExtData(Context context, String type, String action, String roleId, String roleName, String roleLevel, String serverId, String serverName, String balance, String vip, String partyName, long ctime, long logoutTime, String loginWay) {
+        AnalysisImpl.setExtData(action, roleId, roleName, roleLevel, serverId, serverName, balance, vip, partyName, ctime, logoutTime, loginWay);
         AppConfig.roleId = roleId;
         AppConfig.serverId = serverId;
-        AppConfig.roleBalance = roleBalance;
-        AppConfig.vipLevel = vipLevel;
+        AppConfig.roleBalance = balance;
+        AppConfig.vipLevel = vip;
         AppConfig.roleLevel = roleLevel;
-        if ("enterServer".equals(roleName))
-            PushClient.setRoleInfo(context, CommonUtils.getDeviceId(context), roleId, serverId, vipLevel, roleLevel, roleBalance);
-        didUpRegisterEventByLevel(context, roleBalance, roleName);
-        LifecycleDispatcher.getInstance().onExtData(context, type, roleName, roleId, serverId, roleBalance, vipLevel, roleLevel, party, Expand, professionName);
+        if ("enterServer".equals(action))
+            PushClient.setRoleInfo(context, CommonUtils.getDeviceId(context), roleId, serverId, vip, roleLevel, balance);
+        didUpRegisterEventByLevel(context, roleLevel, action);
+        LifecycleDispatcher.getInstance().onExtData(context, type, action, roleId, roleName, roleLevel, serverId, serverName, balance, vip, partyName);
         String channel = "";
         channel = CommonUtils.getChannel(context);
-        reportGameEvent(context, channel, roleName, roleId, serverId, roleBalance, vipLevel, roleLevel, party, Expand, professionName, ctime, logoutTime);
+        reportGameEvent(context, channel, action, roleName, roleId, roleLevel, serverId, balance, vip, partyName, "", ctime, logoutTime);
     }
 
     public static void startWelcomanie(Activity activity) {
@@ -556,7 +556,8 @@ public class SjyxSDK {
     public void initInterface(Context context, int appId, String appKey, String appSecret, Boolean debugMode, InitListener listener) {
         if (context instanceof Activity) {
             Application app = ((Activity)context).getApplication();
-            FloatManager.getInstance().attachApplication(app);
+            FloatManager.getInstance().init(app);
+            PlayTimeMonitor.getInstance().registerLifecycle(app);
         }
         this.initListener = listener;
         initSdk(context, appId, appKey, appSecret, debugMode, listener);
@@ -750,7 +751,7 @@ public class SjyxSDK {
             Log.v("kk", "stage:" + st);
             Log.v("kk", "gameLevel:" + gameLevel);
             if (gameLevel.equals(st)) {
-                reportLevelEvent(context, type, roleName, roleId, serverId, roleCreateTime, gameLevel);
+                reportLevelEvent(context, roleName, roleId, serverId, "", roleCreateTime, gameLevel);
                 break;
             }
         }
@@ -835,7 +836,7 @@ public class SjyxSDK {
                 duration += settings.getLong("account_file_name_" + userInfo.uid, "guestduration", 0L);
                 settings.put("account_file_name_" + userInfo.uid, "guestduration", duration);
                 Logger.log("stopGuestDealy duration=" + duration + " uid=" + userInfo.uid);
-                FloatManager.getInstance().stopCountdown(this.currentActivity);
+                FloatManager.getInstance().hideCountDownView(this.currentActivity);
             }
         } catch (Exception e) {
             e.printStackTrace();

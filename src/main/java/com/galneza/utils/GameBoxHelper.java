@@ -41,6 +41,17 @@ public class GameBoxHelper {
             builder.detectFileUriExposure();
     }
 
+    /**
+     * Whether this app may open the installer for the box APK (from Android 8 the player allows it
+     * per app).
+     */
+    public boolean checkPermissions() {
+        boolean allowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                || context.getPackageManager().canRequestPackageInstalls();
+        Logger.debug("box install allowed=" + allowed);
+        return allowed;
+    }
+
     private String buildPayUrl(PayOrder order) {
         if (order == null) return "";
         String url = "file:///android_asset/www/sdk_pay.html?partnerid=" + order.getPartnerId()

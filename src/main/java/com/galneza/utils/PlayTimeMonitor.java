@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.dordavex.rh.utils.DataCodec;
 import com.galneza.config.AppConfig;
 import com.galneza.controller.SjyxSDK;
 import com.galneza.module.point.FloatManager;
@@ -24,7 +25,7 @@ import java.util.Date;
 public class PlayTimeMonitor {
     public static long TIP_WINDOW_MS = 15 * 60 * 1000L; // 15 minutes
 
-    private Runnable pauseTask = new PauseTask(this);
+    final Runnable pauseTask = new PauseTask(this);
     private Runnable monitorTask = new MonitorTask(this);
     Context context;
     private long lastTickTime = 0;
@@ -72,7 +73,7 @@ public class PlayTimeMonitor {
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleWatcher(this));
     }
 
-    private void onGuestResume(Activity activity) {
+    final void onGuestResume(Activity activity) {
         guestPaused = false;
         resume();
         SjyxSDK.getInstance().startGuestDealy();
@@ -244,7 +245,7 @@ public class PlayTimeMonitor {
         limitTime = limitSecond * 1000;
         lastTickTime = System.currentTimeMillis();
         monitoring = true;
-        if (AppConfig.showCountDown) {
+        if (AppConfig.showCountdown) {
             long leftTime = limitTime - playDuration;
             FloatManager.getInstance().showCountDownView(findActivity(context), leftTime, 1);
         }
@@ -304,7 +305,7 @@ public class PlayTimeMonitor {
                 }
             }
         }
-        if (AppConfig.showCountDown) {
+        if (AppConfig.showCountdown) {
             long leftTime = limitTime - playDuration;
             FloatManager.getInstance().showCountDownView(findActivity(context), leftTime, 1);
         }

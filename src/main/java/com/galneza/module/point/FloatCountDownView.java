@@ -150,6 +150,10 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
         }
     }
 
+    public void release() {
+        cancelCountDown();
+    }
+
     public ViewGroup.MarginLayoutParams getMarginParams() {
         return layoutParams;
     }

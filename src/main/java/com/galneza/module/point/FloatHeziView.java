@@ -156,6 +156,10 @@ public class FloatHeziView extends FrameLayout implements View.OnTouchListener {
         }
     }
 
+    public void release() {
+        cancelMessages();
+    }
+
     public ViewGroup.MarginLayoutParams getMarginParams() {
         return layoutParams;
     }

@@ -36,7 +36,7 @@ class FloatRedBagHandler extends Handler {
             if (redBagView.getVisibility() != View.VISIBLE)
                 redBagView.setVisibility(View.VISIBLE);
 
-            redBagView.setLogo("sj_image_float_logo");
+            redBagView.loadLogo("sj_image_float_logo");
 
             redBagView.container.invalidate();
 

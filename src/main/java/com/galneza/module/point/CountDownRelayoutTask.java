@@ -1,0 +1,19 @@
+package com.galneza.module.point;
+
+/**
+ * Posted after a rotation: the kept margins are put back inside the new screen size.
+ */
+class CountDownRelayoutTask implements Runnable {
+
+    final FloatCountDownView view;
+
+    CountDownRelayoutTask(FloatCountDownView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        view.layoutParams = FloatViewV2.place(view, view.layoutParams.topMargin, view.layoutParams.leftMargin,
+                view.screenWidth, view.screenHeight);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galneza.utils;
+
+class MonitorHolder {
+    static final PlayTimeMonitor INSTANCE = new PlayTimeMonitor();
+}
