@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 /**
- * Default build of the Kuaishou reporting helper: like GDTHelper and BdHelper it only logs what it
+ * Default build of the Ks ad-platform reporting helper: like GDTHelper and BdHelper it only logs what it
  * would report.
  */
 public class KsHelper {
