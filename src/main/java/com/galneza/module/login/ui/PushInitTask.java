@@ -1,7 +1,5 @@
 package com.galneza.module.login.ui;
 
-import android.util.Log;
-
 import com.galneza.config.AppConfig;
 
 /**
@@ -17,7 +15,6 @@ class PushInitTask implements Runnable {
 
     @Override
     public void run() {
-        Log.v("ANSManager", "pushInit_run isFirst=" + AppConfig.isFirst);
         if (AppConfig.isFirst && owner.getActivity() != null) {
             owner.listener.requestInit(owner.getActivity());
         }
