@@ -8,7 +8,9 @@ package com.galneza.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +28,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,7 +92,7 @@ public final class BackendServer implements HttpHandler {
 
     private final HttpServer http;
     private final Properties settings = new Properties();
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -190,9 +196,11 @@ public final class BackendServer implements HttpHandler {
                 return login(a, p(p, "appid"), p(p, "agent"), 1);
             }
             case "/accounts/users/register":
-            case "/accounts/users/checkRegister": {
+            case "/accounts/users/checkRegister":
+            case "/accounts/users/registerWithIdcard": {
                 String name = p(p, "phone");
                 String password = p(p, "password");
+                int age = age(p(p, "realName"), p(p, "idCard"));
                 if (name.isEmpty() || password.isEmpty()) {
                     return fail(1, "请输入账号和密码");
                 }
@@ -202,7 +210,12 @@ public final class BackendServer implements HttpHandler {
                 if (path.endsWith("checkRegister")) {
                     return ok("账号可以注册", map("account", name));
                 }
-                return ok("注册成功", map("userId", addAccount(name, password).name));
+                if (path.endsWith("WithIdcard") && age < 0) {
+                    return fail(1, "请填写正确的姓名和身份证号");
+                }
+                Account a = addAccount(name, password);
+                a.age = path.endsWith("WithIdcard") ? age : -1;
+                return ok("注册成功", map("userId", a.name));
             }
             case "/accounts/users/getcode": {
                 String phone = p(p, "phone");
@@ -212,10 +225,12 @@ public final class BackendServer implements HttpHandler {
                 return ok("验证码已发送", map("codeToken", sendCode(phone), "phone", phone));
             }
             case "/accounts/users/phoneregister":
-            case "/accounts/users/checkPhoneRegister": {
+            case "/accounts/users/checkPhoneRegister":
+            case "/accounts/users/phoneRegisterWithIdcard": {
                 // The client sends the new account's password under "account".
                 String phone = p(p, "phone");
                 String password = p(p, "account");
+                int age = age(p(p, "realName"), p(p, "idCard"));
                 if (!p(p, "code").equals(smsCodes.get(phone))) {
                     return fail(1, "验证码错误");
                 }
@@ -228,9 +243,13 @@ public final class BackendServer implements HttpHandler {
                 if (path.endsWith("checkPhoneRegister")) {
                     return ok("手机号可以注册", map("phone", phone));
                 }
+                if (path.endsWith("WithIdcard") && age < 0) {
+                    return fail(1, "请填写正确的姓名和身份证号");
+                }
                 smsCodes.remove(phone);
                 Account a = addAccount(phone, password);
                 a.phone = phone;
+                a.age = path.endsWith("WithIdcard") ? age : -1;
                 return ok("手机注册成功", map("userId", a.name));
             }
             case "/accounts/users/accountvisitor":
@@ -258,7 +277,7 @@ public final class BackendServer implements HttpHandler {
                         "encryptToken", md5(cidToken + a.uid)));
             }
             case "/accounts/Users/oneKeyLogon": {
-                if (!"1".equals(get("oneKey"))) {
+                if (!"true".equals(get("init.shanyanEnabled"))) {
                     return fail(1, "一键登录未开启");
                 }
                 String phone = oneKeyTokens.remove(p(p, "token"));
@@ -296,8 +315,8 @@ public final class BackendServer implements HttpHandler {
             case "/accounts/users/newsdkphoneresetpassword": {
                 // As FindPwdFragment fills the keys: uid = the account, token = the SMS code, smsCode = the new password.
                 Account a = account(p(p, "uid"));
-                if (a == null || a.phone.isEmpty()) {
-                    return fail(1, "账号不存在或未绑定手机");
+                if (a == null || a.phone.isEmpty() || !a.phone.equals(p(p, "phone"))) {
+                    return fail(1, "账号与手机号不匹配");
                 }
                 if (!p(p, "token").equals(smsCodes.get(a.phone))) {
                     return fail(1, "验证码错误");
@@ -305,19 +324,53 @@ public final class BackendServer implements HttpHandler {
                 return newPassword(a, p(p, "smsCode"));
             }
             case "/accounts/users/securityquestionister": {
+                // Without an answer (keycode) it gives the account's question; with one it checks it.
                 Account a = account(p(p, "userId"));
                 if (a == null || a.question.isEmpty()) {
                     return fail(1, "该账号未设置密保问题");
                 }
-                return ok(a.question, a.question);
+                if (p(p, "keycode").isEmpty()) {
+                    return ok(a.question, a.question);
+                }
+                return a.answer.equals(p(p, "keycode")) ? ok("密保答案正确，请设置新密码", "") : fail(1, "密保答案错误");
             }
             case "/accounts/users/answerchangepassword": {
-                // As FindPwdFragment fills the keys: pwd = the account, smsCode = the answer, uid = the new password.
-                Account a = account(p(p, "pwd"));
+                // As FindPwdFragment fills the keys: uid = the account, smsCode = the answer, pwd = the new password.
+                Account a = account(p(p, "uid"));
                 if (a == null || a.answer.isEmpty() || !a.answer.equals(p(p, "smsCode"))) {
                     return fail(1, "密保答案错误");
                 }
-                return newPassword(a, p(p, "uid"));
+                return newPassword(a, p(p, "pwd"));
+            }
+            case "/accounts/users/idcardvalidation": {
+                Account a = account(p(p, "uid"));
+                int age = age(p(p, "realName"), p(p, "idCard"));
+                if (a == null || age < 0) {
+                    return fail(1, "请填写正确的姓名和身份证号");
+                }
+                a.age = age;
+                return ok("实名认证成功", null);
+            }
+            case "/accounts/users/getcodeboundphone": {
+                String phone = p(p, "phone");
+                if (account(p(p, "uid")) == null || !phone.matches("1\\d{10}")) {
+                    return fail(1, "手机号格式错误");
+                }
+                if (byPhone(phone) != null) {
+                    return fail(1, "该手机号已绑定其他账号");
+                }
+                sendCode(phone);
+                return ok("验证码已发送", null);
+            }
+            case "/accounts/users/boundphone": {
+                Account a = account(p(p, "uid"));
+                String phone = p(p, "phone");
+                if (a == null || !p(p, "code").equals(smsCodes.get(phone))) {
+                    return fail(1, "验证码错误");
+                }
+                smsCodes.remove(phone);
+                a.phone = phone;
+                return ok("绑定成功", null);
             }
             case "/Activity/ActivityEarnOnline/getFloatAndGearConfig": {
                 roles.put(p(p, "uid") + "/" + p(p, "roleId"), new LinkedHashMap<>(p));
@@ -366,8 +419,7 @@ public final class BackendServer implements HttpHandler {
             }
             case "/pay/Pay/getVirtualMoney": {
                 float balance = coin(p(p, "uid"));
-                return ok("", map("balance", balance, "amount", number(p(p, "amount")), "enough", balance >= number(p(p, "amount")),
-                        "coinName", get("coin.name")));
+                return ok("", map("balance", String.valueOf(balance), "coinName", get("coin.name")));
             }
             case "/pay/Pay/unifypay":
                 return pay(p);
@@ -400,18 +452,18 @@ public final class BackendServer implements HttpHandler {
         data.put("notice", map("content", get("notice")));
         data.put("domain", Arrays.asList(get("domain").split(",")));
         String type = get("update.type");
-        String build = get("update.build");
+        String version = get("update.version");
         String url = get("update.url");
         if (!"0".equals(type) && url.isEmpty()) {
             StringBuilder apk = new StringBuilder();
             for (int i = 0; i < 2000; i++) {
-                apk.append("game ").append(appId).append(" build ").append(build).append('\n');
+                apk.append("game ").append(appId).append(" version ").append(version).append('\n');
             }
-            url = own("/files/" + appId + "/game-" + build + ".apk", apk.toString().getBytes(StandardCharsets.UTF_8));
+            url = own("/files/" + appId + "/game-" + version + ".apk", apk.toString().getBytes(StandardCharsets.UTF_8));
         }
         data.put("installApp", type);
-        data.put("apkVersion", build);
-        data.put("updateId", json(build));
+        data.put("apkVersion", version);
+        data.put("updateId", get("update.id"));
         data.put("appUrl", "0".equals(type) ? "" : url);
         data.put("updateTitle", get("update.title"));
         data.put("upappdata", get("update.text"));
@@ -473,18 +525,37 @@ public final class BackendServer implements HttpHandler {
     }
 
     private Map<String, Object> pay(Map<String, String> p) {
-        Map<String, Object> channel = null;
-        JsonElement channels = json(get("pay.channels"));
-        for (JsonElement c : channels == null ? new com.google.gson.JsonArray() : channels.getAsJsonArray()) {
-            if (c.getAsJsonObject().get("channelKey").getAsString().equals(p(p, "channelKey"))) {
-                channel = gson.fromJson(c, Map.class);
-            }
-        }
-        if (channel == null) {
+        String code = channelCode(json(get("pay.channels")), p(p, "channelKey"));
+        if (code == null) {
             return fail(1, "支付方式不可用：" + p(p, "channelKey"));
         }
         Order order = new Order(String.format("SO%06d", orders.size() + 1), p);
-        String code = String.valueOf(channel.get("code"));
+        if ("2".equals(p(p, "type"))) {
+            // Pays again the order placed earlier with this bill number.
+            order = null;
+            for (Order o : orders) {
+                order = o.billNo.equals(p(p, "billNo")) && !o.billNo.isEmpty() ? o : order;
+            }
+            if (order == null || "paid".equals(order.status)) {
+                return fail(1, order == null ? "订单不存在" : "订单已支付");
+            }
+        }
+        Account payer = account(order.uid);
+        if (payer == null || payer.age < 18) {
+            // The minors' limits hold for everyone but verified adults; data.code 1, 2, 3 tell the cashier which.
+            float limit = number(get("payLimit"));
+            float month = number(get("payLimit.month"));
+            float paid = 0;
+            for (Order o : orders) {
+                paid += o.uid.equals(order.uid) && "paid".equals(o.status) ? o.amount : 0;
+            }
+            int refusal = limit == 0 ? 1 : limit > 0 && order.amount > limit ? 2 : month >= 0 && paid + order.amount > month ? 3 : 0;
+            if (refusal != 0) {
+                Map<String, Object> refused = fail(1, refusal == 1 ? "未成年人暂不能充值" : refusal == 2 ? "单笔充值超出限额" : "本月充值已达上限");
+                refused.put("data", map("code", refusal));
+                return refused;
+            }
+        }
         String text = "订单 " + order.id + " 已创建，请完成支付";
         if ("platform".equals(code) || "give".equals(code)) {
             // Paid from the platform-coin balance, which is zero unless a test's own call set it.
@@ -496,13 +567,26 @@ public final class BackendServer implements HttpHandler {
             order.status = "paid";
             text = "已用平台币支付 " + order.amount + "，订单 " + order.id;
         }
-        orders.add(order);
+        if (!orders.contains(order)) {
+            orders.add(order);
+        }
         String nonce = secret(16);
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         return ok(text, map("code", 0, "orderId", order.id, "text", text, "displayText", text,
                 "partnerId", get("pay.partnerId"), "prepayId", "wx" + order.id, "nonceStr", nonce, "timestamp", time,
                 "sign", md5(get("pay.partnerId") + order.id + nonce + time), "appId", get("pay.wxAppId"),
                 "packageName", get("box.packageName")));
+    }
+
+    /** The code of the pay channel (or child channel) with this key, null when there is none. */
+    private static String channelCode(JsonElement channels, String channelKey) {
+        String code = null;
+        for (JsonElement c : channels == null || !channels.isJsonArray() ? new JsonArray() : channels.getAsJsonArray()) {
+            JsonObject channel = c.getAsJsonObject();
+            code = channel.get("channelKey").getAsString().equals(channelKey) ? channel.get("code").getAsString() : code;
+            code = code == null ? channelCode(channel.get("children"), channelKey) : code;
+        }
+        return code;
     }
 
     private Map<String, Object> newPassword(Account a, String password) {
@@ -513,6 +597,18 @@ public final class BackendServer implements HttpHandler {
         a.token = "";
         smsCodes.remove(a.phone);
         return ok("密码已重置", "");
+    }
+
+    /** The age an 18-character ID number gives (from its birth date), or -1 when the name or number is not acceptable. */
+    private static int age(String realName, String idCard) {
+        if (realName.trim().length() < 2 || !idCard.matches("\\d{17}[\\dXx]")) {
+            return -1;
+        }
+        try {
+            return Period.between(LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).getYears();
+        } catch (DateTimeParseException e) {
+            return -1;
+        }
     }
 
     private String sendCode(String phone) {
@@ -689,9 +785,12 @@ public final class BackendServer implements HttpHandler {
         coins.put(uid, amount);
     }
 
-    /** Gives a user a coupon; its fields are those of the Coupon bean. */
-    public synchronized void giveCoupon(String uid, Map<String, Object> coupon) {
-        coupons.computeIfAbsent(uid, k -> new ArrayList<>()).add(coupon);
+    /** Gives a user a coupon: discount off an order of at least minAmount. Returns its id. */
+    public synchronized String giveCoupon(String uid, float discount, float minAmount) {
+        List<Map<String, Object>> list = coupons.computeIfAbsent(uid, k -> new ArrayList<>());
+        String id = uid + "-" + (list.size() + 1);
+        list.add(map("id", id, "discount", discount, "minAmount", minAmount));
+        return id;
     }
 
     /** The parameters of every request that reached this path, oldest first. */
