@@ -100,7 +100,6 @@ public final class BackendServer implements HttpHandler {
     private final List<Order> orders = new ArrayList<>();
     private final Map<String, Float> coins = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> coupons = new HashMap<>();
-    private final Map<String, Map<String, String>> roles = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new LinkedHashMap<>();
 
@@ -178,10 +177,8 @@ public final class BackendServer implements HttpHandler {
             case "/sdk/init/index":
                 return init(p);
             case "/sdk/init/yszc":
-                if (appKey(p(p, "appId")) == null) {
-                    return fail(1, "游戏未接入：" + p(p, "appId"));
-                }
-                return ok("", map("privateSetting", json(get("privacy.setting")), "privateOption", json(get("privacy.option"))));
+                // The platform's policy, the same for every game: an unknown game is refused by init itself.
+                return ok("", map("privateSetting", get("privacy.setting"), "privateOption", get("privacy.option")));
             case "/sdk/init/getfloatpoint":
                 return ok("", floatConfig(p(p, "appId")));
             case "/accounts/users/logon": {
@@ -373,23 +370,17 @@ public final class BackendServer implements HttpHandler {
                 return ok("绑定成功", null);
             }
             case "/Activity/ActivityEarnOnline/getFloatAndGearConfig": {
-                roles.put(p(p, "uid") + "/" + p(p, "roleId"), new LinkedHashMap<>(p));
-                String url = get("redbag.url").isEmpty() ? page("redbag", p(p, "uid"), p(p, "roleId")) : get("redbag.url");
+                String url = get("redbag.url").isEmpty() ? page("redbag", "uid=" + p(p, "uid") + "&roleId=" + p(p, "roleId")) : get("redbag.url");
                 return ok("", map("reportLevels", get("role.reportLevels"), "stages", get("role.stages"),
                         "configText", get("role.configText"), "configLink", get("role.configLink"),
                         "landscapeX", json(get("float.landscapeX")), "landscapeY", json(get("float.landscapeY")),
                         "portraitX", json(get("float.portraitX")), "portraitY", json(get("float.portraitY")),
                         "floatSwitch", get("redbag.switch"), "redBagUrl", url, "redBagDialogSwitch", get("redbag.dialog")));
             }
-            case "/accounts/Report/userUpgrade": {
-                Map<String, String> role = roles.get(p(p, "uid") + "/" + p(p, "roleId"));
-                if (role != null) {
-                    role.put("level", p(p, "level"));
-                }
-                return ok("等级已上报", "level " + p(p, "level"));
-            }
+            case "/accounts/Report/userUpgrade":
+                return ok("等级已上报", p(p, "roleName") + " level " + p(p, "level"));
             case "/Activity/ActivityEarnOnline/triggerLevelPrize":
-                return ok("", map("url", "1".equals(get("levelPrize")) ? page("prize", p(p, "uid"), p(p, "roleId")) : ""));
+                return ok("", map("url", "1".equals(get("levelPrize")) ? page("prize", "uid=" + p(p, "uid") + "&roleId=" + p(p, "roleId")) : ""));
             case "/Activity/ActivityEarnOnline/getActivityPoster": {
                 String url = get("poster.url");
                 return ok("", map("code", url.isEmpty() ? 0 : 1, "url", url.isEmpty() ? "" : url + "?uid=" + p(p, "uid")));
@@ -409,7 +400,7 @@ public final class BackendServer implements HttpHandler {
                 }
                 // A charge: the channel list, or a charge page when chargeMode is 0.
                 if ("0".equals(get("init.chargeMode"))) {
-                    return ok("", page("charge", p(p, "uid"), p(p, "amount")));
+                    return ok("", page("charge", "uid=" + p(p, "uid") + "&amount=" + p(p, "amount")));
                 }
                 return ok("", map("configs", channels));
             }
@@ -660,8 +651,9 @@ public final class BackendServer implements HttpHandler {
         return OWN_HOST + path;
     }
 
-    private static String page(String name, String... query) {
-        return OWN_HOST + "/h5/" + name + "?q=" + String.join("_", query);
+    /** A web page of this server (red bag, level prize, charge), served under /h5/. */
+    private static String page(String name, String query) {
+        return OWN_HOST + "/h5/" + name + "?" + query;
     }
 
     /** A setting read as a JSON value (number, boolean, object, list), else as plain text; empty gives null. */
