@@ -300,8 +300,7 @@ public final class BackendServer implements HttpHandler {
                 a.phone = phone;
                 return ok("绑定成功", null);
             }
-            case "/accounts/users/findpassword":
-            case "/accounts/users/resetpasswordsms": {
+            case "/accounts/users/findpassword": {
                 Account a = byPhone(p(p, "phone"));
                 if (a == null) {
                     return fail(1, "该手机号未绑定账号");
@@ -350,7 +349,10 @@ public final class BackendServer implements HttpHandler {
             }
             case "/accounts/users/getcodeboundphone": {
                 String phone = p(p, "phone");
-                if (account(p(p, "uid")) == null || !phone.matches("1\\d{10}")) {
+                if (account(p(p, "uid")) == null) {
+                    return fail(1, "账号不存在");
+                }
+                if (!phone.matches("1\\d{10}")) {
                     return fail(1, "手机号格式错误");
                 }
                 if (byPhone(phone) != null) {
