@@ -137,4 +137,29 @@ public class ApiService extends BaseApi {
     public ApiResult<ApiEmptyBean> bindPhone(String uid, String appId, String appKey, HashMap<String, ?> args) {
         return post(54, uid, appId, appKey, args);
     }
+
+    // 实名认证
+    public ApiResult<ApiEmptyBean> idcardValidation(String appId, String appKey, HashMap<String, ?> args) {
+        return post(22, null, appId, appKey, args);
+    }
+
+    // 绑定手机
+    public ApiResult<ApiEmptyBean> boundPhone(String appId, String appKey, HashMap<String, ?> args) {
+        return post(24, null, appId, appKey, args);
+    }
+
+    // 绑定手机的验证码
+    public ApiResult<ApiEmptyBean> sendBindCode(String appId, String appKey, HashMap<String, ?> args) {
+        return post(25, null, appId, appKey, args);
+    }
+
+    // 实名注册
+    public ApiResult<ApiEmptyBean> registerWithIdcard(String appId, String appKey, HashMap<String, ?> args) {
+        return post(52, null, appId, appKey, args);
+    }
+
+    // 手机实名注册
+    public ApiResult<ApiEmptyBean> phoneRegisterWithIdcard(String appId, String appKey, HashMap<String, ?> args) {
+        return post(53, null, appId, appKey, args);
+    }
 }

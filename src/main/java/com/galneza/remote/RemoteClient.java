@@ -57,4 +57,9 @@ public class RemoteClient extends BaseApi {
     public ApiResult<ApiEmptyBean> submitChannelList(String uid, String appId, String appKey, HashMap<String, ?> args) {
         return post(10, uid, appId, appKey, args);
     }
+
+    // 订单状态
+    public ApiResult<ApiEmptyBean> getOrderStatus(String uid, String appId, String appKey, HashMap<String, ?> args) {
+        return post(59, uid, appId, appKey, args);
+    }
 }

@@ -73,6 +73,18 @@ public class RequestParamsBuilder {
         return of("appId", appId, "pwd", pwd, "smsCode", smsCode, "phone", phone, "uid", uid);
     }
 
+    public static HashMap<String, String> buildIdCardParams(Context context, int appId, String uid, String realName, String idCard) {
+        return of("appId", appId, "uid", uid, "realName", realName, "idCard", idCard);
+    }
+
+    public static HashMap<String, String> buildBindCodeParams(Context context, int appId, String uid, String phone) {
+        return of("appId", appId, "uid", uid, "phone", phone);
+    }
+
+    public static HashMap<String, String> buildBoundPhoneParams(Context context, int appId, String uid, String phone, String code) {
+        return of("appId", appId, "uid", uid, "phone", phone, "code", code);
+    }
+
     public static HashMap<String, String> buildSendCodeParams(Context context, int appId, String phone, String channel) {
         return of("appId", appId, "phone", phone, "channel", channel);
     }
