@@ -1,0 +1,212 @@
+package com.galneza.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galneza.backend.BackendServer;
+import com.galneza.common.ApiListenerInfo;
+import com.galneza.common.InitListener;
+import com.galneza.common.LoginMessageInfo;
+import com.galneza.common.Sjyx;
+import com.galneza.component.LoginAcivity;
+import com.galneza.component.PermissionActivity;
+import com.galneza.config.AppConfig;
+import com.galneza.controller.SjyxSDK;
+import com.galneza.module.point.FloatManager;
+import com.galneza.user.LoginInfo;
+import com.galneza.user.UserManager;
+import com.u8.sdk.ChangFeiSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okio.Okio;
+
+/**
+ * Shared support of the Robolectric tests: the backend stand-in, a plain game, and init and login run as the game
+ * runs them. startGame() first puts the SDK's static state and the stand-in's settings back to their start, so a test
+ * starts its game, then changes settings, then inits.
+ */
+public final class SdkTest {
+    public static final int APP_ID = 1001;
+    public static final String APP_KEY = "blend-demo-key-1001";
+    private static BackendServer server;
+
+    /** A plain game Activity. */
+    public static class Game extends Activity {
+    }
+
+    private SdkTest() {
+    }
+
+    /** The stand-in, started once per JVM (test sandbox); each call routes the JVM's proxy to it again. */
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            server = BackendServer.start();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** Puts every setting of backend.properties back to the file's value (accounts and orders stay: use fresh names). */
+    public static void resetServer() {
+        Properties defaults = new Properties();
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend.properties")) {
+            defaults.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (String key : defaults.stringPropertyNames()) {
+            server().set(key, defaults.getProperty(key));
+        }
+    }
+
+    /**
+     * The SDK has no release call: its singletons are dropped, and AppConfig's fields take the values that a fresh
+     * copy of the class starts with (loaded once more, from its own bytes, in a throwaway class loader).
+     */
+    public static void resetSdk() {
+        try {
+            for (Field f : new Field[] {SjyxSDK.class.getDeclaredField("instance"), UserManager.class.getDeclaredField("instance"),
+                    FloatManager.class.getDeclaredField("INSTANCE"), ChangFeiSDK.class.getDeclaredField("instance")}) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            final String name = AppConfig.class.getName();
+            final byte[] bytes = Okio.buffer(Okio.source(AppConfig.class.getResourceAsStream("AppConfig.class"))).readByteArray();
+            Class<?> fresh = Class.forName(name, true, new ClassLoader(AppConfig.class.getClassLoader()) {
+                @Override
+                protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                    return n.equals(name) ? defineClass(n, bytes, 0, bytes.length) : super.loadClass(n, resolve);
+                }
+            });
+            for (Field f : AppConfig.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.set(null, fresh.getDeclaredField(f.getName()).get(null));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Idles the main looper, moving its clock on for delayed posts, and lets the OkHttp threads run, until done. */
+    public static void idleUntil(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                fail("nothing came within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Resets the SDK and the stand-in's settings, then builds, creates, starts and resumes a plain game. */
+    public static Activity startGame() {
+        resetSdk();
+        resetServer();
+        return Robolectric.buildActivity(Game.class).setup().get();
+    }
+
+    /** Sjyx.initInterface as the game calls it: agrees to the privacy dialog, grants the permissions, waits for Success. */
+    public static void init(Activity game) {
+        server();
+        final String[] result = new String[1];
+        Sjyx.initInterface(game, APP_ID, APP_KEY, "", true, new InitListener() {
+            @Override
+            public void Success(String s) {
+                result[0] = "Success " + s;
+            }
+
+            @Override
+            public void fail(String s) {
+                result[0] = "fail " + s;
+            }
+        });
+        if (game.getSharedPreferences("_record", 0).getBoolean("is_show_private", true)) {
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            click(ShadowDialog.getLatestDialog().findViewById(id("btn_ok")));
+        }
+        Intent permission = started(PermissionActivity.class);
+        if (permission != null) {
+            PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
+        idleUntil(() -> result[0] != null);
+        assertEquals("Success success", result[0]);
+    }
+
+    /** Sjyx.login as ChangFeiSDK calls it; types the account and password into the login form and presses login. */
+    public static LoginMessageInfo login(Activity game, String account, String password) {
+        LoginInfo info = new LoginInfo();
+        info.setAppid(APP_ID);
+        info.setAppkey(APP_KEY);
+        info.setAgent("");
+        info.setServer_id("1");
+        info.setOritation("landscape");
+        final LoginMessageInfo[] result = new LoginMessageInfo[1];
+        Sjyx.login(game, info, new ApiListenerInfo() {
+            @Override
+            public void onSuccess(Object obj) {
+                result[0] = (LoginMessageInfo) obj;
+            }
+        });
+        Intent intent = started(LoginAcivity.class);
+        assertNotNull("Sjyx.login started no login screen", intent);
+        final Activity login = Robolectric.buildActivity(LoginAcivity.class, intent).setup().get();
+        idleUntil(() -> login.findViewById(id("useelogin")) != null);
+        ((EditText) login.findViewById(id("usernamedt"))).setText(account);
+        ((EditText) login.findViewById(id("etPwd"))).setText(password);
+        click(login.findViewById(id("useelogin")));
+        idleUntil(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Takes the started Activities' intents off Robolectric's list up to the first for this class (null: none). */
+    public static Intent started(Class<? extends Activity> cls) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The id of a view the SDK's layouts hold, by name. */
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+    }
+}
