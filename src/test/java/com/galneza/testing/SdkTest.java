@@ -83,31 +83,32 @@ public final class SdkTest {
     }
 
     /**
-     * The SDK has no release call: its singletons are dropped, and AppConfig's fields take the values that a fresh
-     * copy of the class starts with (loaded once more, from its own bytes, in a throwaway class loader).
+     * The SDK has no release call: the static fields of its singletons (SjyxSDK with its listeners and role levels,
+     * UserManager, FloatManager, ChangFeiSDK) and of AppConfig take the values a fresh copy of each class starts with
+     * (the class loaded once more, from its own bytes, in a throwaway class loader).
      */
     public static void resetSdk() {
-        try {
-            for (Field f : new Field[] {SjyxSDK.class.getDeclaredField("instance"), UserManager.class.getDeclaredField("instance"),
-                    FloatManager.class.getDeclaredField("INSTANCE"), ChangFeiSDK.class.getDeclaredField("instance")}) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-            final String name = AppConfig.class.getName();
-            final byte[] bytes = Okio.buffer(Okio.source(AppConfig.class.getResourceAsStream("AppConfig.class"))).readByteArray();
-            Class<?> fresh = Class.forName(name, true, new ClassLoader(AppConfig.class.getClassLoader()) {
-                @Override
-                protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
-                    return n.equals(name) ? defineClass(n, bytes, 0, bytes.length) : super.loadClass(n, resolve);
+        for (Class<?> c : new Class<?>[] {SjyxSDK.class, UserManager.class, FloatManager.class, ChangFeiSDK.class, AppConfig.class}) {
+            try {
+                final String name = c.getName();
+                final byte[] bytes = Okio.buffer(Okio.source(c.getResourceAsStream(c.getSimpleName() + ".class"))).readByteArray();
+                Class<?> fresh = Class.forName(name, true, new ClassLoader(c.getClassLoader()) {
+                    @Override
+                    protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                        return n.equals(name) ? defineClass(n, bytes, 0, bytes.length) : super.loadClass(n, resolve);
+                    }
+                });
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                        Field from = fresh.getDeclaredField(f.getName());
+                        from.setAccessible(true);
+                        f.setAccessible(true);
+                        f.set(null, from.get(null));
+                    }
                 }
-            });
-            for (Field f : AppConfig.class.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.set(null, fresh.getDeclaredField(f.getName()).get(null));
-                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -149,6 +150,13 @@ public final class SdkTest {
                 result[0] = "fail " + s;
             }
         });
+        agreeAndGrant(game);
+        idleUntil(() -> result[0] != null);
+        assertEquals("Success success", result[0]);
+    }
+
+    /** After an init call: agrees to the privacy dialog (first start) and grants the permissions the SDK asks for. */
+    public static void agreeAndGrant(Activity game) {
         if (game.getSharedPreferences("_record", 0).getBoolean("is_show_private", true)) {
             idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             click(ShadowDialog.getLatestDialog().findViewById(id("btn_ok")));
@@ -160,8 +168,6 @@ public final class SdkTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
             activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         }
-        idleUntil(() -> result[0] != null);
-        assertEquals("Success success", result[0]);
     }
 
     /** Sjyx.login as ChangFeiSDK calls it; types the account and password into the login form and presses login. */
@@ -179,18 +185,23 @@ public final class SdkTest {
                 result[0] = (LoginMessageInfo) obj;
             }
         });
+        typeLogin(account, password);
+        idleUntil(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Opens the login screen a login call started, types the account and password into its form, presses login. */
+    public static void typeLogin(String account, String password) {
         Intent intent = started(LoginAcivity.class);
-        assertNotNull("Sjyx.login started no login screen", intent);
+        assertNotNull("no login screen was started", intent);
         final Activity login = Robolectric.buildActivity(LoginAcivity.class, intent).setup().get();
         idleUntil(() -> login.findViewById(id("useelogin")) != null);
         ((EditText) login.findViewById(id("usernamedt"))).setText(account);
         ((EditText) login.findViewById(id("etPwd"))).setText(password);
         click(login.findViewById(id("useelogin")));
-        idleUntil(() -> result[0] != null);
-        return result[0];
     }
 
-    /** Takes the started Activities' intents off Robolectric's list up to the first for this class (null: none). */
+    /** Takes started Activities' intents off Robolectric's list, newest first, until one for this class (null: none). */
     public static Intent started(Class<? extends Activity> cls) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
