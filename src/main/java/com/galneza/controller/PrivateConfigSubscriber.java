@@ -6,6 +6,8 @@ import com.galneza.remote.http.ApiSubscriber;
 import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
+import java.io.IOException;
+
 /**
  * On success, stores the privacy settings and shows the privacy dialog. On a network error, it
  * goes straight to the permission check instead.
@@ -28,6 +30,11 @@ class PrivateConfigSubscriber extends ApiSubscriber<ConfigBean> {
     public void onError(Throwable e) {
         Logger.info(e);
         this.sdk.checkPermissions();
+    }
+
+    @Override
+    public void networkError(IOException e) {
+        onError(e);
     }
 
     @Override
