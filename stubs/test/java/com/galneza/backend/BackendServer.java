@@ -384,8 +384,9 @@ public final class BackendServer implements HttpHandler {
             case "/Activity/ActivityEarnOnline/triggerLevelPrize":
                 return ok("", map("url", "1".equals(get("levelPrize")) ? page("prize", "uid=" + p(p, "uid") + "&roleId=" + p(p, "roleId")) : ""));
             case "/Activity/ActivityEarnOnline/getActivityPoster": {
+                // The link as set: the SDK's page appends the player's uid, game id, version and package itself.
                 String url = get("poster.url");
-                return ok("", map("code", url.isEmpty() ? 0 : 1, "url", url.isEmpty() ? "" : url + "?uid=" + p(p, "uid")));
+                return ok("", map("code", url.isEmpty() ? 0 : 1, "url", url));
             }
             case "/sdk/collect/channelCallback":
                 return ok("已记录", "action " + p(p, "action"));
