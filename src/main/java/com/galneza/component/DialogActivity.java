@@ -37,7 +37,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 
     public static void showUpdateTips(Context context, UpdateApp app, boolean tipsOnly, DialogClickListener listener) {
         clickListener = listener;
-        start(context, MODE_TIPS, app, app == null ? "" : app.getDescription(), tipsOnly);
+        // Tips only: a manual check that found nothing newer.
+        start(context, MODE_TIPS, app, tipsOnly ? "当前是最新版！" : app == null ? "" : app.getDescription(), tipsOnly);
     }
 
     public static void showNoticeDialog(Context context, String notice, AnnounceClickListenerIface listener) {
