@@ -150,6 +150,20 @@ public class WebUpdateJobsTest {
     }
 
     @Test
+    public void forcedUpdateOffersOnlyInstallOrLeavingTheGame() throws Exception {
+        Activity game = SdkTest.startGame();
+        downloadsToThisStorage();
+        server.set("update.type", "2");
+        server.set("update.version", "2.0.0");
+        SdkTest.init(game);
+        runUpdateService();
+        DialogActivity install = open(DialogActivity.class);
+        assertEquals("退出游戏", text(install, "btn_reject"));
+        install.findViewById(id("btn_reject")).performClick();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
     public void pageCheckWithNothingNewerSaysLatest() {
         Activity game = SdkTest.startGame();
         initAndLogin(game);

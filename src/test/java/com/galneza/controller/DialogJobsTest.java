@@ -105,6 +105,27 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void guestIdentifyAsksIdCard_wrongOneKeepsFormOpen_rightOneVerifies() {
+        Activity game = SdkTest.startGame();
+        server.set("identify.need", "1");
+        server.set("identify.guest", "1");
+        int popups = server.received("/other/api/realnameCollection").size();
+        BackendServer.Account account = loginNew(game, -1);
+        LoadingDialog3 identify = showing(LoadingDialog3.class);
+        assertEquals("实名认证", text(identify, "sj_title"));
+        idleUntil(() -> server.received("/other/api/realnameCollection").size() > popups);
+        type(identify, "et_name", "张三");
+        type(identify, "et_idcard", "1234");
+        click(identify, "btn_submit");
+        idleUntil(() -> "请填写正确的姓名和身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(identify.isShowing());
+        type(identify, "et_idcard", "110101199001011234");
+        click(identify, "btn_submit");
+        idleUntil(() -> !identify.isShowing());
+        assertTrue(account.age >= 18);
+    }
+
+    @Test
     public void loginNoticeThenChildNoticeOpenAnnounceDialogsInTurn() {
         Activity game = SdkTest.startGame();
         server.set("login.notice", "今晚维护两小时");

@@ -148,6 +148,35 @@ public class InitJobsTest {
     }
 
     @Test
+    public void deniedPermissionsExplainedThenCancelled_initGoesOn_andIsNotAskedAgainNextStart() {
+        Activity game = SdkTest.startGame();
+        Sjyx.initInterface(game, SdkTest.APP_ID, SdkTest.APP_KEY, "", true, listener);
+        idleUntil(() -> shown(PrivacyDialog.class) != null);
+        shown(PrivacyDialog.class).findViewById(id("btn_ok")).performClick();
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class,
+                SdkTest.started(PermissionActivity.class)).setup().get();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+        screen.onRequestPermissionsResult(1, asked, new int[] {-1, -1});
+        Dialog explain = ShadowDialog.getLatestDialog();
+        assertEquals("权限申请", text(explain, "sj_title"));
+        assertNull(result);
+        explain.findViewById(id("btn_reject")).performClick();
+        assertTrue(screen.isFinishing());
+        idleUntil(() -> result != null);
+        assertEquals("Success success", result);
+
+        Activity again = SdkTest.startGame();
+        result = null;
+        Sjyx.initInterface(again, SdkTest.APP_ID, SdkTest.APP_KEY, "", true, listener);
+        PermissionActivity next = Robolectric.buildActivity(PermissionActivity.class,
+                SdkTest.started(PermissionActivity.class)).setup().get();
+        assertNull(shadowOf(next).getLastRequestedPermission());
+        idleUntil(() -> result != null);
+        assertEquals("Success success", result);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void withoutNetworkInitGoesOnToRetryDialog_retryOnceBackSucceeds() throws Exception {
         Activity game = SdkTest.startGame();
