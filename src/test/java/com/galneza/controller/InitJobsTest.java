@@ -130,17 +130,15 @@ public class InitJobsTest {
     @Test
     public void unknownGameGetsRetryDialogWithServerMessage_retryAsksAgain_cancelFails() {
         Activity game = SdkTest.startGame();
-        Sjyx.initInterface(game, 999, "no-such-key", "", true, listener);
-        idleUntil(() -> shown(PrivacyDialog.class) != null);
-        shown(PrivacyDialog.class).findViewById(id("btn_ok")).performClick();
-        allowPermissions();
         int sent = server.received("/sdk/init/index").size();
+        Sjyx.initInterface(game, 999, "no-such-key", "", true, listener);
+        SdkTest.agreeAndGrant(game);
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("游戏未接入或已下线（appId 999），请稍后重试", shadowOf(retry).getMessage().toString());
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != retry);
-        assertEquals(sent + 1, server.received("/sdk/init/index").size());
+        assertEquals(sent + 2, server.received("/sdk/init/index").size());
         assertNull(result);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,9 +208,6 @@ public class InitJobsTest {
     @Test
     public void splashShowsThreeSecondsOncePerProcess_andNothingWithoutSplashId() throws Exception {
         Activity game = SdkTest.startGame();
-        Field once = SjyxSDK.class.getDeclaredField("welcomeShown");
-        once.setAccessible(true);
-        once.set(null, true);
         Sjyx.startWelcomanie(game);
         assertNotNull(game.findViewById(id("sjlogo")));
         ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
@@ -222,6 +217,9 @@ public class InitJobsTest {
         Sjyx.startWelcomanie(game);
         assertNull(game.findViewById(id("sjlogo")));
 
+        // Once per process: a new process shows it again, unless the splash id is empty.
+        Field once = SjyxSDK.class.getDeclaredField("welcomeShown");
+        once.setAccessible(true);
         once.set(null, true);
         String splash = SdkConfig.splashId;
         SdkConfig.splashId = "";
