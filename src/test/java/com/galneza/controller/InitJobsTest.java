@@ -41,11 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 /**
  * Init, the welcome splash and the retry dialog (jobs 1 and 2), run through Sjyx as the game calls it.
@@ -175,18 +173,13 @@ public class InitJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void withoutNetworkInitGoesOnToRetryDialog_retryOnceBackSucceeds() throws Exception {
         Activity game = SdkTest.startGame();
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         // Kept-alive connections to the stand-in would still carry requests: drop them.
-        Field clients = RetrofitClient.class.getDeclaredField("retrofits");
-        clients.setAccessible(true);
-        for (Retrofit retrofit : ((Map<Integer, Retrofit>) clients.get(RetrofitClient.getInstance())).values()) {
-            ((OkHttpClient) retrofit.callFactory()).connectionPool().evictAll();
-        }
+        ((OkHttpClient) RetrofitClient.getInstance().getRetrofit(1).callFactory()).connectionPool().evictAll();
         try {
             Sjyx.initInterface(game, SdkTest.APP_ID, SdkTest.APP_KEY, "", true, listener);
             // The policy cannot be fetched: init goes on to the permissions and the init request.

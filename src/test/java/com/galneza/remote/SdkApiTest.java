@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.galneza.backend.BackendServer;
 import com.galneza.remote.bean.InitDao;
 import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.RetrofitClient;
 import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.remote.params.RequestParamsBuilder;
 
@@ -29,6 +30,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /**
  * SdkApi.init (ApiManager's init URL) against the backend stand-in, reached through the JVM proxy setting.
@@ -155,6 +158,8 @@ public class SdkApiTest {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        // A kept-alive connection to a stand-in that still runs (another test's) would carry the request: drop them.
+        ((OkHttpClient) RetrofitClient.getInstance().getRetrofit(1).callFactory()).connectionPool().evictAll();
         final InitRecorder refused = new InitRecorder();
         init(1001, refused);
         awaitMain(() -> refused.networkError != null);
