@@ -3,7 +3,6 @@ package com.galneza.component;
 import static com.galneza.testing.SdkTest.id;
 import static com.galneza.testing.SdkTest.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galneza.backend.BackendServer;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 /**
