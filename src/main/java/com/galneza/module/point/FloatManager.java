@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.galneza.component.DialogActivity;
 import com.galneza.component.PermissionActivity;
 import com.galneza.component.UserActicity;
 import com.galneza.config.AppConfig;
@@ -363,7 +364,7 @@ public class FloatManager {
   final boolean isFloatAllowed(Activity activity) {
     String clazz = activity.getClass().getName();
     return !((activity instanceof BaseActivity) ||
-        (activity instanceof PermissionActivity) ||
+        (activity instanceof PermissionActivity) || (activity instanceof DialogActivity) ||
         clazz.equals("com.sdk.mobile.manager.login.cucc.OauthActivity") ||
         clazz.equals("com.cmic.sso.sdk.activity.LoginAuthActivity") ||
         clazz.equals("com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity"));
