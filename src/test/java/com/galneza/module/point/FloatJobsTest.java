@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -226,7 +227,7 @@ public class FloatJobsTest {
         assertTrue(text.getText().toString(), text.getText().toString().matches("游客体验剩余时间\n00:01:[12]\\d"));
     }
 
-    // Job 11: the role's fields reach the stand-in in their own slots; the enterServer answer places the ball and
+    // Job 11: the role's fields reach the stand-in and the push module in their own slots; the enterServer answer places the ball and
     // shows the red bag, whose tap opens the red-bag page; a listed level gets the prize page.
     @Test
     public void roleDataIsReportedAndBringsRedBagAndPrize() {
@@ -237,7 +238,10 @@ public class FloatJobsTest {
         initAndLogin();
         Activity a = game.get();
         Sjyx.setExtData(a, "", "createRole", "7001", "青锋", "1", "27", "二十七区", "66", "1", "无帮派", 1700000000L, 0L);
-        Sjyx.setExtData(a, "", "enterServer", "7001", "青锋", "1", "27", "二十七区", "66", "1", "无帮派", 1700000000L, 0L);
+        Sjyx.setExtData(a, "", "enterServer", "7001", "青锋", "1", "27", "二十七区", "66", "3", "无帮派", 1700000000L, 0L);
+        SharedPreferences push = a.getSharedPreferences("push_info", 0);
+        assertEquals("7001/27/3/1/66", push.getString("role", "") + "/" + push.getString("server", "") + "/"
+                + push.getString("vip", "") + "/" + push.getString("level", "") + "/" + push.getString("balance", ""));
         View redBag = view("sj_floatredbag_id");
         SdkTest.idleUntil(() -> redBag.getVisibility() == View.VISIBLE);
         Map<String, String> enter = received("/Activity/ActivityEarnOnline/getFloatAndGearConfig", "7001").get(0);
