@@ -210,21 +210,31 @@ public class FloatJobsTest {
         assertNull(centre.getWindow().getDecorView().findViewById(SdkTest.id("sj_float_id")));
     }
 
-    // Job 14: a guest (here an account without real name) with a delay gets the count-down float, counting down.
+    private String countDownText() {
+        View countDown = view("sj_float_countdown_id");
+        return countDown.getVisibility() != View.VISIBLE ? "hidden"
+                : ((TextView) countDown.findViewById(SdkTest.id("sj_limit_time_tv"))).getText().toString();
+    }
+
+    // Job 14: a guest (here an account without real name) with a delay gets the count-down float, counting down;
+    // time away from the game does not count.
     @Test
+    @Config(instrumentedPackages = {"com.galneza.utils", "com.galneza.controller"}) // their clock is the looper's
     public void guestDelayShowsTheCountDown() {
         createGame();
         server.set("identify.guest", "1");
         server.set("init.guestDelay", "120");
         server.set("showCountdown", "1");
         initAndLogin();
-        View countDown = view("sj_float_countdown_id");
         idle(1000);
-        assertEquals(View.VISIBLE, countDown.getVisibility());
-        TextView text = countDown.findViewById(SdkTest.id("sj_limit_time_tv"));
-        assertTrue(text.getText().toString(), text.getText().toString().matches("游客体验剩余时间\n00:01:[45]\\d"));
+        assertTrue(countDownText(), countDownText().matches("游客体验剩余时间\n00:01:5\\d"));
         idle(30_000);
-        assertTrue(text.getText().toString(), text.getText().toString().matches("游客体验剩余时间\n00:01:[12]\\d"));
+        assertTrue(countDownText(), countDownText().matches("游客体验剩余时间\n00:01:2\\d"));
+        game.pause().stop();
+        idle(TimeUnit.MINUTES.toMillis(10));
+        game.restart().resume();
+        idle(1000);
+        assertTrue(countDownText(), countDownText().matches("游客体验剩余时间\n00:01:2\\d"));
     }
 
     // Job 11: the role's fields reach the stand-in and the push module in their own slots; the enterServer answer places the ball and
@@ -312,7 +322,7 @@ public class FloatJobsTest {
     // Job 9: the login's play time starts the monitor. The tip comes at once (the time is in its last 15 minutes),
     // an hour away from the game does not count, and once the limit is used up the SDK shows TimeDialog type 2.
     @Test
-    @Config(instrumentedPackages = "com.galneza.utils") // the monitor then reads the looper's clock
+    @Config(instrumentedPackages = {"com.galneza.utils", "com.galneza.controller"})
     public void playTimeLimitStopsThePlayButNotWhileAway() {
         createGame();
         server.set("playTime", "600");
@@ -330,7 +340,7 @@ public class FloatJobsTest {
 
     // Rule: the tip comes once, only in the last 15 minutes; the stop only past the limit; a limit of 0 is none.
     @Test
-    @Config(instrumentedPackages = "com.galneza.utils")
+    @Config(instrumentedPackages = {"com.galneza.utils", "com.galneza.controller"})
     public void playTimeTipsOnceInItsLastQuarterHourThenStops() {
         createGame();
         final List<String> got = new ArrayList<>();
