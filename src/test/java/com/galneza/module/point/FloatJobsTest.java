@@ -58,8 +58,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Role data (job 11) and the floats (job 14) as the game drives them: the SDK is started from the game's onCreate,
- * the login screen covers the game (paused) and goes, then the game reports its role.
+ * The float area's jobs as the game drives them, against the backend stand-in: role data (11), the floats (14), the
+ * play-time monitor (9), the analytics hooks (18), and the rules they rest on. The SDK is started from the game's
+ * onCreate, and its own screens come and go over the game as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatJobsTest {
@@ -132,7 +133,8 @@ public class FloatJobsTest {
             }
         });
         game.pause();
-        ActivityController<LoginAcivity> screen = Robolectric.buildActivity(LoginAcivity.class, SdkTest.started(LoginAcivity.class)).setup();
+        ActivityController<LoginAcivity> screen = Robolectric.buildActivity(LoginAcivity.class,
+                SdkTest.started(LoginAcivity.class)).setup();
         SdkTest.idleUntil(() -> screen.get().findViewById(SdkTest.id("useelogin")) != null);
         ((EditText) screen.get().findViewById(SdkTest.id("usernamedt"))).setText(name);
         ((EditText) screen.get().findViewById(SdkTest.id("etPwd"))).setText("pass1234");
@@ -237,8 +239,8 @@ public class FloatJobsTest {
         assertTrue(countDownText(), countDownText().matches("游客体验剩余时间\n00:01:2\\d"));
     }
 
-    // Job 11: the role's fields reach the stand-in and the push module in their own slots; the enterServer answer places the ball and
-    // shows the red bag, whose tap opens the red-bag page; a listed level gets the prize page.
+    // Job 11: the role's fields reach the stand-in and the push module in their own slots; the enterServer answer
+    // places the ball and shows the red bag, whose tap opens the red-bag page; a listed level gets the prize page.
     @Test
     public void roleDataIsReportedAndBringsRedBagAndPrize() {
         createGame();
@@ -255,7 +257,8 @@ public class FloatJobsTest {
         View redBag = view("sj_floatredbag_id");
         SdkTest.idleUntil(() -> redBag.getVisibility() == View.VISIBLE);
         Map<String, String> enter = received("/Activity/ActivityEarnOnline/getFloatAndGearConfig", "7001").get(0);
-        assertEquals("7001/青锋/27/1", enter.get("roleId") + "/" + enter.get("roleName") + "/" + enter.get("serverId") + "/" + enter.get("level"));
+        assertEquals("7001/青锋/27/1", enter.get("roleId") + "/" + enter.get("roleName") + "/" + enter.get("serverId")
+                + "/" + enter.get("level"));
         game.pause().resume();
         idle(0);
         View ball = view("sj_float_id");
@@ -316,7 +319,8 @@ public class FloatJobsTest {
 
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(SdkTest.id("sj_content"))).getText().toString();
+        return dialog == null || !dialog.isShowing() ? null
+                : ((TextView) dialog.findViewById(SdkTest.id("sj_content"))).getText().toString();
     }
 
     // Job 9: the login's play time starts the monitor. The tip comes at once (the time is in its last 15 minutes),
@@ -405,7 +409,8 @@ public class FloatJobsTest {
         ViewGroup channels = cashier.findViewById(SdkTest.id("pay_channels"));
         SdkTest.idleUntil(() -> channels.getChildCount() > 1);
         channels.getChildAt(1).performClick(); // 微信支付
-        SdkTest.idleUntil(() -> !server.orders().isEmpty() && server.orders().get(server.orders().size() - 1).billNo.equals(pay.getBillNo()));
+        SdkTest.idleUntil(() -> !server.orders().isEmpty()
+                && server.orders().get(server.orders().size() - 1).billNo.equals(pay.getBillNo()));
         server.markPaid(server.orders().get(server.orders().size() - 1).id);
         cashier.findViewById(SdkTest.id("paybase_close")).performClick();
         SdkTest.idleUntil(cashier::isFinishing);
