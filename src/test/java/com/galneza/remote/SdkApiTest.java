@@ -13,8 +13,12 @@ import android.os.Looper;
 import com.galneza.backend.BackendServer;
 import com.galneza.remote.bean.InitDao;
 import com.galneza.remote.http.ApiSubscriber;
+import com.galneza.remote.http.RetrofitClient;
 import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.remote.params.RequestParamsBuilder;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -155,6 +161,12 @@ public class SdkApiTest {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        // A kept-alive connection to a stand-in that earlier tests left running would answer in place of the proxy.
+        Field clients = RetrofitClient.class.getDeclaredField("retrofits");
+        clients.setAccessible(true);
+        for (Retrofit retrofit : ((Map<Integer, Retrofit>) clients.get(RetrofitClient.getInstance())).values()) {
+            ((OkHttpClient) retrofit.callFactory()).connectionPool().evictAll();
+        }
         final InitRecorder refused = new InitRecorder();
         init(1001, refused);
         awaitMain(() -> refused.networkError != null);
