@@ -209,6 +209,7 @@ public class FloatJobsTest {
         final File index = new File(Uri.parse(intent.getStringExtra(WebViewActivity.KEY_URL)).getPath());
         SdkTest.idleUntil(index::exists);
         UserActicity centre = Robolectric.buildActivity(UserActicity.class, intent).setup().get();
+        idle(0);
         assertNull(centre.getWindow().getDecorView().findViewById(SdkTest.id("sj_float_id")));
     }
 
