@@ -24,6 +24,7 @@ import com.galneza.controller.SjyxSDK;
 import com.galneza.module.point.FloatManager;
 import com.galneza.user.LoginInfo;
 import com.galneza.user.UserManager;
+import com.galneza.wight.PrivacyDialog;
 import com.u8.sdk.ChangFeiSDK;
 
 import org.robolectric.Robolectric;
@@ -158,7 +159,7 @@ public final class SdkTest {
     /** After an init call: agrees to the privacy dialog (first start) and grants the permissions the SDK asks for. */
     public static void agreeAndGrant(Activity game) {
         if (game.getSharedPreferences("_record", 0).getBoolean("is_show_private", true)) {
-            idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog && ShadowDialog.getLatestDialog().isShowing());
             click(ShadowDialog.getLatestDialog().findViewById(id("btn_ok")));
         }
         Intent permission = started(PermissionActivity.class);
