@@ -589,7 +589,7 @@ public final class BackendServer implements HttpHandler {
         a.password = password;
         a.token = "";
         smsCodes.remove(a.phone);
-        return ok("密码已重置", "");
+        return ok("密码已重置", null);
     }
 
     /** The age an 18-character ID number gives (from its birth date), or -1 when the name or number is not acceptable. */
