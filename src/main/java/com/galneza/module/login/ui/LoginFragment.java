@@ -53,7 +53,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     private Handler handler = new LoginHandler(this);
     ApiResponse<LoginResponse> lastResult;
     private final int MSG_LOGIN_RESULT = 999;
-    private Runnable pendingLogin;
+    Runnable pendingLogin;
 
     public LoginFragment() {
         new LoginPresenterImpl(this);

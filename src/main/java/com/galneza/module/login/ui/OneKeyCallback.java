@@ -22,7 +22,8 @@ class OneKeyCallback implements ShanyanManager.ShanyanCallback {
         if (parent.owner.getActivity() == null) {
             return;
         }
-        if (code == 1 || code == 2) {
+        // 首次登录已取得游客账号并在登录中时（PushInitTask），一键登录失败后继续以游客身份登录
+        if (code == 2 || code == 1 && parent.owner.pendingLogin == null) {
             parent.owner.startLogin();
         }
         if (!TextUtils.isEmpty(message)) {
