@@ -167,6 +167,9 @@ public final class BackendServer implements HttpHandler {
                 body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
             }
         }
+        // No keep-alive: this server outlives the test that started it, and a pooled connection would reach it past a
+        // later change of the proxy setting.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
