@@ -154,6 +154,7 @@ public class LoginJobsTest {
 
         Screen again = open(game);
         idleUntil(() -> again.result != null);
+        assertEquals("success", again.result.getResult());
         assertEquals(alice.uid, again.result.getUid());
         assertEquals("j3alice", ((TextView) again.view("tvUserName")).getText().toString());
         assertNull(again.view("useelogin"));
@@ -203,7 +204,7 @@ public class LoginJobsTest {
         idleUntil(() -> p.view("btn_phone_reg") != null);
         typeBeside(p, "btn_phone_reg", "et_username_phone", "13900000004");
         p.click("tv_btn_code");
-        idleUntil(() -> server().lastSmsCode("13900000004") != null);
+        idleUntil(() -> ((TextView) p.view("tv_btn_code")).getText().toString().endsWith("秒")); // the code's count-down
         typeBeside(p, "btn_phone_reg", "et_pwd_sj", "phone2024");
         typeBeside(p, "btn_phone_reg", "et_pwd_code_phone", "000000".equals(server().lastSmsCode("13900000004")) ? "111111" : "000000");
         p.click("btn_phone_reg");
@@ -260,6 +261,7 @@ public class LoginJobsTest {
         t.click("btn_security_reset");
         idleUntil(() -> t.result != null);
         assertEquals("j5quest", t.result.getUserName());
+        assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
