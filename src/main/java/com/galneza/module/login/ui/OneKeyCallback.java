@@ -23,7 +23,7 @@ class OneKeyCallback implements ShanyanManager.ShanyanCallback {
             return;
         }
         // 首次登录已取得游客账号并在登录中时（PushInitTask），一键登录失败后继续以游客身份登录
-        if (code == 2 || code == 1 && parent.owner.pendingLogin == null) {
+        if (code == 2 || (code == 1 && parent.owner.pendingLogin == null)) {
             parent.owner.startLogin();
         }
         if (!TextUtils.isEmpty(message)) {
