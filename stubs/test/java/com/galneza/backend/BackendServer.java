@@ -167,6 +167,9 @@ public final class BackendServer implements HttpHandler {
                 body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
             }
         }
+        // No keep-alive: this server outlives the test that started it, and a pooled connection would reach it past a
+        // later change of the proxy setting.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
@@ -590,7 +593,7 @@ public final class BackendServer implements HttpHandler {
         a.password = password;
         a.token = "";
         smsCodes.remove(a.phone);
-        return ok("密码已重置", "");
+        return ok("密码已重置", null);
     }
 
     /** The age an 18-character ID number gives (from its birth date), or -1 when the name or number is not acceptable. */
