@@ -56,10 +56,6 @@ public class LoginResponse {
         return password;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
-    }
-
     public void setSessionKey(String sessionKey) {
         this.sessionKey = sessionKey;
     }

@@ -25,11 +25,8 @@ public class UpdateApp implements Parcelable {
     public int triggerType; // 2 登录后更新
     public int forceUpdate;
     public int mobilePrompt;
-    public String a; // 下载地址
-    public String t;
     public long h; // 文件大小
     public long i; // 已下载
-    public String j; // 文件名
     public int k; // 1 已下载，-1 失败
 
     public UpdateApp() {
@@ -44,7 +41,6 @@ public class UpdateApp implements Parcelable {
     }
 
     public void setAppUrl(String appUrl) {
-        this.a = appUrl;
         this.downloadUrl = appUrl;
     }
 
@@ -79,11 +75,8 @@ public class UpdateApp implements Parcelable {
         triggerType = in.readInt();
         forceUpdate = in.readInt();
         mobilePrompt = in.readInt();
-        a = in.readString();
-        t = in.readString();
         h = in.readLong();
         i = in.readLong();
-        j = in.readString();
         k = in.readInt();
     }
 
@@ -107,11 +100,8 @@ public class UpdateApp implements Parcelable {
         dest.writeInt(triggerType);
         dest.writeInt(forceUpdate);
         dest.writeInt(mobilePrompt);
-        dest.writeString(a);
-        dest.writeString(t);
         dest.writeLong(h);
         dest.writeLong(i);
-        dest.writeString(j);
         dest.writeInt(k);
     }
 

@@ -20,8 +20,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 网络图片加载：在小线程池里下载并解码，主线程设置到 ImageView；解码结果留在内存缓存里。
- * 单例，线程数与排队方式以第一次取实例时为准。
+ * 网络图片加载：在小线程池里下载并解码（后来的任务先取），主线程设置到 ImageView；解码结果留在内存缓存里。
+ * 单例，线程数以第一次取实例时为准。
  */
 public class ImageLoader {
     private static ImageLoader instance;
@@ -47,12 +47,12 @@ public class ImageLoader {
     }
 
     private ImageLoader(int threadCount, LoaderQueueType type) {
-        BlockingQueue<Runnable> queue = type == LoaderQueueType.LIFO ? new LinkedBlockingDeque<Runnable>() {
+        BlockingQueue<Runnable> queue = new LinkedBlockingDeque<Runnable>() {
             @Override
             public boolean offer(Runnable task) {
                 return offerFirst(task);
             }
-        } : new LinkedBlockingDeque<Runnable>();
+        };
         executor = new ThreadPoolExecutor(threadCount, threadCount, 30, TimeUnit.SECONDS, queue);
         executor.allowCoreThreadTimeOut(true);
     }
