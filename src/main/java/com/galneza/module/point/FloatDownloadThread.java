@@ -1,7 +1,6 @@
 package com.galneza.module.point;
 
-import android.os.Environment;
-
+import com.galneza.utils.CommonUtils;
 import com.galneza.utils.Logger;
 
 import java.io.File;
@@ -20,8 +19,8 @@ class FloatDownloadThread extends Thread {
 
     @Override
     public void run() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "49app");
-        if (!dir.exists() && !dir.mkdirs()) {
+        File dir = CommonUtils.getGameBoxDir();
+        if (!dir.isDirectory()) {
             Logger.error("cannot create " + dir);
         }
     }

@@ -1,7 +1,7 @@
 package com.galneza.remote.http;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
+import com.galneza.utils.FileUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,7 +33,7 @@ public class RequestService implements ParamSigner {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
         }
-        params.put("sign", md5(text + (appKey == null ? "" : appKey)));
+        params.put("sign", FileUtils.md5(text + (appKey == null ? "" : appKey)));
         return new HashMap<>(params);
     }
 
@@ -45,14 +45,5 @@ public class RequestService implements ParamSigner {
     @Override
     public Map<String, String> signUrl(String uid, String path, String appId, String appKey, Map<String, ?> args) {
         return sign(uid, path, appId, appKey, args);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
