@@ -2,8 +2,6 @@ package com.galneza.remote.http;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -13,12 +11,12 @@ import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 
 /**
- * Retrofit 实例，每个 type 一个。接口都用完整地址（@Url），baseUrl 只是占位；
+ * Retrofit 实例，各 type 共用一个。接口都用完整地址（@Url），baseUrl 只是占位；
  * 返回 ApiResult 的接口拿到原始响应体，由订阅者自己解析。
  */
 public class RetrofitClient {
     private static RetrofitClient instance;
-    private final Map<Integer, Retrofit> retrofits = new HashMap<>();
+    private Retrofit retrofit;
 
     public static synchronized RetrofitClient getInstance() {
         if (instance == null) {
@@ -28,7 +26,6 @@ public class RetrofitClient {
     }
 
     public synchronized Retrofit getRetrofit(int type) {
-        Retrofit retrofit = retrofits.get(type);
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
@@ -40,7 +37,6 @@ public class RetrofitClient {
                     .client(client)
                     .addCallAdapterFactory(new ApiResultAdapterFactory())
                     .build();
-            retrofits.put(type, retrofit);
         }
         return retrofit;
     }
