@@ -125,11 +125,6 @@ public final class BackendServer implements HttpHandler {
         }
     }
 
-    /** Ends the server. The proxy setting stays, so later requests are refused instead of leaving the machine. */
-    public void stop() {
-        http.stop(0);
-    }
-
     public int port() {
         return http.getAddress().getPort();
     }
