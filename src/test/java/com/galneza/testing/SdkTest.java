@@ -29,6 +29,7 @@ import com.u8.sdk.ChangFeiSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -156,19 +157,25 @@ public final class SdkTest {
         assertEquals("Success success", result[0]);
     }
 
-    /** After an init call: agrees to the privacy dialog (first start) and grants the permissions the SDK asks for. */
-    public static void agreeAndGrant(Activity game) {
+    /**
+     * After an init call: agrees to the privacy dialog (first start) and grants the permissions the SDK asks for.
+     * Returns the permission screen's controller (null: none was started).
+     */
+    public static ActivityController<PermissionActivity> agreeAndGrant(Activity game) {
         if (game.getSharedPreferences("_record", 0).getBoolean("is_show_private", true)) {
             idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog && ShadowDialog.getLatestDialog().isShowing());
             click(ShadowDialog.getLatestDialog().findViewById(id("btn_ok")));
         }
         Intent permission = started(PermissionActivity.class);
-        if (permission != null) {
-            PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
-            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-            activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        if (permission == null) {
+            return null;
         }
+        ActivityController<PermissionActivity> screen = Robolectric.buildActivity(PermissionActivity.class, permission).setup();
+        PermissionActivity activity = screen.get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        return screen;
     }
 
     /** Sjyx.login as ChangFeiSDK calls it; types the account and password into the login form and presses login. */

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -107,13 +106,7 @@ public class FloatJobsTest {
             public void fail(String s) {
             }
         });
-        SdkTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(SdkTest.id("btn_ok")).performClick();
-        ActivityController<PermissionActivity> permission = Robolectric.buildActivity(PermissionActivity.class,
-                SdkTest.started(PermissionActivity.class)).setup();
-        String[] asked = Shadows.shadowOf(permission.get()).getLastRequestedPermission().requestedPermissions;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        permission.get().onRequestPermissionsResult(1, asked, new int[] {0, 0});
+        ActivityController<PermissionActivity> permission = SdkTest.agreeAndGrant(game.get());
         SdkTest.idleUntil(() -> inited[0] != null);
         permission.pause().stop().destroy();
         game.start().postCreate(null).resume().visible();
