@@ -23,7 +23,6 @@ import com.galneza.common.Sjyx;
 import com.galneza.component.PermissionActivity;
 import com.galneza.component.UpdateNaticeLogic;
 import com.galneza.config.SdkConfig;
-import com.galneza.remote.http.RetrofitClient;
 import com.galneza.testing.SdkTest;
 import com.galneza.wight.AnnounceDialog;
 import com.galneza.wight.LoadingDialog;
@@ -42,8 +41,6 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 /**
  * Init, the welcome splash and the retry dialog (jobs 1 and 2), run through Sjyx as the game calls it.
@@ -178,8 +175,6 @@ public class InitJobsTest {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        // Kept-alive connections to the stand-in would still carry requests: drop them.
-        ((OkHttpClient) RetrofitClient.getInstance().getRetrofit(1).callFactory()).connectionPool().evictAll();
         try {
             Sjyx.initInterface(game, SdkTest.APP_ID, SdkTest.APP_KEY, "", true, listener);
             // The policy cannot be fetched: init goes on to the permissions and the init request.
