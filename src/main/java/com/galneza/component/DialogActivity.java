@@ -29,6 +29,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     private static AnnounceClickListenerIface noticeListener;
     private static DialogActivity current;
     private boolean tipsOnly;
+    private boolean forced;
 
     public static void showInstallDialog(Context context, UpdateApp app, DialogClickListener listener) {
         clickListener = listener;
@@ -95,7 +96,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         setContentView(ResourceUtils.getIdentifier(this, "sjdialog_common", "layout"));
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipsOnly = intent.getBooleanExtra("tipsOnly", false);
-        boolean forced = intent.getBooleanExtra("forced", false);
+        forced = intent.getBooleanExtra("forced", false);
         ((TextView) findViewById(ResourceUtils.getId(this, "sj_title"))).setText(intent.getStringExtra("title"));
         ((TextView) findViewById(ResourceUtils.getId(this, "sj_content"))).setText(message);
         findViewById(ResourceUtils.getId(this, "close")).setVisibility(View.GONE);
@@ -124,6 +125,14 @@ public class DialogActivity extends Activity implements View.OnClickListener {
             listener.onExit(view);
         } else {
             listener.onRemindLater(view);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A forced update is closed only through its buttons.
+        if (!forced) {
+            super.onBackPressed();
         }
     }
 

@@ -3,7 +3,7 @@ package com.galneza.controller;
 import android.content.DialogInterface;
 
 /**
- * Clears the flag and reports "accountDialog"; the next queued dialog is not started here.
+ * Clears the flag, starts the next queued dialog and reports "accountDialog".
  */
 class AccountDismissListener implements DialogInterface.OnDismissListener {
     final DialogManager outer;
@@ -15,6 +15,7 @@ class AccountDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         outer.dialogShowing = false;
+        outer.showNextDialog();
         outer.notifyListener("accountDialog");
     }
 }

@@ -31,8 +31,8 @@ import java.util.LinkedList;
 
 /**
  * Serializes SDK popups: accepted requests wait in pendingQueue, and one is dispatched only while
- * dialogShowing is false. Dismiss and click listeners clear the flag; only some of them also pull
- * the next entry.
+ * dialogShowing is false. Each dialog's click or dismiss listener clears the flag and pulls the next
+ * entry.
  */
 class DialogManager {
 
@@ -212,8 +212,7 @@ class DialogManager {
 
     /**
      * Unknown types are ignored. DIALOG_CUSTOM data must be an ActionCallback, otherwise the cast
-     * throws. It runs without setting dialogShowing, and nothing here advances the queue
-     * afterwards.
+     * throws. It runs without setting dialogShowing, and the next request is taken afterwards.
      */
     void dispatchRequest(SdkResult request) {
         switch (request.type) {
@@ -227,6 +226,7 @@ class DialogManager {
                 if (request.data != null) {
                     ((ActionCallback) request.data).onAction();
                 }
+                showNextDialog();
                 break;
             case DIALOG_GIFT:
                 showGiftDialog(request.data);

@@ -3,7 +3,7 @@ package com.galneza.controller;
 import android.content.DialogInterface;
 
 /**
- * Unlike the other dismiss listeners, it advances the queue before reporting "privateDialog".
+ * Clears the flag, starts the next queued dialog and reports "privateDialog".
  */
 class PrivateDismissListener implements DialogInterface.OnDismissListener {
     final DialogManager outer;

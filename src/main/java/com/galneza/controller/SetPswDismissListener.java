@@ -3,7 +3,7 @@ package com.galneza.controller;
 import android.content.DialogInterface;
 
 /**
- * Clears the flag and reports "setPswDialog"; the next queued dialog is not started here.
+ * Clears the flag, starts the next queued dialog and reports "setPswDialog".
  */
 class SetPswDismissListener implements DialogInterface.OnDismissListener {
     final DialogManager outer;
@@ -15,6 +15,7 @@ class SetPswDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         outer.dialogShowing = false;
+        outer.showNextDialog();
         outer.notifyListener("setPswDialog");
     }
 }

@@ -625,10 +625,9 @@ public class SjyxSDK {
     public void onFollow(final Activity activity, ApiListenerInfo listener) {
         if (activity == null || activity.isFinishing())
             return;
-        if (this.followDialog == null) {
+        if (this.followDialog == null)
             this.followDialog = new FollowDialog(activity);
-            this.followDialog.setListener(new SuccessCallback(this, listener));
-        }
+        this.followDialog.setListener(new SuccessCallback(this, listener));
         if (this.followDialog != null && !this.followDialog.isShowing())
             this.followDialog.show();
     }

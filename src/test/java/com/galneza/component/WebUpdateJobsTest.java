@@ -3,6 +3,7 @@ package com.galneza.component;
 import static com.galneza.testing.SdkTest.id;
 import static com.galneza.testing.SdkTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +148,7 @@ public class WebUpdateJobsTest {
     }
 
     @Test
-    public void forcedUpdateOffersOnlyInstallOrLeavingTheGame() throws Exception {
+    public void forcedUpdateOffersOnlyInstallOrLeavingTheGame_backDoesNotCloseIt() throws Exception {
         Activity game = SdkTest.startGame();
         downloadsToThisStorage();
         server.set("update.type", "2");
@@ -156,6 +157,8 @@ public class WebUpdateJobsTest {
         runUpdateService();
         DialogActivity install = open(DialogActivity.class);
         assertEquals("退出游戏", text(install, "btn_reject"));
+        install.onBackPressed();
+        assertFalse(install.isFinishing());
         install.findViewById(id("btn_reject")).performClick();
         assertTrue(game.isFinishing());
     }

@@ -210,9 +210,11 @@ public class DialogJobsTest {
     }
 
     @Test
-    public void followDialogReportsSuccess() {
+    public void followDialogReportsSuccessToTheLatestCallsListener() {
         Activity game = SdkTest.startGame();
         SdkTest.init(game);
+        SjyxSDK.getInstance().onFollow(game, new ApiListenerInfo());
+        click(showing(FollowDialog.class), "btn_ok");
         SjyxSDK.getInstance().onFollow(game, listener);
         FollowDialog follow = showing(FollowDialog.class);
         click(follow, "btn_ok");
@@ -254,5 +256,19 @@ public class DialogJobsTest {
         assertNull(shown(LoadingDialog3.class));
         Intent page = SdkTest.started(UserActicity.class);
         assertNotNull(page);
+    }
+
+    @Test
+    public void closingGiftDialogMovesQueueOnToPosterPage() {
+        Activity game = SdkTest.startGame();
+        server.set("identify.need", "1");
+        server.set("init.giftSwitch", "1");
+        server.set("poster.url", "http://h5.gamehost.example/poster");
+        BackendServer.Account account = loginNew(game, -1);
+        click(showing(GiftDialog.class), "btn_reject");
+        Intent[] page = new Intent[1];
+        idleUntil(() -> (page[0] = SdkTest.started(WebViewActivity.class)) != null);
+        assertEquals("http://h5.gamehost.example/poster", page[0].getStringExtra(WebViewActivity.KEY_URL));
+        assertEquals(account.uid, page[0].getStringExtra(WebViewActivity.KEY_UID));
     }
 }
