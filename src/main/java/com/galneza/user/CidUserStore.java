@@ -11,6 +11,7 @@ import com.google.gson.JsonSyntaxException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -36,7 +37,12 @@ public class CidUserStore {
                 paths.add(file.getAbsolutePath());
             }
         }
-        Collections.sort(paths, (a, b) -> Long.compare(getTime(b), getTime(a)));
+        Collections.sort(paths, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Long.compare(getTime(b), getTime(a));
+            }
+        });
         return paths.toArray(new String[0]);
     }
 

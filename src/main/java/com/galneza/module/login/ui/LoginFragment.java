@@ -85,7 +85,12 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
      */
     private void startDelayedLogin(String userName, String userPassword) {
         AppConfig.isFirst = false;
-        pendingLogin = () -> listener.login(getActivity(), loginInfo, userName, userPassword, 1500);
+        pendingLogin = new Runnable() {
+            @Override
+            public void run() {
+                listener.login(getActivity(), loginInfo, userName, userPassword, 1500);
+            }
+        };
         handler.postDelayed(pendingLogin, 1500);
     }
 
