@@ -306,7 +306,7 @@ class DialogManager {
 
             // Unskippable when the ID card is forced for level 2, or when verification is forced,
             // verifyMode is 1 or realNameStatus is -1, and verifyLevel is above 0.
-            if ((AppConfig.popupConfig.realNameRule.forceIdCard && level == 2)
+            if ((AppConfig.popupConfig != null && AppConfig.popupConfig.realNameRule.forceIdCard && level == 2)
                     || (AppConfig.popupConfig != null && AppConfig.popupConfig.realNameRule.forceVerify
                     && (AppConfig.verifyMode == 1 || AppConfig.realNameStatus == -1)
                     && AppConfig.verifyLevel > 0)) {
@@ -380,8 +380,8 @@ class DialogManager {
     }
 
     /**
-     * The privacy dialog is built once and reused. dialogShowing is set even when the activity is
-     * finishing or the dialog is already visible.
+     * The privacy dialog is built once and reused. dialogShowing is set only while it is visible,
+     * so a finishing activity leaves the queue free.
      */
     private void showPrivateDialog() {
         if (privacyDialog == null) {
@@ -389,10 +389,10 @@ class DialogManager {
             privacyDialog.setListener(new PrivacyDialogCallback(this));
             privacyDialog.setOnDismissListener(new PrivateDismissListener(this));
         }
-        dialogShowing = true;
         if (activity != null && !activity.isFinishing() && !privacyDialog.isShowing()) {
             privacyDialog.show();
         }
+        dialogShowing = privacyDialog.isShowing();
     }
 
     /**
@@ -516,7 +516,8 @@ class DialogManager {
             case DIALOG_GIFT:
                 // With the ID card forced, an ID-card gift request is refused while a real-name
                 // dialog is showing, so no second one stacks on it.
-                if (idCardType == ID_TYPE_IDCARD && AppConfig.popupConfig.realNameRule.forceIdCard) {
+                if (idCardType == ID_TYPE_IDCARD && AppConfig.popupConfig != null
+                        && AppConfig.popupConfig.realNameRule.forceIdCard) {
                     return realNameDialog == null || !realNameDialog.isShowing();
                 }
                 int maxTimes = getPopupTime(activity, idCardType);

@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 public class SdkApi extends BaseApi {
-	static SdkApi instance;
+	static volatile SdkApi instance;
 	ApiService service = null;
 
 	public static SdkApi getInstance() {
