@@ -54,7 +54,7 @@ public class SjJavaScriptInterface {
 			}
 			activity.startActivity(intent);
 		} catch (Exception e1) {
-			activity.startActivity(intent);
+			e1.printStackTrace();
 		}
 	}
 
@@ -222,7 +222,7 @@ public class SjJavaScriptInterface {
 			}
 
 			UserInfo userInfo = UserManager.getInstance().getCurrentUser();
-			String uid = userInfo.uid;
+			String uid = userInfo == null ? null : userInfo.uid;
 
 			if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
 				return;
@@ -236,7 +236,7 @@ public class SjJavaScriptInterface {
 
 	@JavascriptInterface
 	public void reCharge(String billno) {
-		if (TextUtils.isEmpty(billno)) return;
+		if (TextUtils.isEmpty(billno) || UserManager.getInstance().getCurrentUser() == null) return;
 
 		final PaymentInfo info = new PaymentInfo();
 		info.setBillNo(billno);

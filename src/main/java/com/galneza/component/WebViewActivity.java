@@ -118,8 +118,9 @@ public class WebViewActivity extends BaseActivity{
 			Logger.info(linkurl + "uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.appVersion + "&pname=" + AppConfig.packageName);
 			url = linkurl + "uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.appVersion + "&pname=" + AppConfig.packageName;
 		} else {
-			Logger.info(linkurl + "?uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.appVersion + "&pname=" + AppConfig.packageName);
-			url = linkurl + "?uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.appVersion + "&pname=" + AppConfig.packageName;
+			String separator = linkurl != null && linkurl.contains("?") ? "&" : "?";
+			Logger.info(linkurl + separator + "uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.appVersion + "&pname=" + AppConfig.packageName);
+			url = linkurl + separator + "uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.appVersion + "&pname=" + AppConfig.packageName;
 		}
 		mWebView.loadUrl(url);
 	}

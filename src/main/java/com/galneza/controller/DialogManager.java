@@ -99,6 +99,7 @@ class DialogManager {
             dialogShowing = true;
             NoticeBean noticeBean = (NoticeBean) data;
             if (TextUtils.isEmpty(noticeBean.getContent())) {
+                dialogShowing = false;
                 showNextDialog();
                 return;
             }

@@ -22,11 +22,11 @@ class LogSubscriber extends ApiSubscriber<String> {
 
     @Override
     public void onError(Throwable th) {
-        Log.v("show", th.getMessage());
+        Log.v("show", String.valueOf(th.getMessage()));
     }
 
     @Override
     public void onNext(ApiResponse<String> apiResponse) {
-        Log.v("show", apiResponse.data);
+        Log.v("show", String.valueOf(apiResponse.data));
     }
 }

@@ -715,7 +715,7 @@ public class SjyxSDK {
     }
 
     public void postChannelRegisterCallback(Context context, String regTime, String channle) {
-        postSdkEvent(context, regTime, "reg", channle, "");
+        postSdkEvent(context, "", "reg", regTime, channle);
     }
 
     public void send(int what) {

@@ -4,6 +4,7 @@ import static com.galneza.testing.SdkTest.id;
 import static com.galneza.testing.SdkTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.galneza.backend.BackendServer;
 import com.galneza.common.Sjyx;
 import com.galneza.config.AppConfig;
 import com.galneza.testing.SdkTest;
+import com.galneza.user.UserManager;
 import com.galneza.utils.UpdateManager;
 
 import org.json.JSONObject;
@@ -104,6 +106,26 @@ public class WebUpdateJobsTest {
         assertEquals("com.melrono.blend", params.getString("n"));
         js.closeWindow();
         assertTrue(page.isFinishing());
+    }
+
+    /** A page opened before any login, on a device without a dialer. */
+    @Test
+    public void linkWithQueryGetsAccountParamsAppended_bridgeCallsWithoutUserOrDialerHold() {
+        Activity game = SdkTest.startGame();
+        SdkTest.init(game);
+        WebViewActivity.goWeb(game, "http://h5.gamehost.example/news?tab=2", "10001", true);
+        WebViewActivity page = open(WebViewActivity.class);
+        String url = shadowOf(page.mWebView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://h5.gamehost.example/news?tab=2&uid=10001&gid=1001&"));
+
+        SjJavaScriptInterface js = (SjJavaScriptInterface) shadowOf(page.mWebView).getJavascriptInterface("DordavexJSInterface");
+        js.setAppAccount("{\"username\":\"webuser1\",\"pwd\":\"pw654321\"}");
+        assertEquals("webuser1", UserManager.getInstance().getCurrentUser().account);
+        UserManager.getInstance().removeUser(0);
+        js.reCharge("B100");
+        assertNull(SdkTest.started(PaymentActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        js.call("10086");
     }
 
     @Test

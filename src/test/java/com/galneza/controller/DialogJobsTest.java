@@ -138,6 +138,16 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void emptyChildNoticeShowsNothing_andQueueMovesOnToPosterPage() {
+        Activity game = SdkTest.startGame();
+        server.set("login.childNotice", "");
+        server.set("poster.url", "http://h5.gamehost.example/poster");
+        loginNew(game, 15);
+        idleUntil(() -> SdkTest.started(WebViewActivity.class) != null);
+        assertNull(shown(AnnounceDialog.class));
+    }
+
+    @Test
     public void playTimeNearlyUsedUpTipsThenUsedUpStopsTheGame() throws Exception {
         Activity game = SdkTest.startGame();
         server.set("playTime", "1");

@@ -123,6 +123,13 @@ public class InitJobsTest {
     }
 
     @Test
+    public void gameDeclaringNoMetaDataInitsAsUsual() {
+        Activity game = SdkTest.startGame();
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
+        SdkTest.init(game);
+    }
+
+    @Test
     public void unknownGameGetsRetryDialogWithServerMessage_retryAsksAgain_cancelFails() {
         Activity game = SdkTest.startGame();
         int sent = server.received("/sdk/init/index").size();

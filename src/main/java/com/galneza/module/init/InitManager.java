@@ -80,7 +80,7 @@ public class InitManager {
             AppConfig.versionName =pi.versionName;
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            markname = bundle.getString("markname");
+            markname = bundle == null ? "" : bundle.getString("markname");
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

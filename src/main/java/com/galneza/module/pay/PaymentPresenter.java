@@ -102,7 +102,7 @@ public class PaymentPresenter implements PaymentController {
 
     @Override
     public void pay(Context context, PayConfig config, PaymentInfo paymentInfo) {
-        if (paymentInfo != null) {
+        if (paymentInfo != null && config != null) {
             // Stored here so showPayment can read it when the response arrives.
             this.paymentInfo = paymentInfo;
             final PayConfig payConfig = pickPayConfig(config);
