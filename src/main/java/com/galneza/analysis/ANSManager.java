@@ -148,6 +148,7 @@ public class ANSManager {
 
 	private void initTouTiao(Context context, String channel) {
 		TTHelper.init(context);
+		isTt = true;
 	}
 
 	private String readInfo(Context context) {

@@ -27,6 +27,7 @@ class CheckUpdateCallback implements Callback {
     public void onResponse(okhttp3.Call call, Response response) {
         task.app.h = response.body()
                 .contentLength();
+        response.close();
         final UpdateApp localInfo = UpdateManager.getInstance()
                 .getSavedUpdateApp(task.context);
         if (localInfo != null) {

@@ -42,6 +42,12 @@ class DownloadCallback implements Callback {
         byte[] buffer = new byte[len];
         int length = 0;
         try {
+            if (!response.isSuccessful()) { // 错误应答不写入安装包
+                throw new IOException("download answered " + response.code());
+            }
+            if (response.code() != 206) { // 服务器未按RANGE续传,返回整个文件:从头下载
+                task.app.i = 0;
+            }
             is = response.body()
                     .byteStream();
             if (task.app.i == 0) { // 从头下载时保存一次总大小

@@ -64,7 +64,7 @@ public class GameBoxHelper {
     }
 
     private void makeExecutable(String path) {
-        String cmd = "chmod 777 " + path;
+        String cmd = "chmod 755 " + path;
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(cmd);
@@ -170,17 +170,12 @@ public class GameBoxHelper {
     }
 
     public boolean copyAsset(Context ctx, String source, String dest) {
-        try {
-            InputStream in = ctx.getAssets().open(source);
-            File outFile = new File(dest);
-            FileOutputStream out = new FileOutputStream(outFile);
+        try (InputStream in = ctx.getAssets().open(source); FileOutputStream out = new FileOutputStream(new File(dest))) {
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            out.close();
-            in.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -204,7 +199,7 @@ public class GameBoxHelper {
 
     public void installDownloadedApk() {
         String apkPath = context.getCacheDir().getAbsolutePath() + "/temp.apk";
-        String apkPerm = "777";
+        String apkPerm = "644";
         setFilePermission(apkPerm, apkPath);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -87,9 +87,9 @@ public class PlayTimeMonitor {
 
 
     private void writeFile(String path, String data) throws IOException {
-        FileOutputStream os = new FileOutputStream(path);
-        os.write(data.getBytes());
-        os.close();
+        try (FileOutputStream os = new FileOutputStream(path)) {
+            os.write(data.getBytes());
+        }
     }
 
     /**
@@ -272,7 +272,7 @@ public class PlayTimeMonitor {
                 long duration = curTime - lastTickTime;
                 playDuration += duration;
             }
-            lastTickTime = curTime;
+            lastTickTime = 0; // 暂停期间(后台)不计入游戏时长
             Logger.debug("monitor ! path is " + savePath + " playDuraing is " + playDuration + " limitTime is " + limitTime);
             saveState();
             if (handler != null) {

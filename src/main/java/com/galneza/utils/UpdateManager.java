@@ -124,7 +124,7 @@ public class UpdateManager {
     }
 
     private void chmodFile(String path) {
-        String cmdStr = "chmod 777 " + path;
+        String cmdStr = "chmod 644 " + path;
 
         Runtime mRuntime = Runtime.getRuntime();
 

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Map;
 
 /**
@@ -139,12 +141,27 @@ public class WebUpdateJobsTest {
 
         DialogActivity install = open(DialogActivity.class);
         assertTrue(text(install, "sj_content").contains("修复了一些问题"));
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
         install.findViewById(id("btn_ok")).performClick();
         Intent view;
         while (!Intent.ACTION_VIEW.equals((view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getAction())) {
         }
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals("content://com.melrono.blend.fileprovider/external/49app/game-1.0.1.apk", view.getData().toString());
+        assertEquals("rw-r--r--", SdkTest.changedMode(apk)); // the installer reads it, no other app may write it
+    }
+
+    @Test
+    public void downloadAnsweredWithAnErrorIsNotTakenForThePackage() throws Exception {
+        Activity game = SdkTest.startGame();
+        downloadsToThisStorage();
+        server.set("update.type", "1");
+        server.set("update.url", "http://0.login.nsdk.gamehost.example/files/1001/gone.apk");
+        SdkTest.init(game);
+        runUpdateService();
+        idleUntil(() -> UpdateManager.getInstance().getSavedUpdateApp(game) != null
+                && UpdateManager.getInstance().getSavedUpdateApp(game).k != 0);
+        assertEquals(-1, UpdateManager.getInstance().getSavedUpdateApp(game).k);
     }
 
     @Test

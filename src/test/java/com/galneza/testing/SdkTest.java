@@ -33,11 +33,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -217,6 +222,19 @@ public final class SdkTest {
             }
         }
         return null;
+    }
+
+    /** The file's mode (as rw-r--r--) once the SDK's chmod has changed it from rw-------, which the caller set. */
+    public static String changedMode(File file) {
+        String[] mode = new String[1];
+        idleUntil(() -> {
+            try {
+                return !"rw-------".equals(mode[0] = PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath())));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return mode[0];
     }
 
     /** The id of a view the SDK's layouts hold, by name. */

@@ -37,8 +37,8 @@ public class GDTHelper {
 
     // 用于对 80% 的数据上报的随机测试，返回 true 代表数据可上报
     private static boolean random80Push() {
-        // The cast gives 0 to 99 and values 0 to 80 pass, so about 81 calls in 100 return true.
-        return (int) (Math.random() * 100) <= 80;
+        // The cast gives 0 to 99 and values 0 to 79 pass, so about 80 calls in 100 return true.
+        return (int) (Math.random() * 100) < 80;
     }
 
     @Deprecated

@@ -10,6 +10,7 @@ import com.bytedance.hume.readapk.HumeSDK;
 import com.leon.channel.helper.ChannelReaderUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class GismUtils {
@@ -96,8 +97,8 @@ public class GismUtils {
             e.printStackTrace();
         }
         Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("dordavex.properties"));
+        try (InputStream in = context.getAssets().open("dordavex.properties")) {
+            properties.load(in);
             // getProperty returns null when the key is absent, so "49app" survives only when the
             // file cannot be opened.
             agent = properties.getProperty("agent");

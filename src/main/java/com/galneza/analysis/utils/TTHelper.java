@@ -11,6 +11,7 @@ import com.galneza.common.PaymentInfo;
 import com.galneza.controller.SjyxSDK;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class TTHelper {
@@ -105,8 +106,8 @@ public class TTHelper {
         }
 
         Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("dordavex.properties"));
+        try (InputStream in = context.getAssets().open("dordavex.properties")) {
+            properties.load(in);
             // An absent "agent" key makes this null; "49app" is returned only when the asset
             // cannot be opened.
             agent = properties.getProperty("agent");

@@ -50,7 +50,7 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
 
     private int downX, downY;
 
-    private int startX, upX;
+    private int startX, startY, upX;
 
     private int upY;
 
@@ -123,6 +123,9 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
             this.duration = duration;
             this.type = type;
             if (this.duration > 0) {
+                if (timer != null){
+                    timer.cancel();
+                }
                 timer = new CountDownTimerTask(this,this.duration, 1000);
                 timer.start();
             } else {
@@ -191,6 +194,7 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
                 downX = (int) event.getRawX();
                 downY = (int) event.getRawY();
                 startX = downX;
+                startY = downY;
                 contentLayout.setAlpha(1f);
                 contentLayout.invalidate();
                 setAlpha(1f);
@@ -247,10 +251,9 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
                 upX = (int) event.getRawX();
                 upY = (int) event.getRawY();
                 handler.sendEmptyMessage(MSG_HIDE);
-                // Only horizontal travel is checked. Under 20 px between press and release counts
-                // as a tap, even after a vertical drag. After performClick, false is returned
-                // instead of consuming the release.
-                if (Math.abs(startX - upX) < 20) {
+                // Under 20 px between press and release on both axes counts as a tap. After
+                // performClick, false is returned instead of consuming the release.
+                if (Math.abs(startX - upX) < 20 && Math.abs(startY - upY) < 20) {
                     performClick();
                     return false;
                 }

@@ -45,7 +45,7 @@ public class FloatHeziView extends FrameLayout implements View.OnTouchListener {
 
     private int leftPosition, topPosition;
     private int downX, downY;
-    private int upX, startX;
+    private int upX, startX, startY;
     private int upY;
 
     public FloatHeziView(Context context) {
@@ -196,6 +196,7 @@ public class FloatHeziView extends FrameLayout implements View.OnTouchListener {
                 downX = (int) event.getRawX();
                 downY = (int) event.getRawY();
                 startX = downX;
+                startY = downY;
                 container.setAlpha(1f);
                 container.invalidate();
                 setAlpha(1f);
@@ -253,8 +254,8 @@ public class FloatHeziView extends FrameLayout implements View.OnTouchListener {
                 upY = (int) event.getRawY();
                 handler.sendEmptyMessage(MSG_HIDE);
                 // The tap check runs before the dismiss check, so a tap near the bottom edge
-                // clicks instead of dismissing. Only horizontal travel under 20 px counts.
-                if (Math.abs(startX - upX) < 20) {
+                // clicks instead of dismissing. Travel under 20 px on both axes counts.
+                if (Math.abs(startX - upX) < 20 && Math.abs(startY - upY) < 20) {
                     performClick();
                     return false;
                 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.galneza.component.DialogActivity;
 import com.galneza.component.PermissionActivity;
+import com.galneza.component.SjFileProvider;
 import com.galneza.component.UserActicity;
 import com.galneza.config.AppConfig;
 import com.galneza.module.BaseActivity;
@@ -145,6 +147,7 @@ public class FloatManager {
     File desFile = null;
     try {
       File desDir = new File(Environment.getExternalStorageDirectory(), "49app");
+      desDir.mkdirs();
       InputStream in = activity.getAssets().open(ASSET_DIR + File.separator + name);
       desFile = new File(desDir, name);
       FileOutputStream fileOutputStream = new FileOutputStream(desFile);
@@ -283,7 +286,11 @@ public class FloatManager {
         {
           Intent apkIntent = new Intent(Intent.ACTION_VIEW);
           apkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          apkIntent.setDataAndType(Uri.parse("file://" + boxRoot.getAbsolutePath() + "/49gamebox.apk"), "application/vnd.android.package-archive");
+          File apk = new File(boxRoot, "49gamebox.apk");
+          Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+              ? SjFileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk);
+          apkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          apkIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
           activity.startActivity(apkIntent);
         }
       } catch (Exception e) {

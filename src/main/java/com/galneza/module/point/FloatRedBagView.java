@@ -46,7 +46,7 @@ public class FloatRedBagView extends FrameLayout implements View.OnTouchListener
 
     private int leftPosition, topPosition;
     private int downX, downY;
-    private int upX, startX;
+    private int upX, startX, startY;
     private int upY;
 
     public FloatRedBagView(Context context) {
@@ -185,6 +185,7 @@ public class FloatRedBagView extends FrameLayout implements View.OnTouchListener
                 downX = (int) event.getRawX();
                 downY = (int) event.getRawY();
                 startX = downX;
+                startY = downY;
                 container.setAlpha(1f);
                 container.invalidate();
                 setAlpha(1f);
@@ -240,10 +241,9 @@ public class FloatRedBagView extends FrameLayout implements View.OnTouchListener
                 upX = (int) event.getRawX();
                 upY = (int) event.getRawY();
                 handler.sendEmptyMessage(MSG_HIDE);
-                // Only horizontal travel is checked. Under 20 px counts as a tap, even after a
-                // vertical drag. After performClick, false is returned instead of consuming the
-                // release.
-                if (Math.abs(startX - upX) < 20) {
+                // Under 20 px of travel on both axes counts as a tap. After performClick, false is
+                // returned instead of consuming the release.
+                if (Math.abs(startX - upX) < 20 && Math.abs(startY - upY) < 20) {
                     performClick();
                     return false;
                 }

@@ -39,7 +39,10 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -326,7 +329,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void qqAndWechatOfferTheGameBoxWhenItIsMissing() {
+    public void qqAndWechatOfferTheGameBoxWhenItIsMissing() throws Exception {
         Activity game = startGame();
         server().set("init.loginTypeFlags", "3");
         init(game);
@@ -337,6 +340,13 @@ public class LoginJobsTest {
         s.click("imgBtn_wechat");
         assertBoxTip();
         assertNull(s.result);
+        // Confirmed, the box that ships with the game goes to the installer, which may read it; no other app may write it.
+        File apk = new File(game.getCacheDir(), "temp.apk");
+        Files.write(apk.toPath(), new byte[] {1});
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
+        s.click("imgBtn_QQ");
+        ShadowDialog.getLatestDialog().findViewById(id("btn_ok")).performClick();
+        assertEquals("rw-r--r--", changedMode(apk));
     }
 
     static void assertBoxTip() {

@@ -1,6 +1,7 @@
 package com.galneza.module.point;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -176,7 +178,8 @@ public class FloatJobsTest {
     }
 
     // Job 14: the ball comes with the login's float config over the game, follows a drag, and a tap opens the user
-    // centre from the unpacked bundle; the hezi float comes once the init data's delay has passed.
+    // centre from the unpacked bundle; the hezi float comes once the init data's delay has passed and goes when
+    // dragged down to the bottom edge.
     @Test
     public void ballAndHeziShowOverTheGameAfterLogin() {
         createGame();
@@ -189,6 +192,8 @@ public class FloatJobsTest {
         assertEquals(View.GONE, hezi.getVisibility());
         idle(3000);
         assertEquals(View.VISIBLE, hezi.getVisibility());
+        drag(hezi, 10, 10, 0, game.get().getResources().getDisplayMetrics().heightPixels); // dropped at the bottom
+        assertNull(view("sj_floathezi_id"));
 
         int top = margins(ball).topMargin, left = margins(ball).leftMargin;
         drag(ball, 10, 10, 30, 50);
@@ -204,6 +209,15 @@ public class FloatJobsTest {
         UserActicity centre = Robolectric.buildActivity(UserActicity.class, intent).setup().get();
         idle(0);
         assertNull(centre.getWindow().getDecorView().findViewById(SdkTest.id("sj_float_id")));
+    }
+
+    // Job 14 on a first run: the user-centre bundle is unpacked even where the storage folder is not there yet.
+    @Test
+    public void userCentreBundleIsUnpackedWithoutTheStorageFolder() {
+        createGame();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "49app").exists());
+        FloatManager.getInstance().loadFloatAssets(game.get());
+        SdkTest.idleUntil(new File(game.get().getExternalFilesDir(null), "user/index.html")::exists);
     }
 
     private String countDownText() {
@@ -318,12 +332,14 @@ public class FloatJobsTest {
     }
 
     // Job 9: the login's play time starts the monitor. The tip comes at once (the time is in its last 15 minutes),
-    // an hour away from the game does not count, and once the limit is used up the SDK shows TimeDialog type 2.
+    // an hour away from the game does not count (nor when the init data asks for a check on coming back), and once
+    // the limit is used up the SDK shows TimeDialog type 2.
     @Test
     @Config(instrumentedPackages = {"com.galneza.utils", "com.galneza.controller"})
     public void playTimeLimitStopsThePlayButNotWhileAway() {
         createGame();
         server.set("playTime", "600");
+        server.set("init.checkOnResume", "1");
         initAndLogin();
         String tip = "您今日的游戏时间即将用完，请合理安排游戏时间。";
         assertEquals(tip, dialogText());
@@ -373,19 +389,23 @@ public class FloatJobsTest {
     }
 
     // Job 18: app create, register, level, pay and exit reach the analytics helpers, whose default builds log what they
-    // would report.
+    // would report; the Toutiao helper, started by the level, follows the resume.
     @Test
     public void analyticsHooksReachTheHelpers() {
         assertTrue(logs("kslog").contains("ks default !! init"));
         assertTrue(logs("gism").contains("agent=49app"));
         createGame();
         server.set("init.reportRegister", "1");
+        server.set("init.ttActivateLevel", "10"); // the Toutiao helper starts from level 10 (with its app id)
+        Shadows.shadowOf(game.get().getPackageManager()).getInternalMutablePackageInfo(game.get().getPackageName())
+                .applicationInfo.metaData.putInt("toutiao_aid", 1);
         initAndLogin();
         assertTrue(logs("gdt"), logs("gdt").contains("gdt default !! register uid="));
         assertTrue(logs("kslog").contains("ks default !! register"));
         Sjyx.setExtData(game.get(), "", "createRole", "7003", "紫电", "1", "5", "五区", "0", "1", "无帮派", 1700000000L, 0L);
         Sjyx.setExtData(game.get(), "", "levelUp", "7003", "紫电", "12", "5", "五区", "0", "1", "无帮派", 1700000000L, 0L);
         assertTrue(logs("kslog").contains("ks default !! createRole roleName=紫电\nks default !! updateLevel level=12"));
+        assertEquals("onResume\n", logs("toutiao"));
 
         SjyxPaymentInfo pay = new SjyxPaymentInfo();
         pay.setAppId(SdkTest.APP_ID);
