@@ -668,6 +668,13 @@ public class ShanyanManager {
                                 if (!TextUtils.isEmpty(registerResponseApiResponse.getMessage())) {
                                     Toast.makeText(context, registerResponseApiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
+                                try {
+                                    OneKeyLoginManager.getInstance().finishAuthActivity();
+                                } catch (Exception exception) {
+                                    Logger.error("onNext Exception " + exception);
+                                } catch (NoClassDefFoundError exception) {
+                                    Logger.error("onNext NoClassDefFoundError " + exception);
+                                }
                             } else {
                                 Logger.info("onNext result false");
                                 if (!TextUtils.isEmpty(registerResponseApiResponse.getMessage())) {

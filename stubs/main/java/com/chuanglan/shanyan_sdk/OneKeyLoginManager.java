@@ -3,7 +3,8 @@
  * Central). There is no carrier network here, so it cannot get the device's phone number by itself: it refuses by
  * default, like a phone without a mobile-data SIM, and the SDK's fallback runs. When a test or the example calls
  * acceptToken(token) with the carrier token for a phone number (the backend stand-in issues one for a number, as the
- * carrier would), the auth page "opens" and the user's tap on one-key login is answered with that token.
+ * carrier would), the auth page "opens" and the user's tap on one-key login is answered with that token; the page
+ * stays open until finishAuthActivity.
  */
 package com.chuanglan.shanyan_sdk;
 
@@ -21,9 +22,15 @@ import org.json.JSONObject;
 public class OneKeyLoginManager {
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
     private static volatile String token;
+    private static volatile boolean authPageOpen;
 
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Whether the auth page opened and has not been finished since. */
+    public static boolean isAuthPageOpen() {
+        return authPageOpen;
     }
 
     /** The carrier token for this device's phone number; null (the default) refuses. */
@@ -53,6 +60,7 @@ public class OneKeyLoginManager {
             loginListener.getOneKeyLoginStatus(1023, "no phone number");
             return;
         }
+        authPageOpen = true;
         openListener.getOpenLoginAuthStatus(1000, "auth page opened");
         try {
             loginListener.getOneKeyLoginStatus(1000, new JSONObject().put("token", carrierToken).toString());
@@ -62,5 +70,6 @@ public class OneKeyLoginManager {
     }
 
     public void finishAuthActivity() {
+        authPageOpen = false;
     }
 }

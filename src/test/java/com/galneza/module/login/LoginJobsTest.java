@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -229,6 +231,10 @@ public class LoginJobsTest {
         Screen s = open(game).form();
         s.click("tvBtnFindPwd");
         idleUntil(() -> s.view("tv_find_code") != null);
+        FragmentManager pages = s.activity.getFragmentManager(); // another page over it, then back: a new view
+        pages.beginTransaction().replace(id("fl_login_container"), new Fragment()).addToBackStack(null).commit();
+        pages.executePendingTransactions();
+        pages.popBackStackImmediate();
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.browser.example";
@@ -323,6 +329,21 @@ public class LoginJobsTest {
         assertNull(refused.view("useelogin"));
         idleUntil(() -> refused.view("useelogin") != null);
         assertNull(refused.result);
+    }
+
+    @Test
+    public void afterAFormLoginTheOneTapPhoneBindingBindsTheCarriersNumberAndClosesItsPage() {
+        Activity game = startGame();
+        server().set("init.shanyanEnabled", "true");
+        server().set("identify.need", "1");
+        init(game);
+        BackendServer.Account a = server().addAccount("j9bind", "bind2024");
+        OneKeyLoginManager.acceptToken(server().oneKeyToken("13900000009"));
+        loginAgain(game, "j9bind", "bind2024");
+        toast("绑定成功");
+        OneKeyLoginManager.acceptToken(null);
+        assertEquals("13900000009", a.phone);
+        assertFalse(OneKeyLoginManager.isAuthPageOpen());
     }
 
     @Test

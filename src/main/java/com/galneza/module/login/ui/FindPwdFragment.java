@@ -157,8 +157,8 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         for (int i = 0; i < panels.size(); i++) {
             FindPanel panel = panels.get(i);
             if (panel != null) {
