@@ -746,6 +746,7 @@ public class ShanyanManager {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     Log.i("kk", "pushEventPlayed isSuccessful() is " + response.isSuccessful());
+                    response.close();
                 }
             });
         } catch (Exception e) {

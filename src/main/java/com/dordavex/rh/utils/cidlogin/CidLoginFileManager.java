@@ -36,9 +36,12 @@ public class CidLoginFileManager {
 
 	private void writeFile(String path, String text) throws IOException {
 		FileOutputStream fos = new FileOutputStream(path);
-		byte[] bytes = text.getBytes();
-		fos.write(bytes);
-		fos.close();
+		try {
+			byte[] bytes = text.getBytes();
+			fos.write(bytes);
+		} finally {
+			fos.close();
+		}
 	}
 
 	private void removeStaleFiles(CidLoginUser currentCidLoginUser) {
@@ -46,7 +49,7 @@ public class CidLoginFileManager {
 		File dirFile = new File(dirPath);
 		File[] fileList = dirFile.listFiles(new CidFileFilter(this));
 		Gson gson = new Gson();
-		for (int i = 0; i < fileList.length; i++) {
+		for (int i = 0; fileList != null && i < fileList.length; i++) {
 			String content = readFile(fileList[i]);
 			if (!TextUtils.isEmpty(content)) {// 过滤空文件删除
 				// 清除用户区分的本地文件

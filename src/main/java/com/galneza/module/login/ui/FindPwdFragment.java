@@ -167,6 +167,7 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
 
         }
         panels.clear();
+        dismissLoading();
     }
 
     @Override

@@ -343,6 +343,7 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 				inputUserName = user.userName;
 				inputPassword = user.password;
 				usingCidUser = false;
+				updateLoginView();
 			}
 		}
 	}

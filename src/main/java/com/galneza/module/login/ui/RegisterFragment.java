@@ -435,6 +435,9 @@ public class RegisterFragment
             countdownTimer.cancel();
             countdownTimer = null;
         }
+        if(loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
 
         this.controller.destroy();
     }
