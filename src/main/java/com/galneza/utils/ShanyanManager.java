@@ -668,6 +668,13 @@ public class ShanyanManager {
                                 if (!TextUtils.isEmpty(registerResponseApiResponse.getMessage())) {
                                     Toast.makeText(context, registerResponseApiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
+                                try {
+                                    OneKeyLoginManager.getInstance().finishAuthActivity();
+                                } catch (Exception exception) {
+                                    Logger.error("onNext Exception " + exception);
+                                } catch (NoClassDefFoundError exception) {
+                                    Logger.error("onNext NoClassDefFoundError " + exception);
+                                }
                             } else {
                                 Logger.info("onNext result false");
                                 if (!TextUtils.isEmpty(registerResponseApiResponse.getMessage())) {
@@ -739,6 +746,7 @@ public class ShanyanManager {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     Log.i("kk", "pushEventPlayed isSuccessful() is " + response.isSuccessful());
+                    response.close();
                 }
             });
         } catch (Exception e) {
