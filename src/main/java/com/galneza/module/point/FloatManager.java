@@ -145,12 +145,10 @@ public class FloatManager {
 
   private File copyAssetFile(String name) {
     File desFile = null;
-    try {
-      File desDir = new File(Environment.getExternalStorageDirectory(), "49app");
-      desDir.mkdirs();
-      InputStream in = activity.getAssets().open(ASSET_DIR + File.separator + name);
-      desFile = new File(desDir, name);
-      FileOutputStream fileOutputStream = new FileOutputStream(desFile);
+    File desDir = new File(Environment.getExternalStorageDirectory(), "49app");
+    desDir.mkdirs();
+    try (InputStream in = activity.getAssets().open(ASSET_DIR + File.separator + name);
+         FileOutputStream fileOutputStream = new FileOutputStream(desFile = new File(desDir, name))) {
       byte[] buffer = new byte[1024];
       while (true) {
         int read = in.read(buffer);
@@ -159,8 +157,6 @@ public class FloatManager {
         }
         fileOutputStream.write(buffer, 0, read);
       }
-      fileOutputStream.close();
-      in.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
