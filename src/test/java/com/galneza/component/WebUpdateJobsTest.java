@@ -39,7 +39,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Map;
 
 /**
- * The web pages and their bridge (job 16) and the app update (job 17), run as the game runs them.
+ * The web pages and their bridge and the app update, run as the game runs them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebUpdateJobsTest {

@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The dialogs after login (job 9), exit (12), logout (13), follow, game box and the queued dialogs (15), run
+ * The dialogs after login, exit, logout, follow, game box and the queued dialogs, run
  * through Sjyx / SjyxSDK as the game calls them against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

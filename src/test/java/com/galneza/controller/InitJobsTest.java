@@ -43,7 +43,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Init, the welcome splash and the retry dialog (jobs 1 and 2), run through Sjyx as the game calls it.
+ * Init, the welcome splash and the retry dialog, run through Sjyx as the game calls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitJobsTest {

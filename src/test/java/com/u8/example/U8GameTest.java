@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * Job 19: the U8 adapter (ChangFeiSDK) as the example game drives it, against the backend stand-in.
+ * The U8 adapter (ChangFeiSDK) as the example game drives it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class U8GameTest {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 10, as the game runs it: Sjyx.payment after a login opens the cashier (PaymentActivity) against the backend
+ * Payment, as the game runs it: Sjyx.payment after a login opens the cashier (PaymentActivity) against the backend
  * stand-in; a paid order comes back to the game through Sjyx.onActivityResult. Then the rules it rests on: the coupon
  * picked and taken off the amount, and the minors' limits (the client's own and the server's refusals).
  */

@@ -60,8 +60,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The float area's jobs as the game drives them, against the backend stand-in: role data (11), the floats (14), the
- * play-time monitor (9), the analytics hooks (18), and the rules they rest on. The SDK is started from the game's
+ * The float area as the game drives it, against the backend stand-in: role data, the floats, the
+ * play-time monitor, the analytics hooks, and the rules they rest on. The SDK is started from the game's
  * onCreate, and its own screens come and go over the game as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +178,7 @@ public class FloatJobsTest {
         return list;
     }
 
-    // Job 14: the ball comes with the login's float config over the game, follows a drag, and a tap opens the user
+    // The ball comes with the login's float config over the game, follows a drag, and a tap opens the user
     // centre from the unpacked bundle; the hezi float comes once the init data's delay has passed and goes when
     // dragged down to the bottom edge.
     @Test
@@ -212,7 +212,7 @@ public class FloatJobsTest {
         assertNull(centre.getWindow().getDecorView().findViewById(SdkTest.id("sj_float_id")));
     }
 
-    // Job 14 on a first run: the user-centre bundle is unpacked even where the storage folder is not there yet.
+    // On a first run, the user-centre bundle is unpacked even where the storage folder is not there yet.
     @Test
     public void userCentreBundleIsUnpackedWithoutTheStorageFolder() {
         createGame();
@@ -227,7 +227,7 @@ public class FloatJobsTest {
                 : ((TextView) countDown.findViewById(SdkTest.id("sj_limit_time_tv"))).getText().toString();
     }
 
-    // Job 14: a guest (here an account without real name) with a delay gets the count-down float, counting down;
+    // A guest (here an account without real name) with a delay gets the count-down float, counting down;
     // time away from the game does not count.
     @Test
     @Config(instrumentedPackages = {"com.galneza.utils", "com.galneza.controller"}) // their clock is the looper's
@@ -248,7 +248,7 @@ public class FloatJobsTest {
         assertTrue(countDownText(), countDownText().matches("游客体验剩余时间\n00:01:2\\d"));
     }
 
-    // Job 11: the role's fields reach the stand-in and the push module in their own slots; the enterServer answer
+    // The role's fields reach the stand-in and the push module in their own slots; the enterServer answer
     // places the ball and shows the red bag, whose tap opens the red-bag page; a listed level gets the prize page.
     @Test
     public void roleDataIsReportedAndBringsRedBagAndPrize() {
@@ -332,7 +332,7 @@ public class FloatJobsTest {
                 : ((TextView) dialog.findViewById(SdkTest.id("sj_content"))).getText().toString();
     }
 
-    // Job 9: the login's play time starts the monitor. The tip comes at once (the time is in its last 15 minutes),
+    // The login's play time starts the monitor. The tip comes at once (the time is in its last 15 minutes),
     // an hour away from the game does not count (nor when the init data asks for a check on coming back), and once
     // the limit is used up the SDK shows TimeDialog type 2.
     @Test
@@ -389,7 +389,7 @@ public class FloatJobsTest {
         return all.toString();
     }
 
-    // Job 18: app create, register, level, pay and exit reach the analytics helpers, whose default builds log what they
+    // App create, register, level, pay and exit reach the analytics helpers, whose default builds log what they
     // would report; the Toutiao helper, started by the level, follows the resume.
     @Test
     public void analyticsHooksReachTheHelpers() {
