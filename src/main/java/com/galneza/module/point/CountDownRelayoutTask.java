@@ -13,7 +13,7 @@ class CountDownRelayoutTask implements Runnable {
 
     @Override
     public void run() {
-        view.layoutParams = FloatViewV2.place(view, view.layoutParams.topMargin, view.layoutParams.leftMargin,
+        view.layoutParams = FloatView.place(view, view.layoutParams.topMargin, view.layoutParams.leftMargin,
                 view.screenWidth, view.screenHeight);
     }
 }

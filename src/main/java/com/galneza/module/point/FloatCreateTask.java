@@ -20,7 +20,7 @@ class FloatCreateTask implements Runnable {
     public void run() {
         Logger.debug("createFloatViewIfNotHave----->1");
         FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
-        FloatViewV2 floatView = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
+        FloatView floatView = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
         if (floatView == null) {
             Logger.debug("createFloatViewIfNotHave----->2");
             manager.floatView = manager.addFloatView(activity);

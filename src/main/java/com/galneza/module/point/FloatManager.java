@@ -51,7 +51,7 @@ public class FloatManager {
 
   FloatConfig config;
   private Activity activity;
-  FloatViewV2 floatView;
+  FloatView floatView;
   FloatHeziView heziView;
   FloatRedBagView redBagView;
   FloatCountDownView countDownView;
@@ -232,8 +232,8 @@ public class FloatManager {
     handler.post(new FloatCreateTask(this, activity));
   }
 
-  final FloatViewV2 addFloatView(Activity activity) {
-    FloatViewV2 floatView = new FloatViewV2(activity, false, false);
+  final FloatView addFloatView(Activity activity) {
+    FloatView floatView = new FloatView(activity, false, false);
     int id = ResourceUtils.getId(activity, "sj_float_id");
     floatView.setId(id);
     floatView.hide();
@@ -329,7 +329,7 @@ public class FloatManager {
 
   final void removeFloatViews(Activity activity) {
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
-    FloatViewV2 floatView = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
+    FloatView floatView = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
     if (floatView != null) {
       floatView.hide();
       floatView.release();
@@ -345,7 +345,7 @@ public class FloatManager {
   final void resumeFloatViews(Activity activity) {
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
 
-    FloatViewV2 mFloat = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
+    FloatView mFloat = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
     if (mFloat != null) {
       mFloat.hide();
     }

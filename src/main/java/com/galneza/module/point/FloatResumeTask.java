@@ -22,7 +22,7 @@ class FloatResumeTask implements Runnable {
       FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
       Logger.debug("resumeFloatView----->0");
       if (manager.config != null && manager.config.isFloatVisible()) {
-        FloatViewV2 mFloat = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
+        FloatView mFloat = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
         Logger.debug("resumeFloatView----->1");
         if (mFloat != null) {
           mFloat.show();

@@ -18,6 +18,6 @@ class HeziMarginTask implements Runnable {
 
     @Override
     public void run() {
-        view.layoutParams = FloatViewV2.place(view, y, x, view.screenWidth, view.screenHeight);
+        view.layoutParams = FloatView.place(view, y, x, view.screenWidth, view.screenHeight);
     }
 }

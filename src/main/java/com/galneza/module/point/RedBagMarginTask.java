@@ -17,6 +17,6 @@ class RedBagMarginTask implements Runnable {
 
     @Override
     public void run() {
-        view.layoutParams = FloatViewV2.place(view, top, left, view.screenWidth, view.screenHeight);
+        view.layoutParams = FloatView.place(view, top, left, view.screenWidth, view.screenHeight);
     }
 }

@@ -18,7 +18,7 @@ import com.galneza.module.BaseLoginFragment;
 import com.galneza.module.login.callback.LoginCallback;
 import com.galneza.module.login.callback.LoginPresenter;
 import com.galneza.module.login.presenter.LoginPresenterImpl;
-import com.galneza.module.point.FloatViewV2;
+import com.galneza.module.point.FloatView;
 import com.galneza.remote.bean.ShanyanEvent;
 import com.galneza.remote.bean.AuthInfo;
 import com.galneza.remote.bean.LoginResponse;
@@ -162,7 +162,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
             new PrefsStore(getActivity()).put("account_file_name", "is_switch", 1);
             startLogin();
         } else {
-            FloatViewV2.show(getActivity(), "account");
+            FloatView.show(getActivity(), "account");
         }
     }
 

@@ -25,7 +25,7 @@ import com.galneza.utils.ResourceUtils;
  * last ball's margins) it sits at the server's float position, a percentage of the screen counted
  * from the left/top edge, or from the right/bottom edge when the constructor says so.
  */
-public class FloatViewV2 extends FrameLayout implements View.OnTouchListener, View.OnClickListener {
+public class FloatView extends FrameLayout implements View.OnTouchListener, View.OnClickListener {
 
     private final Activity activity;
     private final boolean fromRight;
@@ -37,7 +37,7 @@ public class FloatViewV2 extends FrameLayout implements View.OnTouchListener, Vi
     private boolean placed;
     private int downX, downY, startX, startY;
 
-    public FloatViewV2(Activity activity, boolean fromRight, boolean fromBottom) {
+    public FloatView(Activity activity, boolean fromRight, boolean fromBottom) {
         super(activity);
         this.activity = activity;
         this.fromRight = fromRight;
