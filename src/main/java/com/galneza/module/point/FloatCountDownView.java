@@ -265,6 +265,6 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
     public void setMargin(int x, int y) {
         this.post(new CountDownMarginTask(this, x, y));
     }
-    public ImageLoader executor = ImageLoader.getInstance(3, LoaderQueueType.LIFO);
+    public ImageLoader imageLoader = ImageLoader.getInstance(3, LoaderQueueType.LIFO);
 
 }

@@ -280,5 +280,5 @@ public class FloatHeziView extends FrameLayout implements View.OnTouchListener {
         this.post(new HeziMarginTask(this, x, y));
     }
 
-    public ImageLoader executor = ImageLoader.getInstance(3, LoaderQueueType.LIFO);
+    public ImageLoader imageLoader = ImageLoader.getInstance(3, LoaderQueueType.LIFO);
 }

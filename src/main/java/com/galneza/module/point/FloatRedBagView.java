@@ -260,5 +260,5 @@ public class FloatRedBagView extends FrameLayout implements View.OnTouchListener
         this.post(new RedBagMarginTask(this, x, y));
     }
 
-    public ImageLoader executor = ImageLoader.getInstance(3, LoaderQueueType.LIFO);
+    public ImageLoader imageLoader = ImageLoader.getInstance(3, LoaderQueueType.LIFO);
 }
