@@ -60,16 +60,16 @@ public class GismUtils {
     }
 
     private static String getXmlString(Context context,String key){
-        String intFromXML = "";
+        String stringFromXML = "";
         try {
             // Bundle.getString gives null for a missing key, so the result can be null despite the
             // empty default.
-            intFromXML = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+            stringFromXML = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return intFromXML;
+        return stringFromXML;
     }
 
     // 依次从 HumeSDK、渠道包信息和 dordavex.properties 读取渠道号
