@@ -19,7 +19,7 @@ class CountDownHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 201) {// 显示浮层
+        if (msg.what == countDownView.MSG_TICK) {// 显示浮层
             countDownView.extraOffsetX = (int) (countDownView.screenWidth * 0.05);
             countDownView.extraOffsetY = (int) (countDownView.screenHeight * 0.10);
             countDownView.setMargin(countDownView.extraOffsetY, countDownView.extraOffsetX);

@@ -102,7 +102,7 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
 
     private final int MSG_HIDE = 100;
     private final int MSG_REFRESH = 200;
-    private final int MSG_TICK = 201;
+    final int MSG_TICK = 201;
 
     final Handler handler = new CountDownHandler(this);
 

@@ -119,9 +119,9 @@ public class FloatHeziView extends FrameLayout implements View.OnTouchListener {
         }
     }
 
-    private final int MSG_HIDE = 100;
+    final int MSG_HIDE = 100;
     private final int MSG_REFRESH = 200;
-    private final int MSG_TICK = 201;
+    final int MSG_TICK = 201;
 
     final Handler handler = new HeziHandler(this);
 

@@ -18,9 +18,9 @@ class FloatRedBagHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 100) {
+        if (msg.what == redBagView.MSG_HIDE) {
 
-        } else if (msg.what == 201) {// 显示浮层
+        } else if (msg.what == redBagView.MSG_TICK) {// 显示浮层
             DisplayMetrics metrics = redBagView.getResources().getDisplayMetrics();
             redBagView.extraOffsetX = redBagView.screenWidth - (int) (redBagView.screenWidth * 0.10)
                     - (int) (metrics.density * 38);

@@ -23,9 +23,9 @@ class HeziHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             heziView.tipsView.setVisibility(View.VISIBLE);
-        } else if (msg.what == 100) {
+        } else if (msg.what == heziView.MSG_HIDE) {
             heziView.tipsView.setVisibility(View.GONE);
-        } else if (msg.what == 201) {// 显示浮层
+        } else if (msg.what == heziView.MSG_TICK) {// 显示浮层
             DisplayMetrics metrics = heziView.getResources().getDisplayMetrics();
             heziView.marginX = heziView.screenWidth - (int) (heziView.screenWidth * 0.10)
                     - (int) (metrics.density * 38);
