@@ -165,8 +165,7 @@ public class FloatManager {
 
   private void startDownloadThread() {
     try {
-      Thread t = new FloatDownloadThread(this);
-      t.start();
+      new FloatDownloadThread(this).start();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -234,8 +233,7 @@ public class FloatManager {
 
   final FloatView addFloatView(Activity activity) {
     FloatView floatView = new FloatView(activity, false, false);
-    int id = ResourceUtils.getId(activity, "sj_float_id");
-    floatView.setId(id);
+    floatView.setId(ResourceUtils.getId(activity, "sj_float_id"));
     floatView.hide();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -259,8 +257,7 @@ public class FloatManager {
 
   final FloatHeziView addHeziView(Activity activity) {
     final FloatHeziView mHeziView = new FloatHeziView(activity);
-    int id = ResourceUtils.getId(activity, HEZI_ID_NAME);
-    mHeziView.setId(id);
+    mHeziView.setId(ResourceUtils.getId(activity, HEZI_ID_NAME));
     mHeziView.hide();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -297,8 +294,7 @@ public class FloatManager {
 
   final FloatRedBagView addRedBagView(Activity activity) {
     final FloatRedBagView mRedBagView = new FloatRedBagView(activity);
-    int id = ResourceUtils.getId(activity, REDBAG_ID_NAME);
-    mRedBagView.setId(id);
+    mRedBagView.setId(ResourceUtils.getId(activity, REDBAG_ID_NAME));
     mRedBagView.hide();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -313,8 +309,7 @@ public class FloatManager {
 
   final FloatCountDownView addCountDownView(Activity activity) {
     final FloatCountDownView mCountDownView = new FloatCountDownView(activity);
-    int id = ResourceUtils.getId(activity, COUNTDOWN_ID_NAME);
-    mCountDownView.setId(id);
+    mCountDownView.setId(ResourceUtils.getId(activity, COUNTDOWN_ID_NAME));
     mCountDownView.hide();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT,
