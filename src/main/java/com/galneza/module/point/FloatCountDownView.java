@@ -102,7 +102,7 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
 
     private final int MSG_HIDE = 100;
     private final int MSG_REFRESH = 200;
-    private final int MSG_TICK = 201;
+    final int MSG_TICK = 201;
 
     final Handler handler = new CountDownHandler(this);
 
@@ -265,6 +265,6 @@ public class FloatCountDownView extends FrameLayout implements View.OnTouchListe
     public void setMargin(int x, int y) {
         this.post(new CountDownMarginTask(this, x, y));
     }
-    public ImageLoader executor = ImageLoader.getInstance(3, LoaderQueueType.LIFO);
+    public ImageLoader imageLoader = ImageLoader.getInstance(3, LoaderQueueType.LIFO);
 
 }

@@ -51,7 +51,7 @@ public class FloatManager {
 
   FloatConfig config;
   private Activity activity;
-  FloatViewV2 floatView;
+  FloatView floatView;
   FloatHeziView heziView;
   FloatRedBagView redBagView;
   FloatCountDownView countDownView;
@@ -165,8 +165,7 @@ public class FloatManager {
 
   private void startDownloadThread() {
     try {
-      Thread t = new FloatDownloadThread(this);
-      t.start();
+      new FloatDownloadThread(this).start();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -232,10 +231,9 @@ public class FloatManager {
     handler.post(new FloatCreateTask(this, activity));
   }
 
-  final FloatViewV2 addFloatView(Activity activity) {
-    FloatViewV2 floatView = new FloatViewV2(activity, false, false);
-    int id = ResourceUtils.getId(activity, "sj_float_id");
-    floatView.setId(id);
+  final FloatView addFloatView(Activity activity) {
+    FloatView floatView = new FloatView(activity, false, false);
+    floatView.setId(ResourceUtils.getId(activity, "sj_float_id"));
     floatView.hide();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -259,8 +257,7 @@ public class FloatManager {
 
   final FloatHeziView addHeziView(Activity activity) {
     final FloatHeziView mHeziView = new FloatHeziView(activity);
-    int id = ResourceUtils.getId(activity, HEZI_ID_NAME);
-    mHeziView.setId(id);
+    mHeziView.setId(ResourceUtils.getId(activity, HEZI_ID_NAME));
     mHeziView.hide();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -297,8 +294,7 @@ public class FloatManager {
 
   final FloatRedBagView addRedBagView(Activity activity) {
     final FloatRedBagView mRedBagView = new FloatRedBagView(activity);
-    int id = ResourceUtils.getId(activity, REDBAG_ID_NAME);
-    mRedBagView.setId(id);
+    mRedBagView.setId(ResourceUtils.getId(activity, REDBAG_ID_NAME));
     mRedBagView.hide();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -313,8 +309,7 @@ public class FloatManager {
 
   final FloatCountDownView addCountDownView(Activity activity) {
     final FloatCountDownView mCountDownView = new FloatCountDownView(activity);
-    int id = ResourceUtils.getId(activity, COUNTDOWN_ID_NAME);
-    mCountDownView.setId(id);
+    mCountDownView.setId(ResourceUtils.getId(activity, COUNTDOWN_ID_NAME));
     mCountDownView.hide();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -329,7 +324,7 @@ public class FloatManager {
 
   final void removeFloatViews(Activity activity) {
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
-    FloatViewV2 floatView = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
+    FloatView floatView = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
     if (floatView != null) {
       floatView.hide();
       floatView.release();
@@ -345,7 +340,7 @@ public class FloatManager {
   final void resumeFloatViews(Activity activity) {
     FrameLayout container = (FrameLayout) activity.getWindow().getDecorView();
 
-    FloatViewV2 mFloat = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
+    FloatView mFloat = container.findViewById(ResourceUtils.getId(activity, "sj_float_id"));
     if (mFloat != null) {
       mFloat.hide();
     }
