@@ -18,20 +18,20 @@ abstract class BaseApi {
 		client = ServiceFactory.getInstance().getService(RequestService.class);
 	}
 
-	protected Map<String, String> buildParams(String baseUrl, int mode, String url, String pmBeanName, HashMap<String, ?> args) {
+	protected Map<String, String> buildParams(String uid, int mode, String appId, String appKey, HashMap<String, ?> args) {
 		try {
 			Map<String, String> map = null;
 			if (mode == MODE_SIGNED) {
-				if(TextUtils.isEmpty(baseUrl)) {
-					map = client.sign("", url, pmBeanName, args);
+				if(TextUtils.isEmpty(uid)) {
+					map = client.sign("", appId, appKey, args);
 				}else {
-					map = client.sign(baseUrl, "", url, pmBeanName, args);
+					map = client.sign(uid, "", appId, appKey, args);
 				}
 			} else {
-				if(TextUtils.isEmpty(baseUrl)) {
-					map = client.signUrl("", url, pmBeanName, args);
+				if(TextUtils.isEmpty(uid)) {
+					map = client.signUrl("", appId, appKey, args);
 				}else {
-					map = client.signUrl(baseUrl, "", url, pmBeanName, args);
+					map = client.signUrl(uid, "", appId, appKey, args);
 				}
 			}
 			return map;

@@ -39,28 +39,28 @@ public class SdkApi extends BaseApi {
 		return service.downloadFile(url);
 	}
 
-	public ApiResult<ApiEmptyBean> init(String method, String bean, HashMap<String, ?> args) {
-		Map<String, String> option = buildParams(null, MODE_SIGNED, method, bean, args);
+	public ApiResult<ApiEmptyBean> init(String appId, String appKey, HashMap<String, ?> args) {
+		Map<String, String> option = buildParams(null, MODE_SIGNED, appId, appKey, args);
 		return service.get(ApiManager.getInstance().getRequestUrl(1), option);
 	}
 
-	public ApiResult<ApiEmptyBean> fetchFloatPoint(String baseUrl, String method, String bean, HashMap<String, ?> args) {
-		Map<String, String> option = buildParams(baseUrl, 0, method, bean, args);
+	public ApiResult<ApiEmptyBean> fetchFloatPoint(String uid, String appId, String appKey, HashMap<String, ?> args) {
+		Map<String, String> option = buildParams(uid, 0, appId, appKey, args);
 		return service.postSigned(ApiManager.getInstance().getRequestUrl(40), option);
 	}
 
-	public ApiResult<ApiEmptyBean> fetchPrivacyPolicy(String method, String bean, HashMap<String, ?> args) {
-		Map<String, String> option = buildParams(null, MODE_SIGNED, method, bean, args);
+	public ApiResult<ApiEmptyBean> fetchPrivacyPolicy(String appId, String appKey, HashMap<String, ?> args) {
+		Map<String, String> option = buildParams(null, MODE_SIGNED, appId, appKey, args);
 		return service.postRaw(ApiManager.getInstance().getRequestUrl(67), option);
 	}
 
-	public ApiResult<ApiEmptyBean> reportBoxClick(String baseUrl, String method, String bean, HashMap<String, ?> args) {
-		Map<String, String> option = buildParams(baseUrl, 0, method, bean, args);
+	public ApiResult<ApiEmptyBean> reportBoxClick(String uid, String appId, String appKey, HashMap<String, ?> args) {
+		Map<String, String> option = buildParams(uid, 0, appId, appKey, args);
 		return service.postDirect(ApiManager.getInstance().getRequestUrl(49), option);
 	}
 
-	public ApiResult<ApiEmptyBean> recordSdkUpdate(String method, String bean, HashMap<String, ?> args) {
-		Map<String, String> option = buildParams(null, MODE_SIGNED, method, bean, args);
+	public ApiResult<ApiEmptyBean> recordSdkUpdate(String appId, String appKey, HashMap<String, ?> args) {
+		Map<String, String> option = buildParams(null, MODE_SIGNED, appId, appKey, args);
 		return service.postForm(ApiManager.getInstance().getRequestUrl(60), option);
 	}
 
