@@ -45,7 +45,7 @@ public class SdkApi extends BaseApi {
 	}
 
 	public ApiResult<ApiEmptyBean> fetchFloatPoint(String uid, String appId, String appKey, HashMap<String, ?> args) {
-		Map<String, String> option = buildParams(uid, 0, appId, appKey, args);
+		Map<String, String> option = buildParams(uid, MODE_DIRECT, appId, appKey, args);
 		return service.postSigned(ApiManager.getInstance().getRequestUrl(40), option);
 	}
 
@@ -55,7 +55,7 @@ public class SdkApi extends BaseApi {
 	}
 
 	public ApiResult<ApiEmptyBean> reportBoxClick(String uid, String appId, String appKey, HashMap<String, ?> args) {
-		Map<String, String> option = buildParams(uid, 0, appId, appKey, args);
+		Map<String, String> option = buildParams(uid, MODE_DIRECT, appId, appKey, args);
 		return service.postDirect(ApiManager.getInstance().getRequestUrl(49), option);
 	}
 
