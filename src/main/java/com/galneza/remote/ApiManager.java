@@ -44,8 +44,8 @@ public class ApiManager {
     private static String defaultHost = "nsdk.gamehost.example";
     private String host1 = "nsdk.gamehost.example";
     private String host2 = "nsdk.backuphost.example";
-    private List<String> hostJSONArray = null;
-    private int index1 = 0;
+    private List<String> hostList = null;
+    private int attempts = 0;
     private int regionId = 0;
     private String regionName = "ly";
 
@@ -85,35 +85,35 @@ public class ApiManager {
         } else {
             return;
         }
-        int index = index1 / 3;
-        if (index > hostJSONArray.size() - 1) {
+        int index = attempts / 3;
+        if (index > hostList.size() - 1) {
             index = 0;
         }
 
-        if (hostJSONArray.size() != 0) {
-            String oldUrl = hostJSONArray.get(index);
+        if (hostList.size() != 0) {
+            String oldUrl = hostList.get(index);
             if (hosts != null && hosts.size() > 0) {
-                hostJSONArray.clear();
+                hostList.clear();
                 for (String url : hosts) {
                     if (oldUrl.equals(url)) {
                         // 匹配到原有，放在前面
-                        hostJSONArray.add(0, url);
+                        hostList.add(0, url);
                     } else {
-                        hostJSONArray.add(url);
+                        hostList.add(url);
                     }
                 }
             }
         } else {
-            hostJSONArray.addAll(hosts);
+            hostList.addAll(hosts);
         }
-        index1 = 0;
+        attempts = 0;
     }
 
     public void moveResposneIndex() {
-        if (index1 / 3 <= hostJSONArray.size() - 1) {
-            index1++;
+        if (attempts / 3 <= hostList.size() - 1) {
+            attempts++;
         } else {
-            index1 = 0;
+            attempts = 0;
         }
     }
 
@@ -177,7 +177,7 @@ public class ApiManager {
     }
 
     private ApiManager() {
-        hostJSONArray = new ArrayList<>();
+        hostList = new ArrayList<>();
 
         if ("jbg".equals(SdkConfig.channelCode)) {
             host1 = "nsdk.partnera.example";
@@ -193,16 +193,16 @@ public class ApiManager {
             defaultHost = "nsdk.gamehost.example";
         }
 
-        hostJSONArray.add(host1);
-        hostJSONArray.add(host2);
+        hostList.add(host1);
+        hostList.add(host2);
     }
 
     public String getRequestUrl(int actionType) {
-        int index = index1 / 3;
-        if (index > hostJSONArray.size() - 1) {
+        int index = attempts / 3;
+        if (index > hostList.size() - 1) {
             index = 0;
         }
-        String host = hostJSONArray.get(index);
+        String host = hostList.get(index);
         String url = "";
         Logger.d("ApiManager schame is =" + host + "     index=" + index);
         switch (actionType) {
@@ -358,11 +358,11 @@ public class ApiManager {
 
     public void saveJSONArrayByUrl(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("dordavex_url", Context.MODE_PRIVATE);
-        int index = index1 / 3;
+        int index = attempts / 3;
         if (basedUrlsBackup != null) {
             basedUrlsBackup.clear();
         }
-        basedUrlsBackup = new ArrayList<>(hostJSONArray);
+        basedUrlsBackup = new ArrayList<>(hostList);
         if (index <= basedUrlsBackup.size() - 1) { // 不超过数组容量
             String url = basedUrlsBackup.remove(index);
             basedUrlsBackup.add(0, url);
@@ -385,12 +385,12 @@ public class ApiManager {
             if (jSONArray != null) {
                 int size = jSONArray.length();
                 if (size > 0) {
-                    hostJSONArray.clear();
+                    hostList.clear();
                 }
                 for (int i = 0; i < size; i++) {
                     String string = String.valueOf(jSONArray.get(i));
-                    if (!hostJSONArray.contains(string)) {
-                        hostJSONArray.add(string);
+                    if (!hostList.contains(string)) {
+                        hostList.add(string);
                     }
                 }
             }
@@ -403,11 +403,11 @@ public class ApiManager {
      * 移到下一个位置
      */
     public void moveHostIndex() {
-        int times = index1 % 3;
-        index1 = index1 - times + 3;
-        int index = index1 / 3;
-        if (index > hostJSONArray.size() - 1) {
-            index1 = 0;
+        int times = attempts % 3;
+        attempts = attempts - times + 3;
+        int index = attempts / 3;
+        if (index > hostList.size() - 1) {
+            attempts = 0;
         }
     }
 }
