@@ -51,18 +51,16 @@ public class ApiManager {
 
     public JSONArray readJSONArrayByUrl(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("dordavex_url", Context.MODE_PRIVATE);
-        JSONArray jSONArray = null;
         try {
-            String string = preferences.getString("base_url", "");
-            if (TextUtils.isEmpty(string)) {
-                return jSONArray;
+            String saved = preferences.getString("base_url", "");
+            if (TextUtils.isEmpty(saved)) {
+                return null;
             }
-            JSONArray jSONArray2 = new JSONArray(string);
-            return jSONArray2;
+            return new JSONArray(saved);
         } catch (JSONException e) {
             e.printStackTrace();
             preferences.edit().remove("base_url").apply();
-            return jSONArray;
+            return null;
         }
     }
 
@@ -368,12 +366,12 @@ public class ApiManager {
             basedUrlsBackup.add(0, url);
         }
 
-        JSONArray jSONArray2 = new JSONArray();
+        JSONArray hostArray = new JSONArray();
         for (String host : basedUrlsBackup) {
-            jSONArray2.put(host);
+            hostArray.put(host);
         }
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("base_url", jSONArray2.toString());
+        edit.putString("base_url", hostArray.toString());
         edit.apply();
     }
 
@@ -388,9 +386,9 @@ public class ApiManager {
                     hostList.clear();
                 }
                 for (int i = 0; i < size; i++) {
-                    String string = String.valueOf(jSONArray.get(i));
-                    if (!hostList.contains(string)) {
-                        hostList.add(string);
+                    String host = String.valueOf(jSONArray.get(i));
+                    if (!hostList.contains(host)) {
+                        hostList.add(host);
                     }
                 }
             }
