@@ -79,8 +79,7 @@ public class ApiManager {
     }
 
     public void updateUrls(List<String> hosts) {
-        if (null != hosts && hosts.size() > 0) {
-        } else {
+        if (null == hosts || hosts.size() == 0) {
             return;
         }
         int index = attempts / 3;
