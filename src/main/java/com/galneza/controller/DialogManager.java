@@ -21,7 +21,7 @@ import com.galneza.utils.PrefsStore;
 import com.galneza.wight.AccountDialog;
 import com.galneza.wight.AnnounceDialog;
 import com.galneza.wight.GiftDialog;
-import com.galneza.wight.LoadingDialog3;
+import com.galneza.wight.IdentifyDialog;
 import com.galneza.wight.PrivacyDialog;
 import com.galneza.wight.SdkDialog;
 import com.galneza.wight.SetPswDialog;
@@ -54,7 +54,7 @@ class DialogManager {
     boolean bypassCheck = false;
 
     // Dialogs
-    LoadingDialog3 realNameDialog;
+    IdentifyDialog realNameDialog;
     GiftDialog giftDialog;
     AccountDialog accountDialog;
     SetPswDialog setPswDialog;
@@ -298,7 +298,7 @@ class DialogManager {
                 return;
             }
 
-            realNameDialog = new LoadingDialog3(activity, level);
+            realNameDialog = new IdentifyDialog(activity, level);
             realNameDialog.setListener(new DialogResultListener(this));
             realNameDialog.setOnDismissListener(new IdentifyDismissListener(this));
             realNameDialog.setCancelable(false);

@@ -1,7 +1,7 @@
 package com.galneza.controller;
 
 import com.galneza.wight.DialogCallback;
-import com.galneza.wight.LoadingDialog3;
+import com.galneza.wight.IdentifyDialog;
 
 /**
  * Cancel and confirm both dismiss the dialog, clear dialogShowing and move on to the next dialog.
@@ -14,14 +14,14 @@ class DialogResultListener implements DialogCallback {
     }
 
     @Override
-    public void onCancel(LoadingDialog3 dialog) {
+    public void onCancel(IdentifyDialog dialog) {
         this.controller.dialogShowing = false;
         dialog.dismiss();
         this.controller.showNextDialog();
     }
 
     @Override
-    public void onConfirm(LoadingDialog3 dialog) {
+    public void onConfirm(IdentifyDialog dialog) {
         dialog.dismiss();
         this.controller.dialogShowing = false;
         this.controller.showNextDialog();
@@ -31,6 +31,6 @@ class DialogResultListener implements DialogCallback {
      * Input from this dialog is ignored.
      */
     @Override
-    public void onInput(LoadingDialog3 dialog, String confirmInfo, String forgetInfo) {
+    public void onInput(IdentifyDialog dialog, String confirmInfo, String forgetInfo) {
     }
 }

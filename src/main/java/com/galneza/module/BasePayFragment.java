@@ -13,7 +13,7 @@ import com.galneza.config.AppConfig;
 import com.galneza.module.pay.record.PayRecordCallback;
 import com.galneza.utils.ResourceUtils;
 import com.galneza.wight.LoadingDialog2;
-import com.galneza.wight.LoadingDialog3;
+import com.galneza.wight.IdentifyDialog;
 
 /**
  * Frame for pay screens: a title bar with back, close and an optional record button, with the
@@ -57,7 +57,7 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
 
         // Without an attached activity no dialog appears, and the action does not run.
         if (getActivity() != null) {
-            LoadingDialog3 dialog = new LoadingDialog3(getActivity(), 2);
+            IdentifyDialog dialog = new IdentifyDialog(getActivity(), 2);
             dialog.setCallback(new PayDialogCallback(this, action));
             dialog.show();
         }

@@ -1,7 +1,7 @@
 package com.galneza.module;
 
 import com.galneza.wight.DialogCallback;
-import com.galneza.wight.LoadingDialog3;
+import com.galneza.wight.IdentifyDialog;
 
 /**
  * Answer of the dialog that runWithConfirm shows before paying. The action runs once, on confirm,
@@ -16,7 +16,7 @@ class PayDialogCallback implements DialogCallback {
         this.action = action;
     }
 
-    private void finish(LoadingDialog3 dialog, boolean run) {
+    private void finish(IdentifyDialog dialog, boolean run) {
         dialog.dismiss();
         if (fragment.paying) {
             fragment.paying = false;
@@ -27,12 +27,12 @@ class PayDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onConfirm(LoadingDialog3 dialog) {
+    public void onConfirm(IdentifyDialog dialog) {
         finish(dialog, true);
     }
 
     @Override
-    public void onCancel(LoadingDialog3 dialog) {
+    public void onCancel(IdentifyDialog dialog) {
         finish(dialog, false);
     }
 }

@@ -31,7 +31,7 @@ import com.galneza.wight.ActionDialog;
 import com.galneza.wight.AnnounceDialog;
 import com.galneza.wight.FollowDialog;
 import com.galneza.wight.GiftDialog;
-import com.galneza.wight.LoadingDialog3;
+import com.galneza.wight.IdentifyDialog;
 import com.galneza.wight.ShowBoxDialog;
 import com.galneza.wight.TimeDialog;
 
@@ -91,7 +91,7 @@ public class DialogJobsTest {
         Activity game = SdkTest.startGame();
         server.set("identify.need", "1");
         BackendServer.Account account = loginNew(game, -1);
-        LoadingDialog3 identify = showing(LoadingDialog3.class);
+        IdentifyDialog identify = showing(IdentifyDialog.class);
         assertEquals("绑定手机", text(identify, "sj_title"));
         type(identify, "et_phone", "13900001111");
         click(identify, "btn_code");
@@ -109,7 +109,7 @@ public class DialogJobsTest {
         server.set("identify.guest", "1");
         int popups = server.received("/other/api/realnameCollection").size();
         BackendServer.Account account = loginNew(game, -1);
-        LoadingDialog3 identify = showing(LoadingDialog3.class);
+        IdentifyDialog identify = showing(IdentifyDialog.class);
         assertEquals("实名认证", text(identify, "sj_title"));
         idleUntil(() -> server.received("/other/api/realnameCollection").size() > popups);
         type(identify, "et_name", "张三");
@@ -263,7 +263,7 @@ public class DialogJobsTest {
         loginNew(game, -1);
         GiftDialog gift = showing(GiftDialog.class);
         click(gift, "btn_ok");
-        assertNull(shown(LoadingDialog3.class));
+        assertNull(shown(IdentifyDialog.class));
         Intent page = SdkTest.started(UserActicity.class);
         assertNotNull(page);
     }

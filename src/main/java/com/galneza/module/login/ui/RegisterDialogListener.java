@@ -2,10 +2,10 @@ package com.galneza.module.login.ui;
 
 import com.galneza.user.UserManager;
 import com.galneza.wight.DialogCallback;
-import com.galneza.wight.LoadingDialog3;
+import com.galneza.wight.IdentifyDialog;
 
 /**
- * Handles the loading dialog's buttons. Cancel and close only dismiss the dialog. Confirm saves
+ * Handles the real-name dialog's buttons. Cancel and close only dismiss the dialog. Confirm saves
  * and marks the user, caches the credentials on the fragment, then closes the dialog and leaves the screen.
  */
 class RegisterDialogListener implements DialogCallback {
@@ -17,12 +17,12 @@ class RegisterDialogListener implements DialogCallback {
  }
 
  @Override
- public void onCancel(LoadingDialog3 loadingDialog3) {
-  loadingDialog3.dismiss();
+ public void onCancel(IdentifyDialog dialog) {
+  dialog.dismiss();
  }
 
  @Override
- public void onConfirm(LoadingDialog3 loadingDialog3,
+ public void onConfirm(IdentifyDialog dialog,
          String username2, String password2) {
 
   // The user is saved before getCurrentUser is read and marked as registered.
@@ -34,12 +34,12 @@ class RegisterDialogListener implements DialogCallback {
          fragment.password = password2;
 
   // 返回
-  loadingDialog3.dismiss();
+  dialog.dismiss();
   fragment.getActivity().onBackPressed();
  }
 
  @Override
- public void onClose(LoadingDialog3 loadingDialog3) {
-  loadingDialog3.dismiss();
+ public void onClose(IdentifyDialog dialog) {
+  dialog.dismiss();
  }
 }

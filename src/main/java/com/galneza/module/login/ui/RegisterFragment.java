@@ -29,7 +29,7 @@ import com.galneza.utils.CommonUtils;
 import com.galneza.utils.MetaDataReader;
 import com.galneza.utils.ResourceUtils;
 import com.galneza.wight.ErrorDialog;
-import com.galneza.wight.LoadingDialog3;
+import com.galneza.wight.IdentifyDialog;
 
 import java.util.HashMap;
 
@@ -79,7 +79,7 @@ public class RegisterFragment
     private SmsCountdownTimer countdownTimer;
     int currentTab = 1;
     boolean codeSent = false;
-    private LoadingDialog3 loadingDialog;
+    private IdentifyDialog loadingDialog;
     public String username;
 
     public String password;
@@ -91,7 +91,7 @@ public class RegisterFragment
      */
     private void submitRegister(int type, HashMap<String, Object> params) {
         if(loadingDialog == null) {
-            loadingDialog = new LoadingDialog3(getActivity(), 2);
+            loadingDialog = new IdentifyDialog(getActivity(), 2);
             loadingDialog.setCallback(new RegisterDialogListener(this));
             loadingDialog.setOnDismissListener(new RegisterDismissListener(this));
             loadingDialog.setCancelable(false);

@@ -22,7 +22,7 @@ import java.util.HashMap;
  * and ID-card number; dialog type 1 finishes a registration with the name and ID card. The form
  * goes to the server, and only its success reaches the callback; skip and close go to it at once.
  */
-public class LoadingDialog3 extends BaseDialog {
+public class IdentifyDialog extends BaseDialog {
     private final Activity activity;
     private final int level;
     private DialogCallback callback;
@@ -32,7 +32,7 @@ public class LoadingDialog3 extends BaseDialog {
     private int registerType;
     private HashMap<String, Object> registerData;
 
-    public LoadingDialog3(Activity activity, int level) {
+    public IdentifyDialog(Activity activity, int level) {
         super(activity, "sjdialog_identify");
         this.activity = activity;
         this.level = level;
@@ -214,7 +214,7 @@ public class LoadingDialog3 extends BaseDialog {
             if (!success || first == null) {
                 return;
             }
-            LoadingDialog3 dialog = LoadingDialog3.this;
+            IdentifyDialog dialog = IdentifyDialog.this;
             if (callback == null) {
                 dismiss();
             } else if (dialogType == 1) {
