@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galneza.config.AppConfig;
 import com.galneza.module.pay.record.PayRecordCallback;
 import com.galneza.utils.ResourceUtils;
-import com.galneza.wight.LoadingDialog2;
+import com.galneza.wight.PayLoadingDialog;
 import com.galneza.wight.IdentifyDialog;
 
 /**
@@ -25,7 +25,7 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
     private TextView titleView;
     private ImageView closeButton;
     private Button recordButton;
-    private LoadingDialog2 loadingDialog;
+    private PayLoadingDialog loadingDialog;
     private PayRecordCallback recordCallback;
     boolean paying = false;
 
@@ -83,7 +83,7 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
      */
     protected final void showLoading(String str) {
         if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
-            this.loadingDialog = new LoadingDialog2(getActivity(), new LoadingDismissListener(this), str);
+            this.loadingDialog = new PayLoadingDialog(getActivity(), new LoadingDismissListener(this), str);
             this.loadingDialog.show();
         }
     }

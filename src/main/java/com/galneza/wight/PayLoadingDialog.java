@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * The cashier's progress dialog: a message, the progress and a cancel button that closes it;
  * closing it reaches the dismiss listener.
  */
-public class LoadingDialog2 extends LoadingDialog {
+public class PayLoadingDialog extends LoadingDialog {
 
-    public LoadingDialog2(Activity activity, DialogInterface.OnDismissListener listener, String message) {
+    public PayLoadingDialog(Activity activity, DialogInterface.OnDismissListener listener, String message) {
         super(activity, 0, message, true, true, null);
         setOnDismissListener(listener);
     }
