@@ -43,7 +43,7 @@ import com.galneza.utils.CommonUtils;
 import com.galneza.utils.GameBoxHelper;
 import com.galneza.utils.PrefsStore;
 import com.galneza.utils.ResourceUtils;
-import com.galneza.wight.ErrorDialog;
+import com.galneza.wight.AgreementDialog;
 import com.galneza.wight.LoadingDialog;
 import com.galneza.wight.LoadingDialogBuilder;
 
@@ -185,8 +185,8 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 	}
 
 	private void showErrorDialog(int type) {// 显示协议弹出框
-		ErrorDialog errorDialog = new ErrorDialog(getActivity(), type);
-		errorDialog.show();
+		AgreementDialog agreementDialog = new AgreementDialog(getActivity(), type);
+		agreementDialog.show();
 	}
 
 	/**

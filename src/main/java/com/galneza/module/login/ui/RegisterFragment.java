@@ -28,7 +28,7 @@ import com.galneza.user.UserManager;
 import com.galneza.utils.CommonUtils;
 import com.galneza.utils.MetaDataReader;
 import com.galneza.utils.ResourceUtils;
-import com.galneza.wight.ErrorDialog;
+import com.galneza.wight.AgreementDialog;
 import com.galneza.wight.IdentifyDialog;
 
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class RegisterFragment
     }
 
     private void showTipDialog(int linkid) {
-        new ErrorDialog(context, linkid).show();
+        new AgreementDialog(context, linkid).show();
     }
 
     private void registerPhone(String username,

@@ -10,9 +10,9 @@ import com.galneza.config.AppConfig;
 /**
  * Shows the user agreement (type 1) or the privacy policy (type 2) page.
  */
-public class ErrorDialog extends BaseDialog {
+public class AgreementDialog extends BaseDialog {
 
-    public ErrorDialog(Context context, int type) {
+    public AgreementDialog(Context context, int type) {
         super(context, "sjdialog_web");
         text("sj_title", type == 1 ? "用户协议" : "隐私政策");
         bind("btn_cancel", null);
