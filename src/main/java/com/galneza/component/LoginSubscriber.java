@@ -13,8 +13,8 @@ class LoginSubscriber extends ApiSubscriber<LoginResponse> {
 	final LoginAcivity activity;
 	final String username;
 
-	LoginSubscriber(LoginAcivity activity, String url, String method, String username) {
-		super(url, method);
+	LoginSubscriber(LoginAcivity activity, String key, String token, String username) {
+		super(key, token);
 		this.activity = activity;
 		this.username = username;
 	}

@@ -25,7 +25,7 @@ public class PermissionActivity extends Activity {
 	static final String[] KEY_PERMISSION = { Manifest.permission.READ_PHONE_STATE,
 		Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
-	PrefsStore seference;
+	PrefsStore prefsStore;
 	private static RequestListener sRequestListener = null;
 	private PermissionDialog permissionDialog;
 
@@ -101,11 +101,11 @@ public class PermissionActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		seference = new PrefsStore(this);
+		prefsStore = new PrefsStore(this);
 
 		switch (getIntent().getIntExtra(KEY_INPUT_OPERATION, 0)) {
 			case VALUE_INPUT_PERMISSION:
-				long value = seference.getLong("account_file_name", "had_request_permission", 0L);
+				long value = prefsStore.getLong("account_file_name", "had_request_permission", 0L);
 				if (sRequestListener != null) {
 					ArrayList checkPermission = checkPermission(this, KEY_PERMISSION);
 					//一天内取消过权限申请时不再请求
@@ -152,7 +152,7 @@ public class PermissionActivity extends Activity {
 					@Override
 					public void onSuccess(Object obj) {
 						if ("cancel".equals(obj)) {
-							seference.putLong("account_file_name", "had_request_permission", System.currentTimeMillis());
+							prefsStore.putLong("account_file_name", "had_request_permission", System.currentTimeMillis());
 							onActivityResult(0, 0, new Intent());
 						} else {
 							ArrayList checkPermission = checkPermission(PermissionActivity.this, KEY_PERMISSION);

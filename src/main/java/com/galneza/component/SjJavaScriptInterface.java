@@ -116,7 +116,7 @@ public class SjJavaScriptInterface {
 				(ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clipData = ClipData.newPlainText("simple text", code);
 		clipboard.setPrimaryClip(clipData);
-		String textScoops = "尝试打开微信失败...";
+		String message = "尝试打开微信失败...";
 		Intent intent = new Intent();
 		ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 		intent.setAction(Intent.ACTION_MAIN);
@@ -125,11 +125,11 @@ public class SjJavaScriptInterface {
 		intent.setComponent(cmp);
 		try {
 			activity.startActivity(intent);
-			textScoops = "打开微信搜索公众号";
+			message = "打开微信搜索公众号";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		toast(textScoops);
+		toast(message);
 	}
 
 	@android.webkit.JavascriptInterface

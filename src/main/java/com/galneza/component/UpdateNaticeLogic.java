@@ -78,9 +78,9 @@ public class UpdateNaticeLogic extends Service {
 	}
 
 	final boolean isWifi() {
-		String toUpperCase = MetaDataReader.getNetworkType(this).toUpperCase();
-		Logger.d("network type is " + toUpperCase);
-		return "WIFI".equals(toUpperCase);
+		String networkType = MetaDataReader.getNetworkType(this).toUpperCase();
+		Logger.d("network type is " + networkType);
+		return "WIFI".equals(networkType);
 	}
 
 	private void newUpdate(UpdateApp updateApp, boolean isManual) {
@@ -94,13 +94,13 @@ public class UpdateNaticeLogic extends Service {
 		}
 	}
 
-	final void recode(Context context, int appId, String type, String code, int status) {
+	final void recode(Context context, int appId, String appKey, String code, int status) {
 		if (context == null) {
 			return;
 		}
 		HashMap params = RequestParamsBuilder.buildUpdateParams(context, code, status);
-		SdkApi.getInstance().recordSdkUpdate(appId + "", type, params)
-			.subscribe(new RecodeCallback(this, type, null));
+		SdkApi.getInstance().recordSdkUpdate(appId + "", appKey, params)
+			.subscribe(new RecodeCallback(this, appKey, null));
 	}
 
 	final void selectUpdata(UpdateApp updateApp, UpdataListener listener) {
@@ -229,14 +229,14 @@ public class UpdateNaticeLogic extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			int intExtra = intent.getIntExtra(TYPE, 0);
-			if (intExtra == TYPE_UPDATE) {
+			int type = intent.getIntExtra(TYPE, 0);
+			if (type == TYPE_UPDATE) {
 				decideUpdate((UpdateApp) intent.getParcelableExtra(NAME));
 				return START_STICKY;
-			} else if (intExtra == TYPE_CHECK) {
+			} else if (type == TYPE_CHECK) {
 				checkUpdate();
 				return START_STICKY;
-			} else if (intExtra == TYPE_SET_LOGIN) {
+			} else if (type == TYPE_SET_LOGIN) {
 				loginUpdate();
 			}
 		}
