@@ -1,8 +1,10 @@
 package com.galneza.component;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,7 +38,7 @@ public class WebDialogActivity extends BaseActivity {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 		}
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		WebSettings settings = mWebView.getSettings();
 		settings.setUseWideViewPort(true);
@@ -48,7 +50,7 @@ public class WebDialogActivity extends BaseActivity {
 		settings.setDomStorageEnabled(true);
 		settings.setBlockNetworkImage(false);
 		settings.setAppCacheMaxSize(Long.MAX_VALUE);
-		settings.setAppCachePath(this.getDir("appcache", 0).getPath());
+		settings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
 		mWebView.setWebChromeClient(new WebChromeClientImpl(this));
 		mWebView.setWebViewClient(new WebViewClientImpl(this));
 		mWebView.addJavascriptInterface(new SjJavaScriptInterface(), "DordavexJSInterface");

@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity{
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebview() {
 		//API 19及以上且应用可调试时开启WebView调试
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
