@@ -231,7 +231,7 @@ public class UpdateNaticeLogic extends Service {
 		if (intent != null) {
 			int type = intent.getIntExtra(TYPE, 0);
 			if (type == TYPE_UPDATE) {
-				decideUpdate((UpdateApp) intent.getParcelableExtra(NAME));
+				decideUpdate(intent.getParcelableExtra(NAME));
 				return START_STICKY;
 			} else if (type == TYPE_CHECK) {
 				checkUpdate();

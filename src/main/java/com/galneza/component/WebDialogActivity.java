@@ -70,9 +70,9 @@ public class WebDialogActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mWebView = (WebView)findViewById(ResourceUtils.getId(this, "result_url"));
-		bg_rl = (RelativeLayout)findViewById(ResourceUtils.getId(this, "bg_rl"));
-		bg_img = (ImageView)findViewById(ResourceUtils.getId(this, "bg_img"));
+		mWebView = findViewById(ResourceUtils.getId(this, "result_url"));
+		bg_rl = findViewById(ResourceUtils.getId(this, "bg_rl"));
+		bg_img = findViewById(ResourceUtils.getId(this, "bg_img"));
 
 		initWebview();
 
@@ -81,8 +81,7 @@ public class WebDialogActivity extends BaseActivity {
 				.loadImage(AppConfig.webDialogBgUrl, bg_img, true);
 		}
 
-		String stringExtra = getIntent().getStringExtra("linkUrl");
-		mWebView.loadUrl(stringExtra);
+		mWebView.loadUrl(getIntent().getStringExtra("linkUrl"));
 	}
 
 	@Override
@@ -134,8 +133,7 @@ public class WebDialogActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String json = gson.toJson(accountParams);
-			return json;
+			return gson.toJson(accountParams);
 		}
 
 		@JavascriptInterface
