@@ -13,8 +13,8 @@ class LoginSubscriber extends ApiSubscriber<LoginResponse> {
 	final LoginAcivity activity;
 	final String username;
 
-	LoginSubscriber(LoginAcivity activity, String url, String method, String username) {
-		super(url, method);
+	LoginSubscriber(LoginAcivity activity, String key, String token, String username) {
+		super(key, token);
 		this.activity = activity;
 		this.username = username;
 	}
@@ -40,6 +40,6 @@ class LoginSubscriber extends ApiSubscriber<LoginResponse> {
 			UserManager.getInstance().saveUser(username, activity.pwd, rsp.getData().getUid());
 		}
 		// 发送登录返回通知
-		SjyxSDK.getInstance().send(49001, rsp);
+		SjyxSDK.getInstance().send(SjyxSDK.LOGIN_FAIL_CODE, rsp);
 	}
 }

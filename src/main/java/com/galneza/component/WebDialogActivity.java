@@ -1,8 +1,10 @@
 package com.galneza.component;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,7 +38,7 @@ public class WebDialogActivity extends BaseActivity {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 		}
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		WebSettings settings = mWebView.getSettings();
 		settings.setUseWideViewPort(true);
@@ -48,7 +50,7 @@ public class WebDialogActivity extends BaseActivity {
 		settings.setDomStorageEnabled(true);
 		settings.setBlockNetworkImage(false);
 		settings.setAppCacheMaxSize(Long.MAX_VALUE);
-		settings.setAppCachePath(this.getDir("appcache", 0).getPath());
+		settings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
 		mWebView.setWebChromeClient(new WebChromeClientImpl(this));
 		mWebView.setWebViewClient(new WebViewClientImpl(this));
 		mWebView.addJavascriptInterface(new SjJavaScriptInterface(), "DordavexJSInterface");
@@ -68,9 +70,9 @@ public class WebDialogActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mWebView = (WebView)findViewById(ResourceUtils.getId(this, "result_url"));
-		bg_rl = (RelativeLayout)findViewById(ResourceUtils.getId(this, "bg_rl"));
-		bg_img = (ImageView)findViewById(ResourceUtils.getId(this, "bg_img"));
+		mWebView = findViewById(ResourceUtils.getId(this, "result_url"));
+		bg_rl = findViewById(ResourceUtils.getId(this, "bg_rl"));
+		bg_img = findViewById(ResourceUtils.getId(this, "bg_img"));
 
 		initWebview();
 
@@ -79,8 +81,7 @@ public class WebDialogActivity extends BaseActivity {
 				.loadImage(AppConfig.webDialogBgUrl, bg_img, true);
 		}
 
-		String stringExtra = getIntent().getStringExtra("linkUrl");
-		mWebView.loadUrl(stringExtra);
+		mWebView.loadUrl(getIntent().getStringExtra("linkUrl"));
 	}
 
 	@Override
@@ -132,8 +133,7 @@ public class WebDialogActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String json = gson.toJson(accountParams);
-			return json;
+			return gson.toJson(accountParams);
 		}
 
 		@JavascriptInterface

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.galneza.config.AppConfig;
 import com.galneza.module.pay.record.PayRecordCallback;
 import com.galneza.utils.ResourceUtils;
-import com.galneza.wight.LoadingDialog2;
-import com.galneza.wight.LoadingDialog3;
+import com.galneza.wight.PayLoadingDialog;
+import com.galneza.wight.IdentifyDialog;
 
 /**
  * Frame for pay screens: a title bar with back, close and an optional record button, with the
@@ -25,7 +25,7 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
     private TextView titleView;
     private ImageView closeButton;
     private Button recordButton;
-    private LoadingDialog2 loadingDialog;
+    private PayLoadingDialog loadingDialog;
     private PayRecordCallback recordCallback;
     boolean paying = false;
 
@@ -57,7 +57,7 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
 
         // Without an attached activity no dialog appears, and the action does not run.
         if (getActivity() != null) {
-            LoadingDialog3 dialog = new LoadingDialog3(getActivity(), 2);
+            IdentifyDialog dialog = new IdentifyDialog(getActivity(), 2);
             dialog.setCallback(new PayDialogCallback(this, action));
             dialog.show();
         }
@@ -83,7 +83,7 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
      */
     protected final void showLoading(String str) {
         if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
-            this.loadingDialog = new LoadingDialog2(getActivity(), new LoadingDismissListener(this), str);
+            this.loadingDialog = new PayLoadingDialog(getActivity(), new LoadingDismissListener(this), str);
             this.loadingDialog.show();
         }
     }
