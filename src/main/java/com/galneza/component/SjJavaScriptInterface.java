@@ -187,7 +187,7 @@ public class SjJavaScriptInterface {
 
 	@JavascriptInterface
 	public void callQQ(String url) {
-		String qq = CommonUtils.extractVersionCode(url);
+		String qq = CommonUtils.extractNumber(url);
 		String jumpUrl;
 		if (qq != null) {
 			jumpUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;

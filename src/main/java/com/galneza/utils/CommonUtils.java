@@ -153,7 +153,7 @@ public class CommonUtils {
     }
 
     // 取出字符串中的号码（如 QQ 号），没有时返回 null
-    public static String extractVersionCode(String text) {
+    public static String extractNumber(String text) {
         if (text == null) {
             return null;
         }

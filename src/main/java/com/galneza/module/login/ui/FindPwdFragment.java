@@ -219,7 +219,7 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
 
     @Override
     public void openQq(String qq) {
-        String newQq = CommonUtils.extractVersionCode(qq);
+        String newQq = CommonUtils.extractNumber(qq);
         if (newQq != null) {
             try {
                 String uri = "mqqwpa://im/chat?chat_type=wpa&uin=" + newQq;
