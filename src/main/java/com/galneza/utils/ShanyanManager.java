@@ -75,7 +75,7 @@ public class ShanyanManager {
 
         void onState(int state, String code, String msg);
 
-        void onSucceed(ApiResponse<LoginResponse> registerResponseApiResponse);
+        void onSucceed(ApiResponse<LoginResponse> response);
     }
 
     /**
@@ -589,23 +589,23 @@ public class ShanyanManager {
                     }
 
                     @Override
-                    public void onNext(ApiResponse<LoginResponse> registerResponseApiResponse) {
-                        loginResult(registerResponseApiResponse);
+                    public void onNext(ApiResponse<LoginResponse> response) {
+                        loginResult(response);
                     }
 
                 });
     }
 
-    final void loginResult(ApiResponse<LoginResponse> registerResponseApiResponse) {
+    final void loginResult(ApiResponse<LoginResponse> response) {
         try {
-            Logger.debug(registerResponseApiResponse.toString());
-            if (registerResponseApiResponse.isSuccess() && registerResponseApiResponse.getData() != null) {
+            Logger.debug(response.toString());
+            if (response.isSuccess() && response.getData() != null) {
                 if (callback != null) {
-                    callback.onSucceed(registerResponseApiResponse);
+                    callback.onSucceed(response);
                 }
                 OneKeyLoginManager.getInstance().finishAuthActivity();
             } else {
-                onFailToAutoRegister(registerResponseApiResponse.getMessage());
+                onFailToAutoRegister(response.getMessage());
             }
         } catch (Exception e) {
             Logger.error("loginResult Exception " + e);
@@ -657,16 +657,16 @@ public class ShanyanManager {
                         }
 
                         @Override
-                        public void onNext(ApiResponse<Object> registerResponseApiResponse) {
+                        public void onNext(ApiResponse<Object> response) {
                             Logger.info("onNext");
-                            if (registerResponseApiResponse.isSuccess()) {
+                            if (response.isSuccess()) {
                                 Logger.info("onNext result true");
                                 AppConfig.needBindPhone = false;
                                 if (callback != null) {
                                     callback.onSucceed(null);
                                 }
-                                if (!TextUtils.isEmpty(registerResponseApiResponse.getMessage())) {
-                                    Toast.makeText(context, registerResponseApiResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (!TextUtils.isEmpty(response.getMessage())) {
+                                    Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                                 try {
                                     OneKeyLoginManager.getInstance().finishAuthActivity();
@@ -677,8 +677,8 @@ public class ShanyanManager {
                                 }
                             } else {
                                 Logger.info("onNext result false");
-                                if (!TextUtils.isEmpty(registerResponseApiResponse.getMessage())) {
-                                    Toast.makeText(context, registerResponseApiResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (!TextUtils.isEmpty(response.getMessage())) {
+                                    Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                                 onFailToAutoRegister(FAIL_TIPS);
                             }
