@@ -69,10 +69,10 @@ class DownloadCallback implements Callback {
             }
             //重命名
             File file = new File(path);
-            String fileName = task.manager.downloadDir
+            String newPath = task.manager.downloadDir
                     + File.separator
                     + task.app.fileName;
-            File newfile = new File(fileName);//重命名
+            File newfile = new File(newPath);//重命名
             file.renameTo(newfile);
 
             fos.flush();

@@ -15,8 +15,8 @@ class LocalFileCheckTask implements Runnable {
 
     @Override
     public void run() {
-        String fileName = callback.task.manager.getFilePath(callback.task.app.fileName);
-        File file = new File(fileName);
+        String path = callback.task.manager.getFilePath(callback.task.app.fileName);
+        File file = new File(path);
         if (file.exists()) {
             //文件存在
             Logger.d("file exist!");

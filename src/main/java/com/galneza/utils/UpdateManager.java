@@ -339,11 +339,11 @@ public class UpdateManager {
      * @return
      */
     private static boolean isSamePeriod(long time, String format) {
-        Date nowDate = new Date(time);
+        Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String nowStr = sdf.format(nowDate);
+        String timeStr = sdf.format(date);
         String currentStr = sdf.format(new Date());
-        if (nowStr.equals(currentStr)) { //同一段时间内
+        if (timeStr.equals(currentStr)) { //同一段时间内
             return true;
         }
         return false;
