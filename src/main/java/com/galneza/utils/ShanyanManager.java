@@ -64,7 +64,7 @@ public class ShanyanManager {
     public static final int TYPE_TO_AUTO_REGISTER_NOT_FINISH = 7;
 
     String agreement = "用户协议";
-    String pri = "隐私条款";
+    String privacy = "隐私条款";
 
     /**
      * 一键登录/绑定结果回调
@@ -97,7 +97,7 @@ public class ShanyanManager {
     ShanyanManager() {
         if ("dordavex".equals(SdkConfig.platform)){
             agreement = "DemoGame用户协议";
-            pri = "DemoGame隐私条款";
+            privacy = "DemoGame隐私条款";
         }
     }
 
@@ -152,23 +152,23 @@ public class ShanyanManager {
     // 设置授权页UI
     private ShanYanUIConfig getPortraitUiConfig(Context context) {
 
-        TextView textView1 = new TextView(context);
-        textView1.setText(BIND_TIPS_TEXT);
-        textView1.setTextColor(0xff666666);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.setMargins(CommonUtils.dipToPx(context, 13), CommonUtils.dipToPx(context, 304), CommonUtils.dipToPx(context, 13), 0);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView1.setLayoutParams(layoutParams);
+        TextView bindTipsView = new TextView(context);
+        bindTipsView.setText(BIND_TIPS_TEXT);
+        bindTipsView.setTextColor(0xff666666);
+        bindTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        RelativeLayout.LayoutParams bindTipsParams = new RelativeLayout.LayoutParams(-2, -2);
+        bindTipsParams.setMargins(CommonUtils.dipToPx(context, 13), CommonUtils.dipToPx(context, 304), CommonUtils.dipToPx(context, 13), 0);
+        bindTipsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bindTipsView.setLayoutParams(bindTipsParams);
 
-        TextView textView2 = new TextView(context);
-        textView2.setText(NAV_TEXT);
-        textView2.setTextColor(0xff333333);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams2.setMargins(0, CommonUtils.dipToPx(context, 13), 0, 0);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView2.setLayoutParams(layoutParams2);
+        TextView navTitleView = new TextView(context);
+        navTitleView.setText(NAV_TEXT);
+        navTitleView.setTextColor(0xff333333);
+        navTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        RelativeLayout.LayoutParams navTitleParams = new RelativeLayout.LayoutParams(-2, -2);
+        navTitleParams.setMargins(0, CommonUtils.dipToPx(context, 13), 0, 0);
+        navTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        navTitleView.setLayoutParams(navTitleParams);
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(ResourceUtils.getDrawableId(context, "sj_shanyan_close"));
@@ -183,40 +183,40 @@ public class ShanyanManager {
         int tvSwitchOffsetY;
 
         if (!isBind) {
-            textView1.setVisibility(View.GONE);
+            bindTipsView.setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);
-            textView2.setVisibility(View.GONE);
+            navTitleView.setVisibility(View.GONE);
 
             tvNumFieldOffsetY = 140;
             tvLogBtnOffsetY = 225;
             tvSwitchOffsetY = 274;
         } else {
-            textView1.setVisibility(View.VISIBLE);
+            bindTipsView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            textView2.setVisibility(View.VISIBLE);
+            navTitleView.setVisibility(View.VISIBLE);
 
             tvNumFieldOffsetY = 100;
             tvLogBtnOffsetY = 150;
             tvSwitchOffsetY = 200;
         }
 
-        TextView textView = new TextView(context);
-        textView.setText(PHONE_TIPS);
-        textView.setTextColor(0xff4c4c4c);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams1.setMargins(0, CommonUtils.dipToPx(context, tvNumFieldOffsetY), 0, 0);
-        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView.setLayoutParams(layoutParams1);
+        TextView phoneTipsView = new TextView(context);
+        phoneTipsView.setText(PHONE_TIPS);
+        phoneTipsView.setTextColor(0xff4c4c4c);
+        phoneTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        RelativeLayout.LayoutParams phoneTipsParams = new RelativeLayout.LayoutParams(-2, -2);
+        phoneTipsParams.setMargins(0, CommonUtils.dipToPx(context, tvNumFieldOffsetY), 0, 0);
+        phoneTipsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        phoneTipsView.setLayoutParams(phoneTipsParams);
 
-        TextView textView3 = new TextView(context);
-        textView3.setText(OTHER_TIPS);
-        textView3.setTextColor(0xffa6a6a6);
-        textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams3.setMargins(0, CommonUtils.dipToPx(context, tvSwitchOffsetY), 0, 0);
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView3.setLayoutParams(layoutParams3);
+        TextView otherWayView = new TextView(context);
+        otherWayView.setText(OTHER_TIPS);
+        otherWayView.setTextColor(0xffa6a6a6);
+        otherWayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        RelativeLayout.LayoutParams otherWayParams = new RelativeLayout.LayoutParams(-2, -2);
+        otherWayParams.setMargins(0, CommonUtils.dipToPx(context, tvSwitchOffsetY), 0, 0);
+        otherWayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        otherWayView.setLayoutParams(otherWayParams);
 
         int iconId = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
         if (iconId <= 0) {
@@ -260,7 +260,7 @@ public class ShanyanManager {
                 // 授权页隐私栏 协议一设置
                 .setAppPrivacyOne(agreement, AppConfig.agreementUrl)
                 // 授权页隐私栏 协议二设置
-                .setAppPrivacyTwo(pri, AppConfig.privacyUrl)
+                .setAppPrivacyTwo(privacy, AppConfig.privacyUrl)
                 // 授权页隐私栏 协议颜色
                 .setAppPrivacyColor(0xff666666, 0xffff5a00)
                 .setPrivacyTextSize(8)
@@ -277,8 +277,8 @@ public class ShanyanManager {
                 .setSloganHidden(true)
 
                 // 授权页 自定义控件
-                .addCustomView(textView, false, false, null)
-                .addCustomView(textView3, true, false, new ShanYanCustomInterface() {
+                .addCustomView(phoneTipsView, false, false, null)
+                .addCustomView(otherWayView, true, false, new ShanYanCustomInterface() {
                     @Override
                     public void onClick(Context context, View view) {
                         onState(TYPE_OTHER_);
@@ -304,8 +304,8 @@ public class ShanyanManager {
                         }
                     }
                 })
-                .addCustomView(textView1, false, false, null)
-                .addCustomView(textView2, false, false, null)
+                .addCustomView(bindTipsView, false, false, null)
+                .addCustomView(navTitleView, false, false, null)
                 .build();
 
         return uiConfig;
@@ -314,14 +314,14 @@ public class ShanyanManager {
     // 设置授权页UI
     private ShanYanUIConfig getLandscapeUiConfig(Context context) {
 
-        TextView textView1 = new TextView(context);
-        textView1.setText(BIND_TIPS_TEXT);
-        textView1.setTextColor(0xff666666);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams1.setMargins(CommonUtils.dipToPx(context, 13), CommonUtils.dipToPx(context, 193), CommonUtils.dipToPx(context, 13), 0);
-        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView1.setLayoutParams(layoutParams1);
+        TextView bindTipsView = new TextView(context);
+        bindTipsView.setText(BIND_TIPS_TEXT);
+        bindTipsView.setTextColor(0xff666666);
+        bindTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        RelativeLayout.LayoutParams bindTipsParams = new RelativeLayout.LayoutParams(-2, -2);
+        bindTipsParams.setMargins(CommonUtils.dipToPx(context, 13), CommonUtils.dipToPx(context, 193), CommonUtils.dipToPx(context, 13), 0);
+        bindTipsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bindTipsView.setLayoutParams(bindTipsParams);
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(ResourceUtils.getDrawableId(context, "sj_shanyan_close"));
@@ -330,56 +330,56 @@ public class ShanyanManager {
         imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(imageParams);
 
-        TextView textView2 = new TextView(context);
-        textView2.setText(NAV_TEXT);
-        textView2.setTextColor(0xff333333);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams2.setMargins(0, CommonUtils.dipToPx(context, 13), 0, 0);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView2.setLayoutParams(layoutParams2);
+        TextView navTitleView = new TextView(context);
+        navTitleView.setText(NAV_TEXT);
+        navTitleView.setTextColor(0xff333333);
+        navTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        RelativeLayout.LayoutParams navTitleParams = new RelativeLayout.LayoutParams(-2, -2);
+        navTitleParams.setMargins(0, CommonUtils.dipToPx(context, 13), 0, 0);
+        navTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        navTitleView.setLayoutParams(navTitleParams);
 
         int tvNumFieldOffsetY;
         int tvLogBtnOffsetY;
         int tvSwitchOffsetY;
 
         if (!isBind) {
-            textView1.setVisibility(View.GONE);
+            bindTipsView.setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);
-            textView2.setVisibility(View.GONE);
+            navTitleView.setVisibility(View.GONE);
 
             tvNumFieldOffsetY = 112;
             tvLogBtnOffsetY = 150;
             tvSwitchOffsetY = 203;
         } else {
-            textView1.setVisibility(View.VISIBLE);
+            bindTipsView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            textView2.setVisibility(View.VISIBLE);
+            navTitleView.setVisibility(View.VISIBLE);
 
             tvNumFieldOffsetY = 78;
             tvLogBtnOffsetY = 120;
             tvSwitchOffsetY = 173;
         }
 
-        TextView textView = new TextView(context);
-        textView.setText(PHONE_TIPS);
-        textView.setTextColor(0xff4c4c4c);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.setMargins(CommonUtils.dipToPx(context, 138),
+        TextView phoneTipsView = new TextView(context);
+        phoneTipsView.setText(PHONE_TIPS);
+        phoneTipsView.setTextColor(0xff4c4c4c);
+        phoneTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        RelativeLayout.LayoutParams phoneTipsParams = new RelativeLayout.LayoutParams(-2, -2);
+        phoneTipsParams.setMargins(CommonUtils.dipToPx(context, 138),
                 CommonUtils.dipToPx(context, tvNumFieldOffsetY),
                 0,
                 0);
-        textView.setLayoutParams(layoutParams);
+        phoneTipsView.setLayoutParams(phoneTipsParams);
 
-        TextView textView3 = new TextView(context);
-        textView3.setText(OTHER_TIPS);
-        textView3.setTextColor(0xffa6a6a6);
-        textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams3.setMargins(0, CommonUtils.dipToPx(context, tvSwitchOffsetY), 0, 0);
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        textView3.setLayoutParams(layoutParams3);
+        TextView otherWayView = new TextView(context);
+        otherWayView.setText(OTHER_TIPS);
+        otherWayView.setTextColor(0xffa6a6a6);
+        otherWayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        RelativeLayout.LayoutParams otherWayParams = new RelativeLayout.LayoutParams(-2, -2);
+        otherWayParams.setMargins(0, CommonUtils.dipToPx(context, tvSwitchOffsetY), 0, 0);
+        otherWayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        otherWayView.setLayoutParams(otherWayParams);
 
         int iconId = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
         if (iconId <= 0) {
@@ -424,7 +424,7 @@ public class ShanyanManager {
                 // 授权页隐私栏 协议一设置
                 .setAppPrivacyOne(agreement, AppConfig.agreementUrl)
                 // 授权页隐私栏 协议二设置
-                .setAppPrivacyTwo(pri, AppConfig.privacyUrl)
+                .setAppPrivacyTwo(privacy, AppConfig.privacyUrl)
                 // 授权页隐私栏 协议颜色
                 .setAppPrivacyColor(0xff666666, 0xffff5a00)
                 .setPrivacyTextSize(8)
@@ -440,8 +440,8 @@ public class ShanyanManager {
                 .setSloganHidden(true)
 
                 // 授权页 自定义控件
-                .addCustomView(textView, false, false, null)
-                .addCustomView(textView3, true, false, new ShanYanCustomInterface() {
+                .addCustomView(phoneTipsView, false, false, null)
+                .addCustomView(otherWayView, true, false, new ShanYanCustomInterface() {
                     @Override
                     public void onClick(Context context, View view) {
                         onState(TYPE_OTHER_);
@@ -467,8 +467,8 @@ public class ShanyanManager {
                         }
                     }
                 })
-                .addCustomView(textView1, false, false, null)
-                .addCustomView(textView2, false, false, null)
+                .addCustomView(bindTipsView, false, false, null)
+                .addCustomView(navTitleView, false, false, null)
                 .build();
 
         return uiConfig;
