@@ -47,7 +47,7 @@ import okhttp3.ResponseBody;
 public class CommonUtils {
     private static final String DAY_FORMAT = "yyyy-MM-dd";
     // 游戏盒子最低可用版本
-    private static final int MIN_BOX_VERSION = 18;
+    static final int MIN_BOX_VERSION = 18;
 
     // 渠道号：assets/dordavex.properties 中的 agent
     public static String getChannel(Context context) {

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -45,7 +46,7 @@ class DownloadCallback implements Callback {
             if (!response.isSuccessful()) { // 错误应答不写入安装包
                 throw new IOException("download answered " + response.code());
             }
-            if (response.code() != 206) { // 服务器未按RANGE续传,返回整个文件:从头下载
+            if (response.code() != HttpURLConnection.HTTP_PARTIAL) { // 服务器未按RANGE续传,返回整个文件:从头下载
                 task.app.i = 0;
             }
             is = response.body()

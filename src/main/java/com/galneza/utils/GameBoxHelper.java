@@ -190,7 +190,7 @@ public class GameBoxHelper {
         int size = packages.size();
         for (int i = 0; i < size; i++) {
             PackageInfo pkg = packages.get(i);
-            if (pkg.packageName.equalsIgnoreCase(GameBoxHelper.GAMEBOX_PACKAGE) && pkg.versionCode > 18) {
+            if (pkg.packageName.equalsIgnoreCase(GameBoxHelper.GAMEBOX_PACKAGE) && pkg.versionCode > CommonUtils.MIN_BOX_VERSION) {
                 return true;
             }
         }

@@ -156,7 +156,7 @@ public class ShanyanManager {
         bindTipsView.setText(BIND_TIPS_TEXT);
         bindTipsView.setTextColor(0xff666666);
         bindTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        RelativeLayout.LayoutParams bindTipsParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams bindTipsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bindTipsParams.setMargins(CommonUtils.dipToPx(context, 13), CommonUtils.dipToPx(context, 304), CommonUtils.dipToPx(context, 13), 0);
         bindTipsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bindTipsView.setLayoutParams(bindTipsParams);
@@ -165,14 +165,14 @@ public class ShanyanManager {
         navTitleView.setText(NAV_TEXT);
         navTitleView.setTextColor(0xff333333);
         navTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        RelativeLayout.LayoutParams navTitleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams navTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         navTitleParams.setMargins(0, CommonUtils.dipToPx(context, 13), 0, 0);
         navTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         navTitleView.setLayoutParams(navTitleParams);
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(ResourceUtils.getDrawableId(context, "sj_shanyan_close"));
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         imageParams.setMargins(0, CommonUtils.dipToPx(context, 13), CommonUtils.dipToPx(context, 13), 0);
         imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(imageParams);
@@ -204,7 +204,7 @@ public class ShanyanManager {
         phoneTipsView.setText(PHONE_TIPS);
         phoneTipsView.setTextColor(0xff4c4c4c);
         phoneTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        RelativeLayout.LayoutParams phoneTipsParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams phoneTipsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         phoneTipsParams.setMargins(0, CommonUtils.dipToPx(context, tvNumFieldOffsetY), 0, 0);
         phoneTipsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         phoneTipsView.setLayoutParams(phoneTipsParams);
@@ -213,7 +213,7 @@ public class ShanyanManager {
         otherWayView.setText(OTHER_TIPS);
         otherWayView.setTextColor(0xffa6a6a6);
         otherWayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        RelativeLayout.LayoutParams otherWayParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams otherWayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         otherWayParams.setMargins(0, CommonUtils.dipToPx(context, tvSwitchOffsetY), 0, 0);
         otherWayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherWayView.setLayoutParams(otherWayParams);
@@ -250,7 +250,7 @@ public class ShanyanManager {
 
                 /* 授权页 登录按钮文本*/
                 .setLogBtnText(BUTTON_TEXT)
-                .setLogBtnTextColor(0xffffffff)
+                .setLogBtnTextColor(Color.WHITE)
                 .setLogBtnImgPath(context.getResources().getDrawable(context.getResources().getIdentifier("sj_blue_btn_radius45", "drawable", context.getPackageName())))
                 .setLogBtnOffsetY(tvLogBtnOffsetY)
                 .setLogBtnWidth(246)
@@ -318,14 +318,14 @@ public class ShanyanManager {
         bindTipsView.setText(BIND_TIPS_TEXT);
         bindTipsView.setTextColor(0xff666666);
         bindTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        RelativeLayout.LayoutParams bindTipsParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams bindTipsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bindTipsParams.setMargins(CommonUtils.dipToPx(context, 13), CommonUtils.dipToPx(context, 193), CommonUtils.dipToPx(context, 13), 0);
         bindTipsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bindTipsView.setLayoutParams(bindTipsParams);
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(ResourceUtils.getDrawableId(context, "sj_shanyan_close"));
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         imageParams.setMargins(0, CommonUtils.dipToPx(context, 13), CommonUtils.dipToPx(context, 13), 0);
         imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(imageParams);
@@ -334,7 +334,7 @@ public class ShanyanManager {
         navTitleView.setText(NAV_TEXT);
         navTitleView.setTextColor(0xff333333);
         navTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        RelativeLayout.LayoutParams navTitleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams navTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         navTitleParams.setMargins(0, CommonUtils.dipToPx(context, 13), 0, 0);
         navTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         navTitleView.setLayoutParams(navTitleParams);
@@ -365,7 +365,7 @@ public class ShanyanManager {
         phoneTipsView.setText(PHONE_TIPS);
         phoneTipsView.setTextColor(0xff4c4c4c);
         phoneTipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        RelativeLayout.LayoutParams phoneTipsParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams phoneTipsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         phoneTipsParams.setMargins(CommonUtils.dipToPx(context, 138),
                 CommonUtils.dipToPx(context, tvNumFieldOffsetY),
                 0,
@@ -376,7 +376,7 @@ public class ShanyanManager {
         otherWayView.setText(OTHER_TIPS);
         otherWayView.setTextColor(0xffa6a6a6);
         otherWayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        RelativeLayout.LayoutParams otherWayParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams otherWayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         otherWayParams.setMargins(0, CommonUtils.dipToPx(context, tvSwitchOffsetY), 0, 0);
         otherWayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherWayView.setLayoutParams(otherWayParams);
@@ -414,7 +414,7 @@ public class ShanyanManager {
 
                 /* 授权页 登录按钮文本*/
                 .setLogBtnText(BUTTON_TEXT)
-                .setLogBtnTextColor(0xffffffff)
+                .setLogBtnTextColor(Color.WHITE)
                 .setLogBtnImgPath(context.getResources().getDrawable(context.getResources().getIdentifier("sj_blue_btn_radius45", "drawable", context.getPackageName())))
                 .setLogBtnOffsetY(tvLogBtnOffsetY)
                 .setLogBtnWidth(335)
