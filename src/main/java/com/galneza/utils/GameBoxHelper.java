@@ -199,8 +199,7 @@ public class GameBoxHelper {
 
     public void installDownloadedApk() {
         String apkPath = context.getCacheDir().getAbsolutePath() + "/temp.apk";
-        String apkPerm = "644";
-        setFilePermission(apkPerm, apkPath);
+        setFilePermission("644", apkPath);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -173,10 +173,9 @@ public class UpdateManager {
      * @return
      */
     public UpdateApp getSavedUpdateApp(Context context) {
-        String saveValue = "";
         SharedPreferences sp = context.getSharedPreferences(KEY_SP_NAME,
                 Activity.MODE_PRIVATE);
-        saveValue = sp.getString(KEY_DOWNLOAD, "");
+        String saveValue = sp.getString(KEY_DOWNLOAD, "");
         UpdateApp info = null;
         if (!TextUtils.isEmpty(saveValue)) {
             Gson gson = new Gson();
@@ -232,8 +231,7 @@ public class UpdateManager {
     public boolean isAutoUpdate(Context context) {
         SharedPreferences sp = context.getSharedPreferences(KEY_SP_NAME,
                 Activity.MODE_PRIVATE);
-        boolean result = sp.getBoolean(KEY_AUTO_UPDATE, true);
-        return result;
+        return sp.getBoolean(KEY_AUTO_UPDATE, true);
     }
 
     /**
