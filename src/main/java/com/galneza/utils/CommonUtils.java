@@ -47,7 +47,7 @@ import okhttp3.ResponseBody;
 public class CommonUtils {
     private static final String DAY_FORMAT = "yyyy-MM-dd";
     // 游戏盒子最低可用版本
-    private static final int MIN_BOX_VERSION = 18;
+    static final int MIN_BOX_VERSION = 18;
 
     // 渠道号：assets/dordavex.properties 中的 agent
     public static String getChannel(Context context) {
@@ -153,7 +153,7 @@ public class CommonUtils {
     }
 
     // 取出字符串中的号码（如 QQ 号），没有时返回 null
-    public static String extractVersionCode(String text) {
+    public static String extractNumber(String text) {
         if (text == null) {
             return null;
         }

@@ -190,7 +190,7 @@ public class GameBoxHelper {
         int size = packages.size();
         for (int i = 0; i < size; i++) {
             PackageInfo pkg = packages.get(i);
-            if (pkg.packageName.equalsIgnoreCase(GameBoxHelper.GAMEBOX_PACKAGE) && pkg.versionCode > 18) {
+            if (pkg.packageName.equalsIgnoreCase(GameBoxHelper.GAMEBOX_PACKAGE) && pkg.versionCode > CommonUtils.MIN_BOX_VERSION) {
                 return true;
             }
         }
@@ -199,8 +199,7 @@ public class GameBoxHelper {
 
     public void installDownloadedApk() {
         String apkPath = context.getCacheDir().getAbsolutePath() + "/temp.apk";
-        String apkPerm = "644";
-        setFilePermission(apkPerm, apkPath);
+        setFilePermission("644", apkPath);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

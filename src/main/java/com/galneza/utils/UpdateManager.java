@@ -173,10 +173,9 @@ public class UpdateManager {
      * @return
      */
     public UpdateApp getSavedUpdateApp(Context context) {
-        String saveValue = "";
         SharedPreferences sp = context.getSharedPreferences(KEY_SP_NAME,
                 Activity.MODE_PRIVATE);
-        saveValue = sp.getString(KEY_DOWNLOAD, "");
+        String saveValue = sp.getString(KEY_DOWNLOAD, "");
         UpdateApp info = null;
         if (!TextUtils.isEmpty(saveValue)) {
             Gson gson = new Gson();
@@ -232,8 +231,7 @@ public class UpdateManager {
     public boolean isAutoUpdate(Context context) {
         SharedPreferences sp = context.getSharedPreferences(KEY_SP_NAME,
                 Activity.MODE_PRIVATE);
-        boolean result = sp.getBoolean(KEY_AUTO_UPDATE, true);
-        return result;
+        return sp.getBoolean(KEY_AUTO_UPDATE, true);
     }
 
     /**
@@ -339,11 +337,11 @@ public class UpdateManager {
      * @return
      */
     private static boolean isSamePeriod(long time, String format) {
-        Date nowDate = new Date(time);
+        Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String nowStr = sdf.format(nowDate);
+        String timeStr = sdf.format(date);
         String currentStr = sdf.format(new Date());
-        if (nowStr.equals(currentStr)) { //同一段时间内
+        if (timeStr.equals(currentStr)) { //同一段时间内
             return true;
         }
         return false;
