@@ -14,11 +14,11 @@ class ErrorCodeListener implements ErrorListener {
      */
     @Override
     public void onTips() {
-        SjyxSDK.access$14200(this.sdk, 10001);
+        SjyxSDK.showTimeDialog(this.sdk, 10001);
     }
 
     @Override
     public void onStopPlay(int errorCode) {
-        SjyxSDK.access$14200(this.sdk, errorCode);
+        SjyxSDK.showTimeDialog(this.sdk, errorCode);
     }
 }

@@ -38,7 +38,7 @@ class MainHandler extends Handler {
             case SjyxSDK.LOGIN_FAIL_CODE:
                 // The login screens send the server's answer; a failed one comes back as a LoginMessageInfo for the game.
                 if (msg.obj instanceof ApiResponse) {
-                    SjyxSDK.access$14400(sdk, (ApiResponse) msg.obj);
+                    SjyxSDK.handleLoginResult(sdk, (ApiResponse) msg.obj);
                 } else if (SjyxSDK.loginListener != null) {
                     SjyxSDK.loginListener.onSuccess(msg.obj);
                 }
@@ -69,7 +69,7 @@ class MainHandler extends Handler {
                 }
                 break;
             case SjyxSDK.MSG_SHOW_ADULT_NOTICE:
-                SjyxSDK.access$14200(sdk, 4);
+                SjyxSDK.showTimeDialog(sdk, 4);
                 break;
             case SjyxSDK.MSG_SHOW_MINOR_NOTICE:
                 if (SjyxSDK.identifyListener != null) {

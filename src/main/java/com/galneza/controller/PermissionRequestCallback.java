@@ -14,6 +14,6 @@ class PermissionRequestCallback implements RequestListener {
 
     @Override
     public void onRequestCallback() {
-        SjyxSDK.access$14300(this.sdk, this.sdk.currentActivity);
+        SjyxSDK.onPermissionGranted(this.sdk, this.sdk.currentActivity);
     }
 }

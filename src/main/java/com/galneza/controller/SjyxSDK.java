@@ -207,15 +207,15 @@ public class SjyxSDK {
             reportLevelEvent(context, roleName, roleId, serverId, roleBalance, roleCreateTime, level);
     }
 
-    static void access$14200(SjyxSDK sdk, int value) {
+    static void showTimeDialog(SjyxSDK sdk, int value) {
         sdk.showTimeDialog(value);
     }
 
-    static void access$14300(SjyxSDK sdk, Context context) {
+    static void onPermissionGranted(SjyxSDK sdk, Context context) {
         sdk.onPermissionGranted(context);
     }
 
-    static void access$14400(SjyxSDK sdk, ApiResponse response) {
+    static void handleLoginResult(SjyxSDK sdk, ApiResponse response) {
         sdk.handleLoginResult(response);
     }
 
