@@ -29,7 +29,7 @@ class MainHandler extends Handler {
     }
 
     private void enqueue(int dialogType, Object data) {
-        sdk.oneShowHelper.enqueueDialogWithTag(sdk.currentActivity, account(), dialogType, data);
+        sdk.dialogManager.enqueueDialogWithTag(sdk.currentActivity, account(), dialogType, data);
     }
 
     @Override
@@ -77,7 +77,7 @@ class MainHandler extends Handler {
                 }
                 break;
             case SjyxSDK.MSG_SHOW_PRIVATE:
-                sdk.oneShowHelper.enqueueDialog(sdk.currentActivity, DialogManager.DIALOG_PRIVATE);
+                sdk.dialogManager.enqueueDialog(sdk.currentActivity, DialogManager.DIALOG_PRIVATE);
                 break;
             default:
                 break;

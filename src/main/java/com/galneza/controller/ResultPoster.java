@@ -1,7 +1,7 @@
 package com.galneza.controller;
 
 /**
- * Hands one SdkResult to oneShowHelper when the runnable is posted.
+ * Hands one SdkResult to dialogManager when the runnable is posted.
  */
 class ResultPoster implements Runnable {
     final SjyxSDK sdk;
@@ -14,6 +14,6 @@ class ResultPoster implements Runnable {
 
     @Override
     public void run() {
-        this.sdk.oneShowHelper.enqueueRequest(this.result);
+        this.sdk.dialogManager.enqueueRequest(this.result);
     }
 }

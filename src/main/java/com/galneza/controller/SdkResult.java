@@ -1,7 +1,7 @@
 package com.galneza.controller;
 
 /**
- * One result handed to oneShowHelper: type is the DialogManager dialog type, tag the account.
+ * One result handed to dialogManager: type is the DialogManager dialog type, tag the account.
  * status stays 0 unless set.
  */
 class SdkResult {

@@ -29,20 +29,20 @@ class ShanyanAuthCallback implements ShanyanManager.ShanyanCallback {
 
         // Bypass is on only around this synchronous enqueue, so the fallback bound-phone dialog
         // skips the daily limit. The flag is shared, so it is reset right after.
-        this.outer.sdk.oneShowHelper.setBypassCheck(true);
-        this.outer.sdk.oneShowHelper.enqueueDialogWithTag(
+        this.outer.sdk.dialogManager.setBypassCheck(true);
+        this.outer.sdk.dialogManager.enqueueDialogWithTag(
                 this.outer.sdk.currentActivity,
                 UserManager.getInstance().getCurrentUser().getUserName(),
                 DialogManager.DIALOG_GIFT,
                 DialogManager.ID_TYPE_MOBILE
         );
-        this.outer.sdk.oneShowHelper.setBypassCheck(false);
+        this.outer.sdk.dialogManager.setBypassCheck(false);
     }
 
     @Override
     public void onState(int currentState, String stateDesc, String token) {
         // The real-name dialog becomes closeable only in state 2.
-        this.outer.sdk.oneShowHelper.setRealNameCloseable(currentState == 2);
+        this.outer.sdk.dialogManager.setRealNameCloseable(currentState == 2);
     }
 
     @Override

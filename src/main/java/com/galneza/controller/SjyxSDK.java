@@ -94,7 +94,7 @@ public class SjyxSDK {
 
     TimeDialog timeDialog;
 
-    private InitManager identifyModule;
+    private InitManager initManager;
 
     private boolean permissionRequested = false;
 
@@ -110,7 +110,7 @@ public class SjyxSDK {
 
     static SjyxSDK instance = null;
 
-    DialogManager oneShowHelper = null;
+    DialogManager dialogManager = null;
 
     private InitListener initListener;
 
@@ -125,8 +125,8 @@ public class SjyxSDK {
     }
 
     private SjyxSDK() {
-        this.oneShowHelper = new DialogManager();
-        this.oneShowHelper.setListener(new PrivateDialogResultHandler(this));
+        this.dialogManager = new DialogManager();
+        this.dialogManager.setListener(new PrivateDialogResultHandler(this));
     }
 
     private void startTimer(int value) {
@@ -143,7 +143,7 @@ public class SjyxSDK {
             e.printStackTrace();
         }
         AnalysisImpl.afterGetPermission();
-        this.identifyModule.start();
+        this.initManager.start();
     }
 
     private void initSdk(Context context, int appId, String appKey, String appSecret, Boolean debugMode, InitListener listener) {
@@ -410,7 +410,7 @@ public class SjyxSDK {
             try {
                 if (this.permissionRequested) {
                     AnalysisImpl.afterGetPermission();
-                    this.identifyModule.start();
+                    this.initManager.start();
                     return;
                 }
                 PermissionActivity.requestPermission(this.currentActivity, new PermissionRequestCallback(this));
@@ -561,7 +561,7 @@ public class SjyxSDK {
         }
         this.initListener = listener;
         initSdk(context, appId, appKey, appSecret, debugMode, listener);
-        this.identifyModule = new InitManager(context, appSecret, listener);
+        this.initManager = new InitManager(context, appSecret, listener);
         boolean show = context.getSharedPreferences("_record", 0).getBoolean("is_show_private", true);
         Logger.log("didshowprivate=" + show);
         // the privacy policy is fetched first until it has been accepted
@@ -757,8 +757,8 @@ public class SjyxSDK {
     }
 
     public void setOneShow(boolean flag) {
-        if (this.oneShowHelper != null)
-            this.oneShowHelper.setBypassCheck(flag);
+        if (this.dialogManager != null)
+            this.dialogManager.setBypassCheck(flag);
     }
 
     public void setUserListener(UserApiListenerInfo listener) {
@@ -767,10 +767,10 @@ public class SjyxSDK {
     }
 
     public void showIdDialog() {
-        if (this.oneShowHelper != null) {
-            this.oneShowHelper.setBypassCheck(true);
-            this.oneShowHelper.enqueueDialogWithTag(this.currentActivity, UserManager.getInstance().getCurrentUser().getAccount(), 3, Integer.valueOf(1));
-            this.oneShowHelper.setBypassCheck(false);
+        if (this.dialogManager != null) {
+            this.dialogManager.setBypassCheck(true);
+            this.dialogManager.enqueueDialogWithTag(this.currentActivity, UserManager.getInstance().getCurrentUser().getAccount(), 3, Integer.valueOf(1));
+            this.dialogManager.setBypassCheck(false);
         }
     }
 
