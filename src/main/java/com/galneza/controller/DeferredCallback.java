@@ -3,20 +3,20 @@ package com.galneza.controller;
 import com.galneza.remote.bean.ActionCallback;
 
 /**
- * Reports pageName when the action fires. currentActivity is read at that moment, not at
+ * Reports uid when the action fires. currentActivity is read at that moment, not at
  * construction.
  */
 class DeferredCallback implements ActionCallback {
     final SjyxSDK sdk;
-    final String pageName;
+    final String uid;
 
-    DeferredCallback(SjyxSDK controller, String str) {
+    DeferredCallback(SjyxSDK controller, String uid) {
         this.sdk = controller;
-        this.pageName = str;
+        this.uid = uid;
     }
 
     @Override
     public void onAction() {
-        SjyxSDK.reportEventByUid(this.sdk.currentActivity, this.pageName);
+        SjyxSDK.reportEventByUid(this.sdk.currentActivity, this.uid);
     }
 }

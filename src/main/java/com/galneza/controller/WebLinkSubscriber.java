@@ -9,12 +9,12 @@ import com.galneza.remote.http.model.ApiResponse;
 
 final class WebLinkSubscriber extends ApiSubscriber<WebLinkBean> {
     final Context context;
-    final String url;
+    final String uid;
 
-    WebLinkSubscriber(String str, String debugTag, Context context, String url) {
+    WebLinkSubscriber(String str, String debugTag, Context context, String uid) {
         super(str, debugTag);
         this.context = context;
-        this.url = url;
+        this.uid = uid;
     }
 
     @Override
@@ -28,10 +28,10 @@ final class WebLinkSubscriber extends ApiSubscriber<WebLinkBean> {
     @Override
     public void onNext(ApiResponse<WebLinkBean> apiResponse) {
         // Opens the returned link only when the response and its data are present and the code is
-        // 1. Anything else is dropped silently, and onError ignores failures. this.url is passed
+        // 1. Anything else is dropped silently, and onError ignores failures. this.uid is passed
         // as the extra argument.
         if (!(apiResponse == null || apiResponse.data == null || apiResponse.data.code != 1)) {
-            WebViewActivity.goWebWithClickClose(this.context, apiResponse.data.url, this.url);
+            WebViewActivity.goWebWithClickClose(this.context, apiResponse.data.url, this.uid);
         }
     }
 }
