@@ -11,8 +11,8 @@ import com.galneza.utils.Logger;
 class ErrorLogSubscriber extends ApiSubscriber<ApiEmptyBean> {
     final SjyxSDK sdk;
 
-    ErrorLogSubscriber(SjyxSDK controller, String str, String debugTag) {
-        super(str, debugTag);
+    ErrorLogSubscriber(SjyxSDK controller, String appKey, String encryptToken) {
+        super(appKey, encryptToken);
         this.sdk = controller;
     }
 

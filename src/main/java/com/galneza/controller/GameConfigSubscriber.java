@@ -25,9 +25,9 @@ final class GameConfigSubscriber extends ApiSubscriber<UserConfigBean> {
     final String tag;
     final Context context;
 
-    GameConfigSubscriber(String url, String signKey,
+    GameConfigSubscriber(String appKey, String encryptToken,
                          String tag, Context context) {
-        super(url, signKey);
+        super(appKey, encryptToken);
         this.tag = tag;
         this.context = context;
     }

@@ -11,8 +11,8 @@ import com.galneza.remote.http.model.ApiResponse;
 class LogSubscriber extends ApiSubscriber<String> {
     final SjyxSDK sdk;
 
-    LogSubscriber(SjyxSDK controller, String str, String debugTag) {
-        super(str, debugTag);
+    LogSubscriber(SjyxSDK controller, String appKey, String encryptToken) {
+        super(appKey, encryptToken);
         this.sdk = controller;
     }
 

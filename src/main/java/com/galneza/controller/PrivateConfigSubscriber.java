@@ -16,8 +16,8 @@ class PrivateConfigSubscriber extends ApiSubscriber<ConfigBean> {
 
     final SjyxSDK sdk;
 
-    PrivateConfigSubscriber(SjyxSDK sdk, String url, String signKey) {
-        super(url, signKey);
+    PrivateConfigSubscriber(SjyxSDK sdk, String appKey, String encryptToken) {
+        super(appKey, encryptToken);
         this.sdk = sdk;
     }
 

@@ -4,5 +4,5 @@ package com.galneza.controller;
  * Receives the outcome of the private dialog as a string tag.
  */
 public interface PrivateDialogCallback {
-    void onPrivateDialogResult(String str);
+    void onPrivateDialogResult(String result);
 }

@@ -19,8 +19,8 @@ import com.galneza.utils.Logger;
 final class RedBagSubscriber extends ApiSubscriber<RedBagBean> {
     final Context context;
 
-    RedBagSubscriber(String url, String signKey, Context context) {
-        super(url, signKey);
+    RedBagSubscriber(String appKey, String encryptToken, Context context) {
+        super(appKey, encryptToken);
         this.context = context;
     }
 

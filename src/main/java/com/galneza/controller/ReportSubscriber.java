@@ -11,8 +11,8 @@ import com.galneza.utils.Logger;
 class ReportSubscriber extends ApiSubscriber<String> {
     final DialogManager outer;
 
-    ReportSubscriber(DialogManager outer, String url, String signKey) {
-        super(url, signKey);
+    ReportSubscriber(DialogManager outer, String appKey, String encryptToken) {
+        super(appKey, encryptToken);
         this.outer = outer;
     }
 

@@ -185,13 +185,13 @@ public class SjyxSDK {
             roleCreateTime = ctime;
         int lv = Integer.parseInt(level);
         if ("enterServer".equals(action)) {
-            String str = userInfo.uid;
-            HashMap<String, String> params = RequestParamsBuilder.buildEnterServerParams(context, "" + AppConfig.appId, AppConfig.agent, AppConfig.deviceId, str, serverId, roleName, roleId, roleCreateTime, level);
-            ApiService.getInstance().reportEnterServer(str, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new GameConfigSubscriber(AppConfig.appKey, AppConfig.EncryptToken, level, context));
+            String uid = userInfo.uid;
+            HashMap<String, String> params = RequestParamsBuilder.buildEnterServerParams(context, "" + AppConfig.appId, AppConfig.agent, AppConfig.deviceId, uid, serverId, roleName, roleId, roleCreateTime, level);
+            ApiService.getInstance().reportEnterServer(uid, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new GameConfigSubscriber(AppConfig.appKey, AppConfig.EncryptToken, level, context));
         }
         // level-up reports are only sent every fifth level
         if ("levelUp".equals(action) && lv % 5 == 0) {
-            String str = userInfo.uid;
+            String uid = userInfo.uid;
             String str1 = "";
             if (action.equals("createRole")) {
                 str1 = "";
@@ -200,8 +200,8 @@ public class SjyxSDK {
             } else if (action.equals("levelUp")) {
                 str1 = "";
             }
-            HashMap<String, String> params = RequestParamsBuilder.buildLevelUpParams(context, str, "" + AppConfig.appId, serverId, roleBalance, roleName, roleId, level, roleCreateTime, logoutTime, str1, vipLv, party, professionName);
-            ApiService.getInstance().reportLevelUp(str, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new StringResultSubscriber(AppConfig.appKey, AppConfig.EncryptToken));
+            HashMap<String, String> params = RequestParamsBuilder.buildLevelUpParams(context, uid, "" + AppConfig.appId, serverId, roleBalance, roleName, roleId, level, roleCreateTime, logoutTime, str1, vipLv, party, professionName);
+            ApiService.getInstance().reportLevelUp(uid, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new StringResultSubscriber(AppConfig.appKey, AppConfig.EncryptToken));
         }
         if ("levelUp".equals(action) && reportLevels.contains(level))
             reportLevelEvent(context, roleName, roleId, serverId, roleBalance, roleCreateTime, level);

@@ -8,8 +8,8 @@ import com.galneza.utils.Logger;
  * Logs the response only; errors are logged with no retry or callback.
  */
 final class StringResultSubscriber extends ApiSubscriber<String> {
-    StringResultSubscriber(String url, String signKey) {
-        super(url, signKey);
+    StringResultSubscriber(String appKey, String encryptToken) {
+        super(appKey, encryptToken);
     }
 
     @Override

@@ -11,8 +11,8 @@ final class WebLinkSubscriber extends ApiSubscriber<WebLinkBean> {
     final Context context;
     final String uid;
 
-    WebLinkSubscriber(String str, String debugTag, Context context, String uid) {
-        super(str, debugTag);
+    WebLinkSubscriber(String appKey, String encryptToken, Context context, String uid) {
+        super(appKey, encryptToken);
         this.context = context;
         this.uid = uid;
     }
