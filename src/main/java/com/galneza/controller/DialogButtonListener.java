@@ -1,5 +1,6 @@
 package com.galneza.controller;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.galneza.component.UserActicity;
@@ -27,7 +28,7 @@ class DialogButtonListener implements DialogClickListener {
         } else if (viewId == ResourceUtils.getResourceId(this.controller.activity, "btn_accept", "id")) {
             this.controller.dialogShowing = false;
             dialog.dismiss();
-            this.controller.activity.startActivity(UserActicity.getCreateIntent(this.controller.activity, "account").setFlags(276824064));
+            this.controller.activity.startActivity(UserActicity.getCreateIntent(this.controller.activity, "account").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
         } else {
             // Clicks on any other view leave the dialog open and never call showNextDialog.
             return;

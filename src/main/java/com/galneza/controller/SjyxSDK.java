@@ -228,7 +228,7 @@ public class SjyxSDK {
             LoginMessageInfo info = new LoginMessageInfo();
             info.setResult("fail");
             info.setMessage(response.getMessage());
-            send(49001, info);
+            send(LOGIN_FAIL_CODE, info);
         }
         if (loginData != null) {
             loginOuterAd(response);
@@ -263,7 +263,7 @@ public class SjyxSDK {
                 FloatManager.getInstance().updateConfig(this.currentActivity, floatInfo, true);
             }
             if (loginData.getNotice().getContent() != null && !"".equals(loginData.getNotice().getContent()))
-                send(491001, loginData.getNotice());
+                send(MSG_EXTRA_INFO, loginData.getNotice());
             int identifyShowFlag = 0;
             if (loginData.identifyConfig.guest.enabled)
                 identifyShowFlag = 2;
@@ -276,13 +276,13 @@ public class SjyxSDK {
             long timestamp = System.currentTimeMillis();
             settings.put("account_file_name_" + loginData.getUid(), "timestemp", timestamp);
             if (loginData.getUserType() == 1)
-                send(491002, loginData.getChildNotice());
+                send(MSG_CHILD_INFO, loginData.getChildNotice());
             if (AppConfig.switchAccount) {
                 UserManager.getInstance().markSwitched(loginData.getUid());
                 AppConfig.switchAccount = false;
             }
             if (UserManager.getInstance().isLimited(loginData.getUid()) && AppConfig.userType == 1) {
-                send(491004, null);
+                send(MSG_SHOW_ADULT_NOTICE, null);
             } else if (!loginData.verified) {
                 if (identifyShowFlag != 0) {
                     Logger.debug("identifyShowFlag！=0==========>");
@@ -291,15 +291,15 @@ public class SjyxSDK {
                             handleGuestDelay(loginData.getUid());
                         } else {
                             Logger.debug("SHOW_IDENTIFY==========>");
-                            send(491003, Integer.valueOf(identifyShowFlag));
+                            send(MSG_SHOW_IDENTIFY, Integer.valueOf(identifyShowFlag));
                         }
                     } else {
                         Logger.debug("SHOW_IDENTIFY==========>");
-                        send(491003, Integer.valueOf(identifyShowFlag));
+                        send(MSG_SHOW_IDENTIFY, Integer.valueOf(identifyShowFlag));
                     }
                 }
             } else {
-                send(491005, null);
+                send(MSG_SHOW_MINOR_NOTICE, null);
             }
             UpdateNaticeLogic.toSetLogin(this.currentActivity);
             if (response.data != null)
@@ -330,15 +330,15 @@ public class SjyxSDK {
         long delayMax = AppConfig.guestDelay * 1000;
         Logger.log("guestDealy duration=" + duration + " delayMax=" + delayMax + " uid=" + uid);
         if (duration >= delayMax) {
-            send(491003, Integer.valueOf(2));
+            send(MSG_SHOW_IDENTIFY, Integer.valueOf(2));
             if (AppConfig.showCountdown)
                 FloatManager.getInstance().showCountDownView(this.currentActivity, 0L, 0);
         } else {
             long limit = delayMax - duration;
             Logger.log("limit=" + limit + "-----------delayMax=" + delayMax + "------sub=" + duration);
             if (limit >= 0L) {
-                this.messageHandler.removeMessages(491003);
-                send(491003, Integer.valueOf(2), limit);
+                this.messageHandler.removeMessages(MSG_SHOW_IDENTIFY);
+                send(MSG_SHOW_IDENTIFY, Integer.valueOf(2), limit);
                 if (AppConfig.showCountdown)
                     FloatManager.getInstance().showCountDownView(this.currentActivity, limit, 0);
             }
@@ -406,7 +406,7 @@ public class SjyxSDK {
     final void checkPermissions() {
         if (this.currentActivity == null)
             return;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             try {
                 if (this.permissionRequested) {
                     AnalysisImpl.afterGetPermission();
@@ -562,7 +562,7 @@ public class SjyxSDK {
         this.initListener = listener;
         initSdk(context, appId, appKey, appSecret, debugMode, listener);
         this.initManager = new InitManager(context, appSecret, listener);
-        boolean show = context.getSharedPreferences("_record", 0).getBoolean("is_show_private", true);
+        boolean show = context.getSharedPreferences("_record", Context.MODE_PRIVATE).getBoolean("is_show_private", true);
         Logger.log("didshowprivate=" + show);
         // the privacy policy is fetched first until it has been accepted
         if (show) {
@@ -769,13 +769,13 @@ public class SjyxSDK {
     public void showIdDialog() {
         if (this.dialogManager != null) {
             this.dialogManager.setBypassCheck(true);
-            this.dialogManager.enqueueDialogWithTag(this.currentActivity, UserManager.getInstance().getCurrentUser().getAccount(), 3, Integer.valueOf(1));
+            this.dialogManager.enqueueDialogWithTag(this.currentActivity, UserManager.getInstance().getCurrentUser().getAccount(), DialogManager.DIALOG_GIFT, DialogManager.ID_TYPE_MOBILE);
             this.dialogManager.setBypassCheck(false);
         }
     }
 
     public void showPrivate() {
-        send(491006);
+        send(MSG_SHOW_PRIVATE);
     }
 
     public void startGuestDealy() {
@@ -827,7 +827,7 @@ public class SjyxSDK {
             UserInfo userInfo = UserManager.getInstance().getCurrentUser();
             if (UserManager.getInstance().isLoggedIn(userInfo) && isGuestMode()) {
                 if (this.messageHandler != null)
-                    this.messageHandler.removeMessages(491003);
+                    this.messageHandler.removeMessages(MSG_SHOW_IDENTIFY);
                 PrefsStore settings = new PrefsStore(this.currentActivity);
                 long timestamp = System.currentTimeMillis();
                 // add the time played since the last start to the stored guest duration
