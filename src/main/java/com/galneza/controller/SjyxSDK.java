@@ -291,11 +291,11 @@ public class SjyxSDK {
                             handleGuestDelay(loginData.getUid());
                         } else {
                             Logger.debug("SHOW_IDENTIFY==========>");
-                            send(MSG_SHOW_IDENTIFY, Integer.valueOf(identifyShowFlag));
+                            send(MSG_SHOW_IDENTIFY, identifyShowFlag);
                         }
                     } else {
                         Logger.debug("SHOW_IDENTIFY==========>");
-                        send(MSG_SHOW_IDENTIFY, Integer.valueOf(identifyShowFlag));
+                        send(MSG_SHOW_IDENTIFY, identifyShowFlag);
                     }
                 }
             } else {
@@ -330,7 +330,7 @@ public class SjyxSDK {
         long delayMax = AppConfig.guestDelay * 1000;
         Logger.log("guestDealy duration=" + duration + " delayMax=" + delayMax + " uid=" + uid);
         if (duration >= delayMax) {
-            send(MSG_SHOW_IDENTIFY, Integer.valueOf(2));
+            send(MSG_SHOW_IDENTIFY, 2);
             if (AppConfig.showCountdown)
                 FloatManager.getInstance().showCountDownView(this.currentActivity, 0L, 0);
         } else {
@@ -338,7 +338,7 @@ public class SjyxSDK {
             Logger.log("limit=" + limit + "-----------delayMax=" + delayMax + "------sub=" + duration);
             if (limit >= 0L) {
                 this.messageHandler.removeMessages(MSG_SHOW_IDENTIFY);
-                send(MSG_SHOW_IDENTIFY, Integer.valueOf(2), limit);
+                send(MSG_SHOW_IDENTIFY, 2, limit);
                 if (AppConfig.showCountdown)
                     FloatManager.getInstance().showCountDownView(this.currentActivity, limit, 0);
             }
