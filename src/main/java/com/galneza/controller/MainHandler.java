@@ -68,10 +68,10 @@ class MainHandler extends Handler {
                     enqueue(DialogManager.DIALOG_GIFT, msg.obj);
                 }
                 break;
-            case SjyxSDK.MSG_SHOW_ADULT_NOTICE:
+            case SjyxSDK.MSG_SHOW_MINOR_LIMIT:
                 SjyxSDK.showTimeDialog(sdk, 4);
                 break;
-            case SjyxSDK.MSG_SHOW_MINOR_NOTICE:
+            case SjyxSDK.MSG_IDENTIFY_SUCCESS:
                 if (SjyxSDK.identifyListener != null) {
                     SjyxSDK.identifyListener.onSuccess(SjyxSDK.STATE_SUCCESS);
                 }

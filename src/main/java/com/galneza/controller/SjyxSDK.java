@@ -70,9 +70,9 @@ public class SjyxSDK {
 
     public static final int MSG_SHOW_IDENTIFY = 491003;
 
-    public static final int MSG_SHOW_ADULT_NOTICE = 491004;
+    public static final int MSG_SHOW_MINOR_LIMIT = 491004;
 
-    public static final int MSG_SHOW_MINOR_NOTICE = 491005;
+    public static final int MSG_IDENTIFY_SUCCESS = 491005;
 
     public static final int MSG_SHOW_PRIVATE = 491006;
 
@@ -282,7 +282,7 @@ public class SjyxSDK {
                 AppConfig.switchAccount = false;
             }
             if (UserManager.getInstance().isLimited(loginData.getUid()) && AppConfig.userType == 1) {
-                send(MSG_SHOW_ADULT_NOTICE, null);
+                send(MSG_SHOW_MINOR_LIMIT, null);
             } else if (!loginData.verified) {
                 if (identifyShowFlag != 0) {
                     Logger.debug("identifyShowFlag！=0==========>");
@@ -299,7 +299,7 @@ public class SjyxSDK {
                     }
                 }
             } else {
-                send(MSG_SHOW_MINOR_NOTICE, null);
+                send(MSG_IDENTIFY_SUCCESS, null);
             }
             UpdateNaticeLogic.toSetLogin(this.currentActivity);
             if (response.data != null)
