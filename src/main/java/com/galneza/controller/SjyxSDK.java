@@ -792,28 +792,10 @@ public class SjyxSDK {
     }
 
     public void statsEvent(Activity activity, String event) {
-        byte index = -1;
-        switch (event.hashCode()) {
-            case 3417674:
-                if (event.equals("open"))
-                    index = 0;
-                break;
-            case 3529469:
-                if (event.equals("show"))
-                    index = 1;
-                break;
-            case 1427818632:
-                if (event.equals("download"))
-                    index = 2;
-                break;
-            default:
-                index = -1;
-                break;
-        }
-        switch (index) {
-            case 0:
-            case 1:
-            case 2:
+        switch (event) {
+            case "open":
+            case "show":
+            case "download":
                 if (UserManager.getInstance().getCurrentUser() != null) {
                     HashMap<String, String> params = RequestParamsBuilder.buildBoxParams(activity, UserManager.getInstance().getCurrentUser().uid, AppConfig.appId, AppConfig.agent, event);
                     SdkApi.getInstance().reportBoxClick(UserManager.getInstance().getCurrentUser().uid, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new ErrorLogSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken));
