@@ -602,7 +602,7 @@ public class SjyxSDK {
             return;
         }
         loginInfo.setAgent(CommonUtils.getChannel(activity));
-        Intent intent = new Intent((Context)activity, LoginAcivity.class);
+        Intent intent = new Intent(activity, LoginAcivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("sj_login_info", loginInfo);
         loginListener = listener;
@@ -659,8 +659,8 @@ public class SjyxSDK {
                 Toast.makeText(activity, "功能暂未开放", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!TextUtils.isEmpty(AppConfig.boxConfig.packageName) && CommonUtils.isPackageInstalled((Context)activity, AppConfig.boxConfig.packageName)) {
-                CommonUtils.launchApp((Context)activity, AppConfig.boxConfig.packageName);
+            if (!TextUtils.isEmpty(AppConfig.boxConfig.packageName) && CommonUtils.isPackageInstalled(activity, AppConfig.boxConfig.packageName)) {
+                CommonUtils.launchApp(activity, AppConfig.boxConfig.packageName);
                 statsEvent(activity, "open");
                 if (listener != null)
                     listener.onSuccess("success");
@@ -690,7 +690,7 @@ public class SjyxSDK {
         this.currentActivity = activity;
         AppConfig.appId = paymentInfo.getAppId();
         AppConfig.appKey = paymentInfo.getAppKey();
-        Intent intent = new Intent((Context)activity, PaymentActivity.class);
+        Intent intent = new Intent(activity, PaymentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("sj_pay_info", paymentInfo);
         intent.putExtras(bundle);
@@ -701,7 +701,7 @@ public class SjyxSDK {
         this.currentActivity = activity;
         if (checkPaymentLimit(payData))
             return;
-        initRh((Context)activity);
+        initRh(activity);
         LifecycleDispatcher.getInstance().onPayment(activity, payData, listener);
         payment(activity, PaymentInfo.create(payData));
     }
