@@ -483,8 +483,7 @@ public class SjyxSDK {
             PushClient.setRoleInfo(context, CommonUtils.getDeviceId(context), roleId, serverId, vip, roleLevel, balance);
         didUpRegisterEventByLevel(context, roleLevel, action);
         LifecycleDispatcher.getInstance().onExtData(context, type, action, roleId, roleName, roleLevel, serverId, serverName, balance, vip, partyName);
-        String channel = "";
-        channel = CommonUtils.getChannel(context);
+        String channel = CommonUtils.getChannel(context);
         reportGameEvent(context, channel, action, roleName, roleId, roleLevel, serverId, balance, vip, partyName, "", ctime, logoutTime);
     }
 
