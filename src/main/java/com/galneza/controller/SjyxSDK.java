@@ -158,7 +158,7 @@ public class SjyxSDK {
         initRh(this.currentActivity);
     }
 
-    private void reportEvent(Context context, String appId, String appKey) {
+    private void fetchPrivacyConfig(Context context, String appId, String appKey) {
         HashMap<String, String> params = RequestParamsBuilder.buildPrivacyParams(appId, appKey);
         SdkApi.getInstance().fetchPrivacyPolicy("" + appId, appKey, params).subscribe(new PrivateConfigSubscriber(this, appKey, null));
     }
@@ -172,9 +172,9 @@ public class SjyxSDK {
         UserInfo userInfo = UserManager.getInstance().getCurrentUser();
         if (userInfo == null)
             return;
-        String sign = userInfo.uid;
-        HashMap<String, String> params = RequestParamsBuilder.buildRoleEventParams(context, sign, "" + AppConfig.appId, AppConfig.deviceId, AppConfig.agent, serverId, roleName, roleId, balance, roleCTime, channel);
-        ApiService.getInstance().reportUserEvent(sign, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new RedBagSubscriber(AppConfig.appKey, AppConfig.EncryptToken, context));
+        String uid = userInfo.uid;
+        HashMap<String, String> params = RequestParamsBuilder.buildRoleEventParams(context, uid, "" + AppConfig.appId, AppConfig.deviceId, AppConfig.agent, serverId, roleName, roleId, balance, roleCTime, channel);
+        ApiService.getInstance().reportUserEvent(uid, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new RedBagSubscriber(AppConfig.appKey, AppConfig.EncryptToken, context));
     }
 
     private static void reportGameEvent(Context context, String gameName, String action, String roleName, String roleId, String level, String serverId, String roleBalance, String vipLv, String party, String professionName, long ctime, long logoutTime) {
@@ -565,7 +565,7 @@ public class SjyxSDK {
         Logger.log("didshowprivate=" + show);
         // the privacy policy is fetched first until it has been accepted
         if (show) {
-            reportEvent(context, "" + appId, appKey);
+            fetchPrivacyConfig(context, "" + appId, appKey);
         } else {
             checkPermissions();
         }
