@@ -22,13 +22,13 @@ import java.util.Arrays;
  * Activity when the float switch is "1", because it is cast.
  */
 final class GameConfigSubscriber extends ApiSubscriber<UserConfigBean> {
-    final String tag;
+    final String level;
     final Context context;
 
     GameConfigSubscriber(String appKey, String encryptToken,
-                         String tag, Context context) {
+                         String level, Context context) {
         super(appKey, encryptToken);
-        this.tag = tag;
+        this.level = level;
         this.context = context;
     }
 
@@ -57,7 +57,7 @@ final class GameConfigSubscriber extends ApiSubscriber<UserConfigBean> {
             SjyxSDK.stages = Arrays.asList(response.getData().getStages().split("\\|"));
         }
 
-        SjyxSDK.reportLevels.contains(tag);
+        SjyxSDK.reportLevels.contains(level);
 
         if (response.getData() != null && !TextUtils.isEmpty(response.getData().getConfigText())) {
             AppConfig.configText = response.getData().getConfigText();
