@@ -29,7 +29,7 @@ class MainHandler extends Handler {
     }
 
     private void enqueue(int dialogType, Object data) {
-        sdk.oneShowHelper.enqueueDialogWithTag(sdk.currentActivity, account(), dialogType, data);
+        sdk.dialogManager.enqueueDialogWithTag(sdk.currentActivity, account(), dialogType, data);
     }
 
     @Override
@@ -38,7 +38,7 @@ class MainHandler extends Handler {
             case SjyxSDK.LOGIN_FAIL_CODE:
                 // The login screens send the server's answer; a failed one comes back as a LoginMessageInfo for the game.
                 if (msg.obj instanceof ApiResponse) {
-                    SjyxSDK.access$14400(sdk, (ApiResponse) msg.obj);
+                    SjyxSDK.handleLoginResult(sdk, (ApiResponse) msg.obj);
                 } else if (SjyxSDK.loginListener != null) {
                     SjyxSDK.loginListener.onSuccess(msg.obj);
                 }
@@ -68,16 +68,16 @@ class MainHandler extends Handler {
                     enqueue(DialogManager.DIALOG_GIFT, msg.obj);
                 }
                 break;
-            case SjyxSDK.MSG_SHOW_ADULT_NOTICE:
-                SjyxSDK.access$14200(sdk, 4);
+            case SjyxSDK.MSG_SHOW_MINOR_LIMIT:
+                SjyxSDK.showTimeDialog(sdk, 4);
                 break;
-            case SjyxSDK.MSG_SHOW_MINOR_NOTICE:
+            case SjyxSDK.MSG_IDENTIFY_SUCCESS:
                 if (SjyxSDK.identifyListener != null) {
                     SjyxSDK.identifyListener.onSuccess(SjyxSDK.STATE_SUCCESS);
                 }
                 break;
             case SjyxSDK.MSG_SHOW_PRIVATE:
-                sdk.oneShowHelper.enqueueDialog(sdk.currentActivity, DialogManager.DIALOG_PRIVATE);
+                sdk.dialogManager.enqueueDialog(sdk.currentActivity, DialogManager.DIALOG_PRIVATE);
                 break;
             default:
                 break;

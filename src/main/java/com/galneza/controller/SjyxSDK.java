@@ -70,9 +70,9 @@ public class SjyxSDK {
 
     public static final int MSG_SHOW_IDENTIFY = 491003;
 
-    public static final int MSG_SHOW_ADULT_NOTICE = 491004;
+    public static final int MSG_SHOW_MINOR_LIMIT = 491004;
 
-    public static final int MSG_SHOW_MINOR_NOTICE = 491005;
+    public static final int MSG_IDENTIFY_SUCCESS = 491005;
 
     public static final int MSG_SHOW_PRIVATE = 491006;
 
@@ -94,7 +94,7 @@ public class SjyxSDK {
 
     TimeDialog timeDialog;
 
-    private InitManager identifyModule;
+    private InitManager initManager;
 
     private boolean permissionRequested = false;
 
@@ -110,7 +110,7 @@ public class SjyxSDK {
 
     static SjyxSDK instance = null;
 
-    DialogManager oneShowHelper = null;
+    DialogManager dialogManager = null;
 
     private InitListener initListener;
 
@@ -125,8 +125,8 @@ public class SjyxSDK {
     }
 
     private SjyxSDK() {
-        this.oneShowHelper = new DialogManager();
-        this.oneShowHelper.setListener(new PrivateDialogResultHandler(this));
+        this.dialogManager = new DialogManager();
+        this.dialogManager.setListener(new PrivateDialogResultHandler(this));
     }
 
     private void startTimer(int value) {
@@ -143,7 +143,7 @@ public class SjyxSDK {
             e.printStackTrace();
         }
         AnalysisImpl.afterGetPermission();
-        this.identifyModule.start();
+        this.initManager.start();
     }
 
     private void initSdk(Context context, int appId, String appKey, String appSecret, Boolean debugMode, InitListener listener) {
@@ -158,7 +158,7 @@ public class SjyxSDK {
         initRh(this.currentActivity);
     }
 
-    private void reportEvent(Context context, String appId, String appKey) {
+    private void fetchPrivacyConfig(Context context, String appId, String appKey) {
         HashMap<String, String> params = RequestParamsBuilder.buildPrivacyParams(appId, appKey);
         SdkApi.getInstance().fetchPrivacyPolicy("" + appId, appKey, params).subscribe(new PrivateConfigSubscriber(this, appKey, null));
     }
@@ -172,9 +172,9 @@ public class SjyxSDK {
         UserInfo userInfo = UserManager.getInstance().getCurrentUser();
         if (userInfo == null)
             return;
-        String sign = userInfo.uid;
-        HashMap<String, String> params = RequestParamsBuilder.buildRoleEventParams(context, sign, "" + AppConfig.appId, AppConfig.deviceId, AppConfig.agent, serverId, roleName, roleId, balance, roleCTime, channel);
-        ApiService.getInstance().reportUserEvent(sign, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new RedBagSubscriber(AppConfig.appKey, AppConfig.EncryptToken, context));
+        String uid = userInfo.uid;
+        HashMap<String, String> params = RequestParamsBuilder.buildRoleEventParams(context, uid, "" + AppConfig.appId, AppConfig.deviceId, AppConfig.agent, serverId, roleName, roleId, balance, roleCTime, channel);
+        ApiService.getInstance().reportUserEvent(uid, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new RedBagSubscriber(AppConfig.appKey, AppConfig.EncryptToken, context));
     }
 
     private static void reportGameEvent(Context context, String gameName, String action, String roleName, String roleId, String level, String serverId, String roleBalance, String vipLv, String party, String professionName, long ctime, long logoutTime) {
@@ -185,13 +185,13 @@ public class SjyxSDK {
             roleCreateTime = ctime;
         int lv = Integer.parseInt(level);
         if ("enterServer".equals(action)) {
-            String str = userInfo.uid;
-            HashMap<String, String> params = RequestParamsBuilder.buildEnterServerParams(context, "" + AppConfig.appId, AppConfig.agent, AppConfig.deviceId, str, serverId, roleName, roleId, roleCreateTime, level);
-            ApiService.getInstance().reportEnterServer(str, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new GameConfigSubscriber(AppConfig.appKey, AppConfig.EncryptToken, level, context));
+            String uid = userInfo.uid;
+            HashMap<String, String> params = RequestParamsBuilder.buildEnterServerParams(context, "" + AppConfig.appId, AppConfig.agent, AppConfig.deviceId, uid, serverId, roleName, roleId, roleCreateTime, level);
+            ApiService.getInstance().reportEnterServer(uid, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new GameConfigSubscriber(AppConfig.appKey, AppConfig.EncryptToken, level, context));
         }
         // level-up reports are only sent every fifth level
         if ("levelUp".equals(action) && lv % 5 == 0) {
-            String str = userInfo.uid;
+            String uid = userInfo.uid;
             String str1 = "";
             if (action.equals("createRole")) {
                 str1 = "";
@@ -200,22 +200,22 @@ public class SjyxSDK {
             } else if (action.equals("levelUp")) {
                 str1 = "";
             }
-            HashMap<String, String> params = RequestParamsBuilder.buildLevelUpParams(context, str, "" + AppConfig.appId, serverId, roleBalance, roleName, roleId, level, roleCreateTime, logoutTime, str1, vipLv, party, professionName);
-            ApiService.getInstance().reportLevelUp(str, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new StringResultSubscriber(AppConfig.appKey, AppConfig.EncryptToken));
+            HashMap<String, String> params = RequestParamsBuilder.buildLevelUpParams(context, uid, "" + AppConfig.appId, serverId, roleBalance, roleName, roleId, level, roleCreateTime, logoutTime, str1, vipLv, party, professionName);
+            ApiService.getInstance().reportLevelUp(uid, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new StringResultSubscriber(AppConfig.appKey, AppConfig.EncryptToken));
         }
         if ("levelUp".equals(action) && reportLevels.contains(level))
             reportLevelEvent(context, roleName, roleId, serverId, roleBalance, roleCreateTime, level);
     }
 
-    static void access$14200(SjyxSDK sdk, int value) {
+    static void showTimeDialog(SjyxSDK sdk, int value) {
         sdk.showTimeDialog(value);
     }
 
-    static void access$14300(SjyxSDK sdk, Context context) {
+    static void onPermissionGranted(SjyxSDK sdk, Context context) {
         sdk.onPermissionGranted(context);
     }
 
-    static void access$14400(SjyxSDK sdk, ApiResponse response) {
+    static void handleLoginResult(SjyxSDK sdk, ApiResponse response) {
         sdk.handleLoginResult(response);
     }
 
@@ -228,7 +228,7 @@ public class SjyxSDK {
             LoginMessageInfo info = new LoginMessageInfo();
             info.setResult("fail");
             info.setMessage(response.getMessage());
-            send(49001, info);
+            send(LOGIN_FAIL_CODE, info);
         }
         if (loginData != null) {
             loginOuterAd(response);
@@ -263,7 +263,7 @@ public class SjyxSDK {
                 FloatManager.getInstance().updateConfig(this.currentActivity, floatInfo, true);
             }
             if (loginData.getNotice().getContent() != null && !"".equals(loginData.getNotice().getContent()))
-                send(491001, loginData.getNotice());
+                send(MSG_EXTRA_INFO, loginData.getNotice());
             int identifyShowFlag = 0;
             if (loginData.identifyConfig.guest.enabled)
                 identifyShowFlag = 2;
@@ -276,13 +276,13 @@ public class SjyxSDK {
             long timestamp = System.currentTimeMillis();
             settings.put("account_file_name_" + loginData.getUid(), "timestemp", timestamp);
             if (loginData.getUserType() == 1)
-                send(491002, loginData.getChildNotice());
+                send(MSG_CHILD_INFO, loginData.getChildNotice());
             if (AppConfig.switchAccount) {
                 UserManager.getInstance().markSwitched(loginData.getUid());
                 AppConfig.switchAccount = false;
             }
             if (UserManager.getInstance().isLimited(loginData.getUid()) && AppConfig.userType == 1) {
-                send(491004, null);
+                send(MSG_SHOW_MINOR_LIMIT, null);
             } else if (!loginData.verified) {
                 if (identifyShowFlag != 0) {
                     Logger.debug("identifyShowFlag！=0==========>");
@@ -291,15 +291,15 @@ public class SjyxSDK {
                             handleGuestDelay(loginData.getUid());
                         } else {
                             Logger.debug("SHOW_IDENTIFY==========>");
-                            send(491003, Integer.valueOf(identifyShowFlag));
+                            send(MSG_SHOW_IDENTIFY, identifyShowFlag);
                         }
                     } else {
                         Logger.debug("SHOW_IDENTIFY==========>");
-                        send(491003, Integer.valueOf(identifyShowFlag));
+                        send(MSG_SHOW_IDENTIFY, identifyShowFlag);
                     }
                 }
             } else {
-                send(491005, null);
+                send(MSG_IDENTIFY_SUCCESS, null);
             }
             UpdateNaticeLogic.toSetLogin(this.currentActivity);
             if (response.data != null)
@@ -330,15 +330,15 @@ public class SjyxSDK {
         long delayMax = AppConfig.guestDelay * 1000;
         Logger.log("guestDealy duration=" + duration + " delayMax=" + delayMax + " uid=" + uid);
         if (duration >= delayMax) {
-            send(491003, Integer.valueOf(2));
+            send(MSG_SHOW_IDENTIFY, 2);
             if (AppConfig.showCountdown)
                 FloatManager.getInstance().showCountDownView(this.currentActivity, 0L, 0);
         } else {
             long limit = delayMax - duration;
             Logger.log("limit=" + limit + "-----------delayMax=" + delayMax + "------sub=" + duration);
             if (limit >= 0L) {
-                this.messageHandler.removeMessages(491003);
-                send(491003, Integer.valueOf(2), limit);
+                this.messageHandler.removeMessages(MSG_SHOW_IDENTIFY);
+                send(MSG_SHOW_IDENTIFY, 2, limit);
                 if (AppConfig.showCountdown)
                     FloatManager.getInstance().showCountDownView(this.currentActivity, limit, 0);
             }
@@ -406,11 +406,11 @@ public class SjyxSDK {
     final void checkPermissions() {
         if (this.currentActivity == null)
             return;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             try {
                 if (this.permissionRequested) {
                     AnalysisImpl.afterGetPermission();
-                    this.identifyModule.start();
+                    this.initManager.start();
                     return;
                 }
                 PermissionActivity.requestPermission(this.currentActivity, new PermissionRequestCallback(this));
@@ -483,8 +483,7 @@ public class SjyxSDK {
             PushClient.setRoleInfo(context, CommonUtils.getDeviceId(context), roleId, serverId, vip, roleLevel, balance);
         didUpRegisterEventByLevel(context, roleLevel, action);
         LifecycleDispatcher.getInstance().onExtData(context, type, action, roleId, roleName, roleLevel, serverId, serverName, balance, vip, partyName);
-        String channel = "";
-        channel = CommonUtils.getChannel(context);
+        String channel = CommonUtils.getChannel(context);
         reportGameEvent(context, channel, action, roleName, roleId, roleLevel, serverId, balance, vip, partyName, "", ctime, logoutTime);
     }
 
@@ -561,12 +560,12 @@ public class SjyxSDK {
         }
         this.initListener = listener;
         initSdk(context, appId, appKey, appSecret, debugMode, listener);
-        this.identifyModule = new InitManager(context, appSecret, listener);
-        boolean show = context.getSharedPreferences("_record", 0).getBoolean("is_show_private", true);
+        this.initManager = new InitManager(context, appSecret, listener);
+        boolean show = context.getSharedPreferences("_record", Context.MODE_PRIVATE).getBoolean("is_show_private", true);
         Logger.log("didshowprivate=" + show);
         // the privacy policy is fetched first until it has been accepted
         if (show) {
-            reportEvent(context, "" + appId, appKey);
+            fetchPrivacyConfig(context, "" + appId, appKey);
         } else {
             checkPermissions();
         }
@@ -602,7 +601,7 @@ public class SjyxSDK {
             return;
         }
         loginInfo.setAgent(CommonUtils.getChannel(activity));
-        Intent intent = new Intent((Context)activity, LoginAcivity.class);
+        Intent intent = new Intent(activity, LoginAcivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("sj_login_info", loginInfo);
         loginListener = listener;
@@ -659,8 +658,8 @@ public class SjyxSDK {
                 Toast.makeText(activity, "功能暂未开放", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!TextUtils.isEmpty(AppConfig.boxConfig.packageName) && CommonUtils.isPackageInstalled((Context)activity, AppConfig.boxConfig.packageName)) {
-                CommonUtils.launchApp((Context)activity, AppConfig.boxConfig.packageName);
+            if (!TextUtils.isEmpty(AppConfig.boxConfig.packageName) && CommonUtils.isPackageInstalled(activity, AppConfig.boxConfig.packageName)) {
+                CommonUtils.launchApp(activity, AppConfig.boxConfig.packageName);
                 statsEvent(activity, "open");
                 if (listener != null)
                     listener.onSuccess("success");
@@ -690,7 +689,7 @@ public class SjyxSDK {
         this.currentActivity = activity;
         AppConfig.appId = paymentInfo.getAppId();
         AppConfig.appKey = paymentInfo.getAppKey();
-        Intent intent = new Intent((Context)activity, PaymentActivity.class);
+        Intent intent = new Intent(activity, PaymentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("sj_pay_info", paymentInfo);
         intent.putExtras(bundle);
@@ -701,7 +700,7 @@ public class SjyxSDK {
         this.currentActivity = activity;
         if (checkPaymentLimit(payData))
             return;
-        initRh((Context)activity);
+        initRh(activity);
         LifecycleDispatcher.getInstance().onPayment(activity, payData, listener);
         payment(activity, PaymentInfo.create(payData));
     }
@@ -757,8 +756,8 @@ public class SjyxSDK {
     }
 
     public void setOneShow(boolean flag) {
-        if (this.oneShowHelper != null)
-            this.oneShowHelper.setBypassCheck(flag);
+        if (this.dialogManager != null)
+            this.dialogManager.setBypassCheck(flag);
     }
 
     public void setUserListener(UserApiListenerInfo listener) {
@@ -767,15 +766,15 @@ public class SjyxSDK {
     }
 
     public void showIdDialog() {
-        if (this.oneShowHelper != null) {
-            this.oneShowHelper.setBypassCheck(true);
-            this.oneShowHelper.enqueueDialogWithTag(this.currentActivity, UserManager.getInstance().getCurrentUser().getAccount(), 3, Integer.valueOf(1));
-            this.oneShowHelper.setBypassCheck(false);
+        if (this.dialogManager != null) {
+            this.dialogManager.setBypassCheck(true);
+            this.dialogManager.enqueueDialogWithTag(this.currentActivity, UserManager.getInstance().getCurrentUser().getAccount(), DialogManager.DIALOG_GIFT, DialogManager.ID_TYPE_MOBILE);
+            this.dialogManager.setBypassCheck(false);
         }
     }
 
     public void showPrivate() {
-        send(491006);
+        send(MSG_SHOW_PRIVATE);
     }
 
     public void startGuestDealy() {
@@ -792,28 +791,10 @@ public class SjyxSDK {
     }
 
     public void statsEvent(Activity activity, String event) {
-        byte index = -1;
-        switch (event.hashCode()) {
-            case 3417674:
-                if (event.equals("open"))
-                    index = 0;
-                break;
-            case 3529469:
-                if (event.equals("show"))
-                    index = 1;
-                break;
-            case 1427818632:
-                if (event.equals("download"))
-                    index = 2;
-                break;
-            default:
-                index = -1;
-                break;
-        }
-        switch (index) {
-            case 0:
-            case 1:
-            case 2:
+        switch (event) {
+            case "open":
+            case "show":
+            case "download":
                 if (UserManager.getInstance().getCurrentUser() != null) {
                     HashMap<String, String> params = RequestParamsBuilder.buildBoxParams(activity, UserManager.getInstance().getCurrentUser().uid, AppConfig.appId, AppConfig.agent, event);
                     SdkApi.getInstance().reportBoxClick(UserManager.getInstance().getCurrentUser().uid, "" + AppConfig.appId, AppConfig.appKey, params).subscribe(new ErrorLogSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken));
@@ -827,7 +808,7 @@ public class SjyxSDK {
             UserInfo userInfo = UserManager.getInstance().getCurrentUser();
             if (UserManager.getInstance().isLoggedIn(userInfo) && isGuestMode()) {
                 if (this.messageHandler != null)
-                    this.messageHandler.removeMessages(491003);
+                    this.messageHandler.removeMessages(MSG_SHOW_IDENTIFY);
                 PrefsStore settings = new PrefsStore(this.currentActivity);
                 long timestamp = System.currentTimeMillis();
                 // add the time played since the last start to the stored guest duration
