@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.galneza.module.account.list.AccountAdapter;
 
 class AccountItemClickListener implements AdapterView.OnItemClickListener {
-    final LoginFragment2 owner;
+    final PasswordLoginFragment owner;
     final AccountAdapter adapter;
 
-    AccountItemClickListener(LoginFragment2 parent, AccountAdapter adapter) {
+    AccountItemClickListener(PasswordLoginFragment parent, AccountAdapter adapter) {
         owner = parent;
         this.adapter = adapter;
     }

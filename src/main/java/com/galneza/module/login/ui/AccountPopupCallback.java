@@ -3,9 +3,9 @@ package com.galneza.module.login.ui;
 import com.galneza.module.account.list.AccountAdapterCallback;
 
 class AccountPopupCallback implements AccountAdapterCallback {
-    final LoginFragment2 owner;
+    final PasswordLoginFragment owner;
 
-    AccountPopupCallback(LoginFragment2 o) {
+    AccountPopupCallback(PasswordLoginFragment o) {
         owner = o;
     }
 

@@ -3,9 +3,9 @@ package com.galneza.module.login.ui;
 import android.view.View;
 
 class AgreeToggleListener implements android.view.View.OnClickListener {
-    final LoginFragment2 owner;
+    final PasswordLoginFragment owner;
 
-    AgreeToggleListener(LoginFragment2 f) {
+    AgreeToggleListener(PasswordLoginFragment f) {
         owner = f;
     }
 

@@ -1,12 +1,12 @@
 package com.galneza.module.login.ui;
 
 class DelayedLoginTask implements Runnable {
-    final LoginFragment2 owner;
+    final PasswordLoginFragment owner;
     final String username;
     final String password;
     final int delayMillis;
 
-    DelayedLoginTask(LoginFragment2 f, String u, String p, int d) {
+    DelayedLoginTask(PasswordLoginFragment f, String u, String p, int d) {
         owner = f;
         username = u;
         password = p;

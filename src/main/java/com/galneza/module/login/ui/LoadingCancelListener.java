@@ -5,9 +5,9 @@ import android.view.View;
 import com.galneza.wight.DialogCancelListener;
 
 class LoadingCancelListener implements DialogCancelListener {
-    final LoginFragment2 owner;
+    final PasswordLoginFragment owner;
 
-    LoadingCancelListener(LoginFragment2 f) {
+    LoadingCancelListener(PasswordLoginFragment f) {
         owner = f;
     }
 

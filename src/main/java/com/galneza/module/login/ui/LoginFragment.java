@@ -49,7 +49,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     private CidUserStore session;
     private boolean loggedIn;
     LoginPresenter listener;
-    private LoginFragment2 retryTask;
+    private PasswordLoginFragment retryTask;
     private Handler handler = new LoginHandler(this);
     ApiResponse<LoginResponse> lastResult;
     private final int MSG_LOGIN_RESULT = 999;
@@ -266,7 +266,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
 
     final void startLogin() {
         if (null == retryTask) {
-            retryTask = new LoginFragment2();
+            retryTask = new PasswordLoginFragment();
         }
         switchFragment(retryTask, false);
     }

@@ -4,15 +4,15 @@ import android.os.Handler;
 import android.os.Message;
 
 class ResetTapHandler extends Handler {
-    final LoginFragment2 owner;
+    final PasswordLoginFragment owner;
 
-    ResetTapHandler(LoginFragment2 owner) {
+    ResetTapHandler(PasswordLoginFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        // 8741 must match resetClickMessage in LoginFragment2.
+        // 8741 must match resetClickMessage in PasswordLoginFragment.
         if (msg.what != 8741) {
             return;
         }

@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 帐号密码登录
  */
-public class LoginFragment2 extends BaseLoginFragment implements View.OnClickListener, LoginCallback {
+public class PasswordLoginFragment extends BaseLoginFragment implements View.OnClickListener, LoginCallback {
 	private EditText passwordInput, usernameInput;
 	private RelativeLayout popLayout, qqContainer, wechatContainer;
 	private ImageView pullDownIcon, qqIcon, wechatIcon, icon49;
@@ -84,7 +84,7 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 	private boolean quickLogin = false;
 	private FrameLayout verifyLayout;
 
-	public LoginFragment2() {
+	public PasswordLoginFragment() {
 		new LoginPresenterImpl(this);
 	}
 
