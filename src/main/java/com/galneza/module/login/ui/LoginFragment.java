@@ -46,10 +46,10 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     private LinearLayout rootLayout;
     private String account = "";
     private String password = "";
-    private CidUserStore session;
+    private CidUserStore accountStore;
     private boolean loggedIn;
-    LoginPresenter listener;
-    private PasswordLoginFragment retryTask;
+    LoginPresenter loginPresenter;
+    private PasswordLoginFragment passwordLoginFragment;
     private Handler handler = new LoginHandler(this);
     ApiResponse<LoginResponse> lastResult;
     private final int MSG_LOGIN_RESULT = 999;
@@ -88,7 +88,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
         pendingLogin = new Runnable() {
             @Override
             public void run() {
-                listener.login(getActivity(), loginInfo, userName, userPassword, 1500);
+                loginPresenter.login(getActivity(), loginInfo, userName, userPassword, 1500);
             }
         };
         handler.postDelayed(pendingLogin, 1500);
@@ -138,7 +138,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     }
 
     private boolean hasSavedAccount() {
-        String[] accounts = session.getAccounts();
+        String[] accounts = accountStore.getAccounts();
         if (null == accounts) {
             return false;
         }
@@ -179,7 +179,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
         reloadButton = rootView.findViewById(ResourceUtils.getResourceId(getActivity(), "ivReChangeLogin", "id"));
         rootLayout.setOnClickListener(this);
         loginInfo = getActivity().getIntent().getParcelableExtra("sj_login_info");
-        session = new CidUserStore(String.valueOf(loginInfo.getAppid()));
+        accountStore = new CidUserStore(String.valueOf(loginInfo.getAppid()));
         checkAutoLogin();
         return rootView;
     }
@@ -187,7 +187,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listener.cancel();
+        loginPresenter.cancel();
     }
 
     @Override
@@ -265,10 +265,10 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     }
 
     final void startLogin() {
-        if (null == retryTask) {
-            retryTask = new PasswordLoginFragment();
+        if (null == passwordLoginFragment) {
+            passwordLoginFragment = new PasswordLoginFragment();
         }
-        switchFragment(retryTask, false);
+        switchFragment(passwordLoginFragment, false);
     }
 
     /**
@@ -289,8 +289,8 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(LoginPresenter listener) {
-        this.listener = listener;
+    public void setPresenter(LoginPresenter presenter) {
+        loginPresenter = presenter;
     }
 
     @Override
@@ -317,7 +317,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     }
 
     public void setSession(CidUserStore session) {
-        this.session = session;
+        accountStore = session;
     }
 
     @Override

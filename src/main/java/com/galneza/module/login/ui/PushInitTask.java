@@ -16,7 +16,7 @@ class PushInitTask implements Runnable {
     @Override
     public void run() {
         if (AppConfig.isFirst && owner.getActivity() != null) {
-            owner.listener.requestInit(owner.getActivity());
+            owner.loginPresenter.requestInit(owner.getActivity());
         }
     }
 }
