@@ -36,11 +36,11 @@ import java.util.List;
 public class FindPwdFragment extends BaseLoginFragment implements View.OnClickListener,
         FindPwdView, PanelDataListener, PanelFailureListener, PanelFinishListener {
     String serviceUrl;
-    AccountPresenter callback;
+    AccountPresenter presenter;
     PhonePanel phonePanel;
     SecurityPanel securityPanel;
     public String userName;
-    public String sessionKey;
+    public String password;
     private RadioGroup tabGroup;
     private FrameLayout container;
     private ImageView backButton;
@@ -205,15 +205,15 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
 
     @Override
     public void verifySecurity(String account, String cards) {
-        callback.requestToken(getActivity(), account, cards);
+        presenter.requestToken(getActivity(), account, cards);
 
     }
 
     @Override
-    public void submitSecurityReset(String account, String code, String password, String session_key) {
+    public void submitSecurityReset(String account, String code, String phone, String newPassword) {
         userName = account;
-        sessionKey = session_key;
-        callback.unbindAccount(getActivity(), sessionKey, code, password, userName);
+        password = newPassword;
+        presenter.unbindAccount(getActivity(), password, code, phone, userName);
 
     }
 
@@ -235,15 +235,15 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
 
     @Override
     public void openService(String url) {
-        callback.requestAccount(getActivity(), url);
+        presenter.requestAccount(getActivity(), url);
     }
 
     @Override
-    public void submitPhoneReset(String account, String code, String password, String session_key) {
+    public void submitPhoneReset(String account, String code, String phone, String newPassword) {
         showLoading();
         userName = account;
-        sessionKey = session_key;
-        callback.bindAccount(getActivity(), userName, code, password, sessionKey);
+        password = newPassword;
+        presenter.bindAccount(getActivity(), userName, code, phone, password);
     }
 
     public void showLoading() {
@@ -291,7 +291,7 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
 
     @Override
     public void setPresenter(AccountPresenter presenter) {
-        this.callback = presenter;
+        this.presenter = presenter;
     }
 
     @Override

@@ -14,7 +14,7 @@ class LoadingDismissCallback implements DialogCancelListener {
     @Override
     public void onCancel(View v) {
         // Cancels the request in flight, so no result arrives after the user cancels.
-        fragment.callback.cancel();
+        fragment.presenter.cancel();
         fragment.dismissLoading();
     }
 }

@@ -641,13 +641,13 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 		}
 		// Results from the find-password and register screens are used once. Their fields are
 		// cleared so a later resume does not log in again.
-		if (findPwdFragment != null && !TextUtils.isEmpty(findPwdFragment.userName) && !TextUtils.isEmpty(findPwdFragment.sessionKey)) {
+		if (findPwdFragment != null && !TextUtils.isEmpty(findPwdFragment.userName) && !TextUtils.isEmpty(findPwdFragment.password)) {
 			usernameInput.setText(findPwdFragment.userName);
-			passwordInput.setText(findPwdFragment.sessionKey);
+			passwordInput.setText(findPwdFragment.password);
 			inputUserName = findPwdFragment.userName;
-			inputPassword = findPwdFragment.sessionKey;
+			inputPassword = findPwdFragment.password;
 			findPwdFragment.userName = "";
-			findPwdFragment.sessionKey = "";
+			findPwdFragment.password = "";
 			loginDelayed(inputUserName, inputPassword);
 		}
 		if (registerFragment != null && !TextUtils.isEmpty(registerFragment.username) && !TextUtils.isEmpty(registerFragment.password)) {
