@@ -90,13 +90,13 @@ public class FindPwdFragment extends BaseLoginFragment implements View.OnClickLi
             panel.onTypeChanged(mode);
         }
         switch (mode) {
-            case 1:
+            case MODE_PHONE:
                 titleView.setText("手机找回");
                 break;
-            case 2:
+            case MODE_SECURITY:
                 titleView.setText("密保找回");
                 break;
-            case 3:
+            case MODE_CUSTOM:
                 titleView.setText("在线客服");
                 break;
         }

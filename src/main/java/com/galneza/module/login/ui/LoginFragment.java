@@ -31,6 +31,7 @@ import com.galneza.user.UserManager;
 import com.galneza.utils.ClipboardUtils;
 import com.galneza.utils.PVStatistics;
 import com.galneza.utils.ResourceUtils;
+import com.galneza.utils.ShanyanManager;
 import com.galneza.utils.PrefsStore;
 
 import java.util.LinkedList;
@@ -52,7 +53,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     private PasswordLoginFragment passwordLoginFragment;
     private Handler handler = new LoginHandler(this);
     ApiResponse<LoginResponse> lastResult;
-    private final int MSG_LOGIN_RESULT = 999;
+    static final int MSG_LOGIN_RESULT = 999;
     Runnable pendingLogin;
 
     public LoginFragment() {
@@ -62,19 +63,19 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
 
     void handleShanyanEvent(ShanyanEvent event) {
         switch (event.type) {
-            case 2:
+            case ShanyanManager.TYPE_OTHER_:
                 PVStatistics.getInstance(getActivity()).push("click_shanyan_other");
                 break;
-            case 3:
+            case ShanyanManager.TYPE_ONE_KEY:
                 PVStatistics.getInstance(getActivity()).push("click_shanyan_onekey");
                 break;
-            case 4:
+            case ShanyanManager.TYPE_OPEN_PAGE:
                 PVStatistics.getInstance(getActivity()).push("open_shanyan_authpage");
                 break;
-            case 5:
+            case ShanyanManager.TYPE_OPEN_PAGE_FAIL:
                 PVStatistics.getInstance(getActivity()).pushShanyanfail(event.code, event.message);
                 break;
-            case 6:
+            case ShanyanManager.TYPE_CLOSE_SHANYAN:
                 PVStatistics.getInstance(getActivity()).push("click_shanyan_close");
                 break;
         }
@@ -123,8 +124,8 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
             AppConfig.channelId = result.getData().getChannelId();
         }
 
-        handler.removeMessages(999);
-        handler.sendEmptyMessageDelayed(999, 2000);
+        handler.removeMessages(MSG_LOGIN_RESULT);
+        handler.sendEmptyMessageDelayed(MSG_LOGIN_RESULT, 2000);
     }
 
     @Override

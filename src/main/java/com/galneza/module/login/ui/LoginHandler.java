@@ -15,7 +15,7 @@ class LoginHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 999:
+            case LoginFragment.MSG_LOGIN_RESULT:
                 if (null != owner.lastResult) {
                     SjyxSDK.getInstance().send(49001, owner.lastResult);
                 }

@@ -23,11 +23,11 @@ class OneKeyCallback implements ShanyanManager.ShanyanCallback {
             return;
         }
         // 首次登录已取得游客账号并在登录中时（PushInitTask），一键登录失败后继续以游客身份登录
-        if (code == 2 || (code == 1 && parent.owner.pendingLogin == null)) {
+        if (code == 2 || (code == ShanyanManager.TYPE_TO_AUTO_REGISTER && parent.owner.pendingLogin == null)) {
             parent.owner.startLogin();
         }
         if (!TextUtils.isEmpty(message)) {
-            if (code == 1) {
+            if (code == ShanyanManager.TYPE_TO_AUTO_REGISTER) {
                 new PrefsStore(parent.owner.getActivity()).put("account_file_name", "shanyan_no_use", "1");
             }
         }
@@ -42,7 +42,7 @@ class OneKeyCallback implements ShanyanManager.ShanyanCallback {
         if (parent.owner.getActivity() == null) {
             return;
         }
-        if (code == 4) {
+        if (code == ShanyanManager.TYPE_OPEN_PAGE) {
             parent.owner.rootView.setVisibility(View.GONE);
 
         } else {
@@ -53,7 +53,7 @@ class OneKeyCallback implements ShanyanManager.ShanyanCallback {
         event.type = code;
         event.code = message;
         event.message = extra;
-        if (code == 5) {
+        if (code == ShanyanManager.TYPE_OPEN_PAGE_FAIL) {
             parent.owner.handleShanyanEvent(event);
 
         } else {

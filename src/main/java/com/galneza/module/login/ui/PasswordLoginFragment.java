@@ -61,7 +61,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 	CheckBox readAgreeBox;
 	private Button loginButton;
 	private String inputUserName = "", inputPassword = "", thirdPartyType;
-	private static final int resetClickMessage = 8741;
+	static final int resetClickMessage = 8741;
 	long lastClickTime;
 	int clickCount;
 	CidUserStore accountStore;

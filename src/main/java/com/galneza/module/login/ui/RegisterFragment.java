@@ -77,7 +77,7 @@ public class RegisterFragment
 
     private PhoneRegisterView controller;
     private SmsCountdownTimer countdownTimer;
-    int currentTab = 1;
+    int currentTab = TAB_PHONE;
     boolean codeSent = false;
     private LoadingDialog3 loadingDialog;
     public String username;

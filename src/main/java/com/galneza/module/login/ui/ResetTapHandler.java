@@ -12,8 +12,7 @@ class ResetTapHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 8741 must match resetClickMessage in PasswordLoginFragment.
-        if (msg.what != 8741) {
+        if (msg.what != PasswordLoginFragment.resetClickMessage) {
             return;
         }
 
