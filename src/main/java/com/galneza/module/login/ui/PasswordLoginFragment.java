@@ -82,7 +82,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 	private FindPwdFragment findPwdFragment;
 	private RegisterFragment registerFragment;
 	private boolean quickLogin = false;
-	private FrameLayout verifyLayout;
+	private FrameLayout versionTapLayout;
 
 	public PasswordLoginFragment() {
 		new LoginPresenterImpl(this);
@@ -156,7 +156,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 	 * cancel button. Only the latest task is kept in pendingLogin, which is what the dialog's
 	 * cancel removes.
 	 */
-	private void loginDelayed(String userId, String psw) {
+	private void loginDelayed(String userName, String password) {
 		AppConfig.allowAutoLogin = false;
 		int delay = 1500;
 		if (quickLogin) {
@@ -165,17 +165,17 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 		} else {
 			showLoadingDialog(true);
 		}
-		pendingLogin = new DelayedLoginTask(this, userId, psw, delay);
+		pendingLogin = new DelayedLoginTask(this, userName, password, delay);
 		resetHandler.postDelayed(pendingLogin, delay);
 	}
 
 	/**
-	 * The dialog is built once and then reused, so hasEye only takes effect on the first call. A
+	 * The dialog is built once and then reused, so showCancel only takes effect on the first call. A
 	 * second call while it is showing does nothing.
 	 */
-	private void showLoadingDialog(boolean hasEye) {// 显示加载框
+	private void showLoadingDialog(boolean showCancel) {// 显示加载框
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialogBuilder(getActivity()).setShowProgress(true).setMessage("登录中...").setShowCancel(hasEye)
+			loadingDialog = new LoadingDialogBuilder(getActivity()).setShowProgress(true).setMessage("登录中...").setShowCancel(showCancel)
 					.setTheme(ResourceUtils.getResId(getActivity(), "Sj_MyDialog", "style")).setCancelListener(new LoadingCancelListener(this)).build();
 			loadingDialog.setCancelable(false);
 		} else if (loadingDialog.isShowing()) {
@@ -561,8 +561,8 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {// 创建Fragment视图
 		View v = inflater.inflate(ResourceUtils.getResId(getActivity(), "sjfrg_login_no_pwd", "layout"), container, false);
 		passwordInput = (EditText) v.findViewById(ResourceUtils.getResId(getActivity(), "etPwd", "id"));
-		verifyLayout = (FrameLayout) v.findViewById(ResourceUtils.getResId(getActivity(), "fl_tosatver", "id"));
-		verifyLayout.setOnClickListener(this);
+		versionTapLayout = (FrameLayout) v.findViewById(ResourceUtils.getResId(getActivity(), "fl_tosatver", "id"));
+		versionTapLayout.setOnClickListener(this);
 
 		pullDownIcon = (ImageView) v.findViewById(ResourceUtils.getResId(getActivity(), "sjpulldown", "id"));
 		pullDownIcon.setOnClickListener(this);
