@@ -15,7 +15,7 @@ public interface RegisterView extends BaseView<PhoneRegisterView> {
 
     void onMessage(String msg);
 
-    void onMobileRegisterSuccess(String username, String password);
+    void onAccountRegisterSuccess(String username, String password);
 
     void onPhoneRegisterSuccess(String userPhone, String username, String password);
 
@@ -23,7 +23,7 @@ public interface RegisterView extends BaseView<PhoneRegisterView> {
 
     void onCodeSent(String username, String sms_code);
 
-    void onMobileRegister(HashMap<String, Object> params);
+    void onAccountRegister(HashMap<String, Object> params);
 
     @Override
     default void setPresenter(PhoneRegisterView presenter) {
@@ -42,7 +42,7 @@ public interface RegisterView extends BaseView<PhoneRegisterView> {
      * 账号注册成功
      */
     default void onPhoneLoginSuccess(String userName, String password) {
-        onMobileRegisterSuccess(userName, password);
+        onAccountRegisterSuccess(userName, password);
     }
 
     /**
@@ -56,6 +56,6 @@ public interface RegisterView extends BaseView<PhoneRegisterView> {
      * 账号注册需要实名
      */
     default void onPhoneInfo(HashMap<String, Object> params) {
-        onMobileRegister(params);
+        onAccountRegister(params);
     }
 }

@@ -49,7 +49,7 @@ public class RegisterFragment
     private LinearLayout.LayoutParams layoutParams;
     private Context context;
     static final int TAB_PHONE = 1;
-    static final int TAB_MOBILE = 2;
+    static final int TAB_ACCOUNT = 2;
     private int selectedLink;
     /**
      * The presenter hands itself back through setController. onClick, onResume and onDestroy all
@@ -70,10 +70,10 @@ public class RegisterFragment
     CheckBox agreeCheckBox;
     private TextView protocolText;
 
-    private LinearLayout mobileLayout;
-    private Button mobileRegButton;
-    private EditText mobileUsername;
-    private EditText mobilePassword;
+    private LinearLayout accountLayout;
+    private Button accountRegButton;
+    private EditText accountUsername;
+    private EditText accountPassword;
 
     private PhoneRegisterView controller;
     private SmsCountdownTimer countdownTimer;
@@ -86,7 +86,7 @@ public class RegisterFragment
 
     /**
      * type is 1 for phone and 2 for account registration, matching onPhoneRegister and
-     * onMobileRegister. The dialog is built once and reused. Each call replaces its registration
+     * onAccountRegister. The dialog is built once and reused. Each call replaces its registration
      * data, and it is not cancelable, so the back key cannot dismiss it while the request runs.
      */
     private void submitRegister(int type, HashMap<String, Object> params) {
@@ -156,26 +156,26 @@ public class RegisterFragment
 
     /**
      * Both buttons are cleared first so only one stays selected. A value other than TAB_PHONE or
-     * TAB_MOBILE leaves both buttons unselected and the layouts as they were.
+     * TAB_ACCOUNT leaves both buttons unselected and the layouts as they were.
      */
     final void selectTab(int tab) {
         phoneRegButton.setSelected(false);
-        mobileRegButton.setSelected(false);
+        accountRegButton.setSelected(false);
         switch(tab) {
             case TAB_PHONE:
                 phoneRegButton.setSelected(true);
-                mobileLayout.setVisibility(View.GONE);
+                accountLayout.setVisibility(View.GONE);
                 phoneLayout.setVisibility(View.VISIBLE);
                 break;
-            case TAB_MOBILE:
-                mobileRegButton.setSelected(true);
-                mobileLayout.setVisibility(View.VISIBLE);
+            case TAB_ACCOUNT:
+                accountRegButton.setSelected(true);
+                accountLayout.setVisibility(View.VISIBLE);
                 phoneLayout.setVisibility(View.GONE);
                 break;
         }
     }
 
-    private void registerMobile(String userName, String password) {
+    private void registerAccount(String userName, String password) {
         if(TextUtils.isEmpty(userName)) {
             showToast("请输入账号");
         } else if(!TextUtils.isEmpty(password)) {
@@ -206,7 +206,7 @@ public class RegisterFragment
     }
 
     @Override
-    public void onMobileRegisterSuccess(String username,
+    public void onAccountRegisterSuccess(String username,
                                         String password) {
         showToast("注册成功");
         UserManager.getInstance().saveUser(username, password);
@@ -244,7 +244,7 @@ public class RegisterFragment
     }
 
     @Override
-    public void onMobileRegister(HashMap<String, Object> params) {
+    public void onAccountRegister(HashMap<String, Object> params) {
         this.submitRegister(2, params);
     }
 
@@ -266,15 +266,15 @@ public class RegisterFragment
                 "btn_sj_reg",
                 "id")) {
             if(this.isAgreementChecked()) {
-                String userName = this.mobileUsername
+                String userName = this.accountUsername
                         .getText()
                         .toString()
                         .trim();
-                String password = this.mobilePassword
+                String password = this.accountPassword
                         .getText()
                         .toString()
                         .trim();
-                this.registerMobile(userName, password);
+                this.registerAccount(userName, password);
             }
         } else if(id == ResourceUtils.getIdentifier(getActivity(),
                 "back",
@@ -303,7 +303,7 @@ public class RegisterFragment
                 "tvBtn_pricy")) {
             if(!TextUtils.isEmpty(AppConfig.privacyUrl)
                     && CommonUtils.isUrl(AppConfig.privacyUrl)) {
-                selectedLink = RegisterFragment.TAB_MOBILE;
+                selectedLink = RegisterFragment.TAB_ACCOUNT;
                 showTipDialog(selectedLink);
             }
         }
@@ -361,31 +361,31 @@ public class RegisterFragment
                 "rb_must_read"));
         protocolText = (TextView) v.findViewById(ResourceUtils.getId(getActivity(), "textView"));
         protocolText.setOnClickListener(new ProtocolClickListener(this));
-        mobileLayout = (LinearLayout) inflater.inflate(ResourceUtils.getIdentifier(getActivity(),
+        accountLayout = (LinearLayout) inflater.inflate(ResourceUtils.getIdentifier(getActivity(),
                         "sjviewpage_reg_sj",
                         "layout"),
                 container,
                 false);
-        mobileRegButton = (Button) mobileLayout
+        accountRegButton = (Button) accountLayout
                 .findViewById(ResourceUtils.getIdentifier(getActivity(),
                         "btn_sj_reg",
                         "id"));
-        mobileUsername = (EditText) mobileLayout
+        accountUsername = (EditText) accountLayout
                 .findViewById(ResourceUtils.getIdentifier(getActivity(),
                         "et_username_sj",
                         "id"));
         // The account username is prefilled from MetaDataReader.
-        mobileUsername.setText(MetaDataReader.getDefaultUsername());
-        mobilePassword = (EditText) mobileLayout
+        accountUsername.setText(MetaDataReader.getDefaultUsername());
+        accountPassword = (EditText) accountLayout
                 .findViewById(ResourceUtils.getIdentifier(getActivity(),
                         "et_pwd_sj",
                         "id"));
         layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.container.addView(phoneLayout, layoutParams);
-        this.container.addView(mobileLayout, layoutParams);
+        this.container.addView(accountLayout, layoutParams);
         phoneRegButton.setOnClickListener(this);
-        mobileRegButton.setOnClickListener(this);
+        accountRegButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         // The privacy link may be absent from the layout, so it is the only view here that is
@@ -395,13 +395,13 @@ public class RegisterFragment
         }
 
         agreementView.setOnClickListener(this);
-        CommonUtils.setDrawableAt(this.mobileUsername,
+        CommonUtils.setDrawableAt(this.accountUsername,
                 0,
                 0,
                 0,
                 50,
                 50);
-        CommonUtils.setDrawableAt(this.mobilePassword,
+        CommonUtils.setDrawableAt(this.accountPassword,
                 0,
                 0,
                 0,

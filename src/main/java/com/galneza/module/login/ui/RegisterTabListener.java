@@ -25,7 +25,7 @@ class RegisterTabListener implements RadioGroup.OnCheckedChangeListener {
    fragment.currentTab = RegisterFragment.TAB_PHONE;
    fragment.selectTab(fragment.currentTab);
   } else if (checkedId == rbSj_reg) {
-   fragment.currentTab = RegisterFragment.TAB_MOBILE;
+   fragment.currentTab = RegisterFragment.TAB_ACCOUNT;
    fragment.selectTab(fragment.currentTab);
   }
  }
