@@ -17,11 +17,11 @@ public interface RegisterView extends BaseView<PhoneRegisterView> {
 
     void onAccountRegisterSuccess(String username, String password);
 
-    void onPhoneRegisterSuccess(String userPhone, String username, String password);
+    void onPhoneRegisterSuccess(String message, String username, String password);
 
     void onPhoneRegister(HashMap<String, Object> params);
 
-    void onCodeSent(String username, String sms_code);
+    void onCodeSent(String codeToken, String phone);
 
     void onAccountRegister(HashMap<String, Object> params);
 

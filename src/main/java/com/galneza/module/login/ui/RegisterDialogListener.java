@@ -12,8 +12,8 @@ class RegisterDialogListener implements DialogCallback {
 
  final RegisterFragment fragment;
 
- RegisterDialogListener(RegisterFragment RegisterFragment) {
-  this.fragment = RegisterFragment;
+ RegisterDialogListener(RegisterFragment fragment) {
+  this.fragment = fragment;
  }
 
  @Override

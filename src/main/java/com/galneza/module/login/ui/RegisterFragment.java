@@ -121,7 +121,7 @@ public class RegisterFragment
         new ErrorDialog(context, linkid).show();
     }
 
-    private void registerPhone(String username,
+    private void registerPhone(String phone,
                                String sms_code,
                                String pwd) {
         // A code must have been requested in this fragment first. codeSent is only ever set to
@@ -131,7 +131,7 @@ public class RegisterFragment
             if(TextUtils.isEmpty(pwd)) {
                 showToast("请输入密码");
             } else if(!TextUtils.isEmpty(sms_code)) {
-                controller.registerByPhone(this.getActivity(), username, sms_code, pwd);
+                controller.registerByPhone(this.getActivity(), phone, sms_code, pwd);
             } else {
                 showToast("验证码错误");
             }
@@ -217,10 +217,10 @@ public class RegisterFragment
     }
 
     @Override
-    public void onPhoneRegisterSuccess(String userPhone,
+    public void onPhoneRegisterSuccess(String message,
                                        String username,
                                        String password) {
-        showToast(userPhone);
+        showToast(message);
         this.username = username;
         this.password = password;
         UserManager.getInstance().saveUser(username, password);
@@ -234,8 +234,8 @@ public class RegisterFragment
     }
 
     @Override
-    public void onCodeSent(String username,
-                           String sms_code) {
+    public void onCodeSent(String codeToken,
+                           String phone) {
         // Counts 60000 ms in 1000 ms steps, which is 60 ticks. codeSent is set only after the
         // timer starts.
         countdownTimer = new SmsCountdownTimer(this, 60000L, 1000L);

@@ -11,8 +11,8 @@ import com.galneza.utils.ResourceUtils;
 class RegisterTabListener implements RadioGroup.OnCheckedChangeListener {
  final RegisterFragment fragment;
 
- RegisterTabListener(RegisterFragment RegisterFragment) {
-  this.fragment = RegisterFragment;
+ RegisterTabListener(RegisterFragment fragment) {
+  this.fragment = fragment;
  }
 
  @Override
