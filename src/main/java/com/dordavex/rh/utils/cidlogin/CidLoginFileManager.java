@@ -120,8 +120,7 @@ public class CidLoginFileManager {
 			removeStaleFiles(cidLoginUser);
 			Log.v("blend", "del:after");
 			Gson gson = new Gson();
-			String beCodedContent = DataCodec.encode(gson.toJson(cidLoginUser).getBytes());
-			writeFile(filePath, beCodedContent);
+			writeFile(filePath, DataCodec.encode(gson.toJson(cidLoginUser).getBytes()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

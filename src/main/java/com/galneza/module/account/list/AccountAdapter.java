@@ -111,7 +111,7 @@ public class AccountAdapter extends BaseAdapter {
 			holder=new AccountViewHolder(this);
 			holder.textView=(TextView) v.findViewById(ResourceUtils.getIdentifier(context, "usertv", "id"));
 			holder.deleteIcon=(ImageView) v.findViewById(ResourceUtils.getIdentifier(context, "user_delete_iv", "id"));
-			holder.divider=(View) v.findViewById(ResourceUtils.getIdentifier(context, "v_line", "id"));
+			holder.divider=v.findViewById(ResourceUtils.getIdentifier(context, "v_line", "id"));
 			v.setTag(holder);
 			convertView=v;
 		}else{
@@ -125,7 +125,6 @@ public class AccountAdapter extends BaseAdapter {
 			// 根据 CID 用户的用户名和时间格式化显示
 			String cip = TextUtils.isEmpty(cidLoginUser.userName) ? "第三方账号" : cidLoginUser.userName;
 			cip += timeFormat.format(date);
-			CharSequence charSequence;
 			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(cip);
 			Logger.verbose(cip);
 			// 登录时间部分显示为灰色
@@ -133,8 +132,7 @@ public class AccountAdapter extends BaseAdapter {
 			// The time suffix is always 21 chars (" 登录时间:" 6 + "MM月dd日" 6 + " HH:mm:ss" 9), so
 			// only the time is greyed. Changing the pattern means changing 21.
 			spannableStringBuilder.setSpan(foregroundColorSpan, cip.length() - 21, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-			charSequence = spannableStringBuilder;
-			holder.textView.setText(charSequence);
+			holder.textView.setText(spannableStringBuilder);
 			// 设置删除图标为提示图标，点击无响应
 			holder.deleteIcon.setImageResource(ResourceUtils.getDrawableId(context, "sj_rh_tips"));
 			// Clears the listener a recycled normal-user row may carry, so tapping the tips icon
