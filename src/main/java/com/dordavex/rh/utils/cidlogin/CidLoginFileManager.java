@@ -22,8 +22,8 @@ public class CidLoginFileManager {
 	String userId;
 	private String filePath;// 完整文件名
 
-	public CidLoginFileManager(String appProductName, String uid) {
-		dirPath = dirPath + appProductName + File.separator;
+	public CidLoginFileManager(String appId, String uid) {
+		dirPath = dirPath + appId + File.separator;
 		userId = uid;
 		File file = new File(dirPath);
 		if (!file.exists()) {

@@ -123,15 +123,15 @@ public class AccountAdapter extends BaseAdapter {
 			Date date = new Date();
 			date.setTime(cidLoginUser.time);
 			// 根据 CID 用户的用户名和时间格式化显示
-			String cip = TextUtils.isEmpty(cidLoginUser.userName) ? "第三方账号" : cidLoginUser.userName;
-			cip += timeFormat.format(date);
-			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(cip);
-			Logger.verbose(cip);
+			String rowText = TextUtils.isEmpty(cidLoginUser.userName) ? "第三方账号" : cidLoginUser.userName;
+			rowText += timeFormat.format(date);
+			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(rowText);
+			Logger.verbose(rowText);
 			// 登录时间部分显示为灰色
 			ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#999999"));
 			// The time suffix is always 21 chars (" 登录时间:" 6 + "MM月dd日" 6 + " HH:mm:ss" 9), so
 			// only the time is greyed. Changing the pattern means changing 21.
-			spannableStringBuilder.setSpan(foregroundColorSpan, cip.length() - 21, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			spannableStringBuilder.setSpan(foregroundColorSpan, rowText.length() - 21, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			holder.textView.setText(spannableStringBuilder);
 			// 设置删除图标为提示图标，点击无响应
 			holder.deleteIcon.setImageResource(ResourceUtils.getDrawableId(context, "sj_rh_tips"));

@@ -9,11 +9,11 @@ import com.galneza.user.UserManager;
  * rows.
  */
 class AccountDeleteListener implements View.OnClickListener{
-	final AccountAdapter outer;
+	final AccountAdapter adapter;
 	private int position;
 	//关闭的位置
-	AccountDeleteListener(AccountAdapter outer) {
-		this.outer = outer;
+	AccountDeleteListener(AccountAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public void setPosition(int pos) {
@@ -25,17 +25,17 @@ class AccountDeleteListener implements View.OnClickListener{
 		UserManager.getInstance().removeUser(position);
 		// An empty list fires onListEmpty and skips the redraw. Otherwise onListChanged fires,
 		// then the list redraws.
-		if(outer.userList.size()==0) {
-			if(outer.listener!=null){
+		if(adapter.userList.size()==0) {
+			if(adapter.listener!=null){
 				//账号列表为空时回调
-				outer.listener.onListEmpty();
+				adapter.listener.onListEmpty();
 			}
 		}else {
-			if(outer.listener!=null){
-				outer.listener.onListChanged();
+			if(adapter.listener!=null){
+				adapter.listener.onListChanged();
 			}
 			//账号列表不为空，刷新列表
-			outer.notifyDataSetChanged();			
+			adapter.notifyDataSetChanged();			
 		}
 		
 	}
