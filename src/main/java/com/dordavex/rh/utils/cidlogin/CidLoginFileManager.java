@@ -22,8 +22,8 @@ public class CidLoginFileManager {
 	String userId;
 	private String filePath;// 完整文件名
 
-	public CidLoginFileManager(String appProductName, String uid) {
-		dirPath = dirPath + appProductName + File.separator;
+	public CidLoginFileManager(String appId, String uid) {
+		dirPath = dirPath + appId + File.separator;
 		userId = uid;
 		File file = new File(dirPath);
 		if (!file.exists()) {
@@ -120,8 +120,7 @@ public class CidLoginFileManager {
 			removeStaleFiles(cidLoginUser);
 			Log.v("blend", "del:after");
 			Gson gson = new Gson();
-			String beCodedContent = DataCodec.encode(gson.toJson(cidLoginUser).getBytes());
-			writeFile(filePath, beCodedContent);
+			writeFile(filePath, DataCodec.encode(gson.toJson(cidLoginUser).getBytes()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -31,6 +31,7 @@ import com.galneza.user.UserManager;
 import com.galneza.utils.ClipboardUtils;
 import com.galneza.utils.PVStatistics;
 import com.galneza.utils.ResourceUtils;
+import com.galneza.utils.ShanyanManager;
 import com.galneza.utils.PrefsStore;
 
 import java.util.LinkedList;
@@ -46,13 +47,13 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     private LinearLayout rootLayout;
     private String account = "";
     private String password = "";
-    private CidUserStore session;
+    private CidUserStore accountStore;
     private boolean loggedIn;
-    LoginPresenter listener;
-    private LoginFragment2 retryTask;
+    LoginPresenter loginPresenter;
+    private PasswordLoginFragment passwordLoginFragment;
     private Handler handler = new LoginHandler(this);
     ApiResponse<LoginResponse> lastResult;
-    private final int MSG_LOGIN_RESULT = 999;
+    static final int MSG_LOGIN_RESULT = 999;
     Runnable pendingLogin;
 
     public LoginFragment() {
@@ -62,19 +63,19 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
 
     void handleShanyanEvent(ShanyanEvent event) {
         switch (event.type) {
-            case 2:
+            case ShanyanManager.TYPE_OTHER_:
                 PVStatistics.getInstance(getActivity()).push("click_shanyan_other");
                 break;
-            case 3:
+            case ShanyanManager.TYPE_ONE_KEY:
                 PVStatistics.getInstance(getActivity()).push("click_shanyan_onekey");
                 break;
-            case 4:
+            case ShanyanManager.TYPE_OPEN_PAGE:
                 PVStatistics.getInstance(getActivity()).push("open_shanyan_authpage");
                 break;
-            case 5:
+            case ShanyanManager.TYPE_OPEN_PAGE_FAIL:
                 PVStatistics.getInstance(getActivity()).pushShanyanfail(event.code, event.message);
                 break;
-            case 6:
+            case ShanyanManager.TYPE_CLOSE_SHANYAN:
                 PVStatistics.getInstance(getActivity()).push("click_shanyan_close");
                 break;
         }
@@ -88,7 +89,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
         pendingLogin = new Runnable() {
             @Override
             public void run() {
-                listener.login(getActivity(), loginInfo, userName, userPassword, 1500);
+                loginPresenter.login(getActivity(), loginInfo, userName, userPassword, 1500);
             }
         };
         handler.postDelayed(pendingLogin, 1500);
@@ -123,8 +124,8 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
             AppConfig.channelId = result.getData().getChannelId();
         }
 
-        handler.removeMessages(999);
-        handler.sendEmptyMessageDelayed(999, 2000);
+        handler.removeMessages(MSG_LOGIN_RESULT);
+        handler.sendEmptyMessageDelayed(MSG_LOGIN_RESULT, 2000);
     }
 
     @Override
@@ -138,7 +139,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     }
 
     private boolean hasSavedAccount() {
-        String[] accounts = session.getAccounts();
+        String[] accounts = accountStore.getAccounts();
         if (null == accounts) {
             return false;
         }
@@ -179,7 +180,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
         reloadButton = rootView.findViewById(ResourceUtils.getResourceId(getActivity(), "ivReChangeLogin", "id"));
         rootLayout.setOnClickListener(this);
         loginInfo = getActivity().getIntent().getParcelableExtra("sj_login_info");
-        session = new CidUserStore(String.valueOf(loginInfo.getAppid()));
+        accountStore = new CidUserStore(String.valueOf(loginInfo.getAppid()));
         checkAutoLogin();
         return rootView;
     }
@@ -187,7 +188,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listener.cancel();
+        loginPresenter.cancel();
     }
 
     @Override
@@ -265,10 +266,10 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     }
 
     final void startLogin() {
-        if (null == retryTask) {
-            retryTask = new LoginFragment2();
+        if (null == passwordLoginFragment) {
+            passwordLoginFragment = new PasswordLoginFragment();
         }
-        switchFragment(retryTask, false);
+        switchFragment(passwordLoginFragment, false);
     }
 
     /**
@@ -289,8 +290,8 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(LoginPresenter listener) {
-        this.listener = listener;
+    public void setPresenter(LoginPresenter presenter) {
+        loginPresenter = presenter;
     }
 
     @Override
@@ -317,7 +318,7 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
     }
 
     public void setSession(CidUserStore session) {
-        this.session = session;
+        accountStore = session;
     }
 
     @Override

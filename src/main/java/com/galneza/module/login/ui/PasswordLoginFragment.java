@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 帐号密码登录
  */
-public class LoginFragment2 extends BaseLoginFragment implements View.OnClickListener, LoginCallback {
+public class PasswordLoginFragment extends BaseLoginFragment implements View.OnClickListener, LoginCallback {
 	private EditText passwordInput, usernameInput;
 	private RelativeLayout popLayout, qqContainer, wechatContainer;
 	private ImageView pullDownIcon, qqIcon, wechatIcon, icon49;
@@ -61,7 +61,7 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 	CheckBox readAgreeBox;
 	private Button loginButton;
 	private String inputUserName = "", inputPassword = "", thirdPartyType;
-	private static final int resetClickMessage = 8741;
+	static final int resetClickMessage = 8741;
 	long lastClickTime;
 	int clickCount;
 	CidUserStore accountStore;
@@ -82,9 +82,9 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 	private FindPwdFragment findPwdFragment;
 	private RegisterFragment registerFragment;
 	private boolean quickLogin = false;
-	private FrameLayout verifyLayout;
+	private FrameLayout versionTapLayout;
 
-	public LoginFragment2() {
+	public PasswordLoginFragment() {
 		new LoginPresenterImpl(this);
 	}
 
@@ -156,7 +156,7 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 	 * cancel button. Only the latest task is kept in pendingLogin, which is what the dialog's
 	 * cancel removes.
 	 */
-	private void loginDelayed(String userId, String psw) {
+	private void loginDelayed(String userName, String password) {
 		AppConfig.allowAutoLogin = false;
 		int delay = 1500;
 		if (quickLogin) {
@@ -165,17 +165,17 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 		} else {
 			showLoadingDialog(true);
 		}
-		pendingLogin = new DelayedLoginTask(this, userId, psw, delay);
+		pendingLogin = new DelayedLoginTask(this, userName, password, delay);
 		resetHandler.postDelayed(pendingLogin, delay);
 	}
 
 	/**
-	 * The dialog is built once and then reused, so hasEye only takes effect on the first call. A
+	 * The dialog is built once and then reused, so showCancel only takes effect on the first call. A
 	 * second call while it is showing does nothing.
 	 */
-	private void showLoadingDialog(boolean hasEye) {// 显示加载框
+	private void showLoadingDialog(boolean showCancel) {// 显示加载框
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialogBuilder(getActivity()).setShowProgress(true).setMessage("登录中...").setShowCancel(hasEye)
+			loadingDialog = new LoadingDialogBuilder(getActivity()).setShowProgress(true).setMessage("登录中...").setShowCancel(showCancel)
 					.setTheme(ResourceUtils.getResId(getActivity(), "Sj_MyDialog", "style")).setCancelListener(new LoadingCancelListener(this)).build();
 			loadingDialog.setCancelable(false);
 		} else if (loadingDialog.isShowing()) {
@@ -561,8 +561,8 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {// 创建Fragment视图
 		View v = inflater.inflate(ResourceUtils.getResId(getActivity(), "sjfrg_login_no_pwd", "layout"), container, false);
 		passwordInput = (EditText) v.findViewById(ResourceUtils.getResId(getActivity(), "etPwd", "id"));
-		verifyLayout = (FrameLayout) v.findViewById(ResourceUtils.getResId(getActivity(), "fl_tosatver", "id"));
-		verifyLayout.setOnClickListener(this);
+		versionTapLayout = (FrameLayout) v.findViewById(ResourceUtils.getResId(getActivity(), "fl_tosatver", "id"));
+		versionTapLayout.setOnClickListener(this);
 
 		pullDownIcon = (ImageView) v.findViewById(ResourceUtils.getResId(getActivity(), "sjpulldown", "id"));
 		pullDownIcon.setOnClickListener(this);
@@ -641,13 +641,13 @@ public class LoginFragment2 extends BaseLoginFragment implements View.OnClickLis
 		}
 		// Results from the find-password and register screens are used once. Their fields are
 		// cleared so a later resume does not log in again.
-		if (findPwdFragment != null && !TextUtils.isEmpty(findPwdFragment.userName) && !TextUtils.isEmpty(findPwdFragment.sessionKey)) {
+		if (findPwdFragment != null && !TextUtils.isEmpty(findPwdFragment.userName) && !TextUtils.isEmpty(findPwdFragment.password)) {
 			usernameInput.setText(findPwdFragment.userName);
-			passwordInput.setText(findPwdFragment.sessionKey);
+			passwordInput.setText(findPwdFragment.password);
 			inputUserName = findPwdFragment.userName;
-			inputPassword = findPwdFragment.sessionKey;
+			inputPassword = findPwdFragment.password;
 			findPwdFragment.userName = "";
-			findPwdFragment.sessionKey = "";
+			findPwdFragment.password = "";
 			loginDelayed(inputUserName, inputPassword);
 		}
 		if (registerFragment != null && !TextUtils.isEmpty(registerFragment.username) && !TextUtils.isEmpty(registerFragment.password)) {
