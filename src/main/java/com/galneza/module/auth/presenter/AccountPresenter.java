@@ -64,7 +64,7 @@ public class AccountPresenter implements AccountView {
         }
     }
 
-    final void onSmsResult(final ApiResponse<String> result) {
+    final void onBindResult(final ApiResponse<String> result) {
         if (view != null) {
             if (result.isSuccess()) {
                 view.onSuccess(result.getMessage());

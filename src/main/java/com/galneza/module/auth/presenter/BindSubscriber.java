@@ -5,7 +5,7 @@ import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
 /**
- * 手机号改密码的结果，成功走 onSuccess，失败走 onFailure，只带服务器消息。
+ * 绑定手机号的结果，成功走 onSuccess，失败走 onFailure，只带服务器消息。
  */
 class BindSubscriber extends ApiSubscriber<String> {
 
@@ -31,6 +31,6 @@ class BindSubscriber extends ApiSubscriber<String> {
 
     @Override
     public void onNext(ApiResponse<String> response) {
-        outer.onSmsResult(response);
+        outer.onBindResult(response);
     }
 }

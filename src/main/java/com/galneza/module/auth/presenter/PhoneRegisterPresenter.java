@@ -86,7 +86,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterView {
         }
     }
 
-    final void onPhoneInfoSuccess(ApiResponse result, HashMap params) {
+    final void onRealNameLoginResult(ApiResponse result, HashMap params) {
         if (view != null) {
             if (result.isSuccess()) {
                 view.onPhoneInfo(params);

@@ -14,13 +14,13 @@ class PhoneRegisterSubscriber extends ApiSubscriber<RegisterResponse> {
      * Receives the account argument from registerPhoneWithCode. onNext passes it on as the account
      * of onPhoneRegisterResult.
      */
-    final String channel;
+    final String account;
     final PhoneRegisterPresenter outer;
 
-    PhoneRegisterSubscriber(PhoneRegisterPresenter outer, String signKey, String tag, String channel) {
+    PhoneRegisterSubscriber(PhoneRegisterPresenter outer, String signKey, String tag, String account) {
         super(signKey, tag);
         this.outer = outer;
-        this.channel = channel;
+        this.account = account;
     }
 
     @Override
@@ -38,7 +38,7 @@ class PhoneRegisterSubscriber extends ApiSubscriber<RegisterResponse> {
 
     @Override
     public void onNext(ApiResponse<RegisterResponse> response) {
-        outer.onPhoneRegisterResult(response, channel);
+        outer.onPhoneRegisterResult(response, account);
     }
 
 }

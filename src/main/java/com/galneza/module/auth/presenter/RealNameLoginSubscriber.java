@@ -38,6 +38,6 @@ class RealNameLoginSubscriber extends ApiSubscriber<JSONObject> {
 
     @Override
     public void onNext(ApiResponse<JSONObject> response) {
-        outer.onPhoneInfoSuccess(response, params);
+        outer.onRealNameLoginResult(response, params);
     }
 }
