@@ -70,7 +70,7 @@ public class LoginPresenter implements com.galneza.module.auth.callback.LoginPre
      * Password login results arrive here. Success goes to onTokenResult and failure to onWarn, not
      * to onLoginFailed.
      */
-    final void onExtraResult(final ApiResponse<TokenResponse> result) {
+    final void onPasswordLoginResult(final ApiResponse<TokenResponse> result) {
         Logger.debug(result);
         if (view != null) {
             if (result.isSuccess()) {
@@ -103,7 +103,7 @@ public class LoginPresenter implements com.galneza.module.auth.callback.LoginPre
     public void loginWithPassword(Context context, LoginInfo authInfo, String username, String password) {
         HashMap params = RequestParamsBuilder.buildPasswordParams(context, username, password);
         service = ApiService.getInstance().loginByPassword(AppConfig.appId + "", AppConfig.appSecret, params);
-        service.subscribe(new ExtraSubscriber(this, AppConfig.appSecret, null));
+        service.subscribe(new PasswordLoginSubscriber(this, AppConfig.appSecret, null));
     }
 
     @Override

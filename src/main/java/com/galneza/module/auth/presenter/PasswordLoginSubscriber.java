@@ -6,14 +6,14 @@ import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
 /**
- * Handles password login. A failed response ends in onWarn through onExtraResult, while a
+ * Handles password login. A failed response ends in onWarn through onPasswordLoginResult, while a
  * transport error goes to onLoginFailed.
  */
-class ExtraSubscriber extends ApiSubscriber<TokenResponse> {
+class PasswordLoginSubscriber extends ApiSubscriber<TokenResponse> {
 
     final LoginPresenter outer;
 
-    ExtraSubscriber(LoginPresenter outer, String signKey, String tag) {
+    PasswordLoginSubscriber(LoginPresenter outer, String signKey, String tag) {
         super(signKey, tag);
         this.outer = outer;
     }
@@ -31,7 +31,7 @@ class ExtraSubscriber extends ApiSubscriber<TokenResponse> {
 
     @Override
     public void onNext(ApiResponse<TokenResponse> response) {
-        outer.onExtraResult(response);
+        outer.onPasswordLoginResult(response);
     }
 
 }
