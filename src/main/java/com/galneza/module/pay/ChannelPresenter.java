@@ -83,7 +83,7 @@ public class ChannelPresenter implements ChannelController {
         if (view == null || response == null) {
             return;
         }
-        selectBestChannel(response.getData(), paymentInfo);
+        selectBestCoupon(response.getData(), paymentInfo);
         view.showChannels(response.getData(), response.getMessage());
     }
 
@@ -92,7 +92,7 @@ public class ChannelPresenter implements ChannelController {
      * example, discounts 5, 10, 10 pick the first 10. Shows null when nothing applies or either
      * input is null.
      */
-    private void selectBestChannel(CouponList couponList, PaymentInfo paymentInfo) {
+    private void selectBestCoupon(CouponList couponList, PaymentInfo paymentInfo) {
         Coupon maxCoupon = null;
         if (couponList != null && paymentInfo != null) {
             for (Coupon coupon : couponList.getCoupons()) {
@@ -124,7 +124,7 @@ public class ChannelPresenter implements ChannelController {
 
     @Override
     public void pay(Context context, final PayConfig payConfig, PaymentInfo paymentInfo) {
-        // Kept for showCoupon when the detail response arrives.
+        // Kept for showDetailDialog when the detail response arrives.
         this.paymentInfo = paymentInfo;
         // Same rule as computeAmount: any attached coupon is subtracted unchecked.
         float postAmount = (paymentInfo.getCoupon() != null) ? paymentInfo.getAmount() - paymentInfo.getCoupon().getDiscount()
@@ -185,7 +185,7 @@ public class ChannelPresenter implements ChannelController {
     /**
      * The dialog shows the undiscounted amount and needs pay() to have stored paymentInfo.
      */
-    private void showCoupon(DetailInfo detailInfo) {
+    private void showDetailDialog(DetailInfo detailInfo) {
         if (detailInfo != null && paymentInfo != null) {
             DialogUtils.showDialog(view.getActivity(), detailInfo.getText(), "" + paymentInfo.getAmount(), 1, 0);
         }
@@ -195,13 +195,13 @@ public class ChannelPresenter implements ChannelController {
      * The first argument carries the response message. A null list shows that message as the
      * error, while an empty list shows a fixed load-failure text instead.
      */
-    private void showPayConfigs(String ordnance_id, List<PayConfig> configs) {
+    private void showPayConfigs(String message, List<PayConfig> configs) {
         if (configs == null) {
-            view.showError(ordnance_id);
+            view.showError(message);
             return;
         }
         if (configs.size() > 0) {
-            view.showPayConfigs(ordnance_id, configs);
+            view.showPayConfigs(message, configs);
         } else {
             view.showError("加载数据失败");
         }
@@ -260,7 +260,7 @@ public class ChannelPresenter implements ChannelController {
         if (response.isSuccess()) {
             // On success, the message rather than the data goes to showText, ahead of the dialog.
             view.showText(response.getMessage());
-            showCoupon(response.getData());
+            showDetailDialog(response.getData());
         } else {
             if (response.getData() != null && handleErrorCode(response.getData())) {
                 return;
