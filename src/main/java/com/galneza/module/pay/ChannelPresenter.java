@@ -78,13 +78,13 @@ public class ChannelPresenter implements ChannelController {
      * Channels are shown even when the body is null. The coupon pick reaches the view before the
      * channel list does.
      */
-    void handleOrderResult(ApiResponse<CouponList> response, PaymentInfo paymentInfo) {
+    void handleCouponListResult(ApiResponse<CouponList> response, PaymentInfo paymentInfo) {
         Logger.log(response);
         if (view == null || response == null) {
             return;
         }
         selectBestCoupon(response.getData(), paymentInfo);
-        view.showChannels(response.getData(), response.getMessage());
+        view.showCouponList(response.getData(), response.getMessage());
     }
 
     /**
@@ -114,7 +114,7 @@ public class ChannelPresenter implements ChannelController {
                 paymentInfo.getAppKey(), params);
         // This request's own paymentInfo travels with the subscriber, so coupons are checked
         // against it rather than the field set by pay().
-        request.subscribe(new OrderSubscriber(this, paymentInfo.getAppKey(), AppConfig.EncryptToken, paymentInfo));
+        request.subscribe(new CouponListSubscriber(this, paymentInfo.getAppKey(), AppConfig.EncryptToken, paymentInfo));
     }
 
     @Override

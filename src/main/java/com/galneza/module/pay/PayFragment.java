@@ -193,7 +193,7 @@ public class PayFragment extends BasePayFragment implements ChannelView, Payment
     }
 
     @Override
-    public void showChannels(CouponList couponList, String message) {
+    public void showCouponList(CouponList couponList, String message) {
         this.couponList = couponList;
     }
 
@@ -245,7 +245,7 @@ public class PayFragment extends BasePayFragment implements ChannelView, Payment
     }
 
     @Override
-    public void showOrderError(String message) {
+    public void showCouponListError(String message) {
         showError(message);
     }
 

@@ -20,7 +20,7 @@ public interface ChannelView {
 
     void showPayConfigs(String message, List<PayConfig> configs);
 
-    void showChannels(CouponList couponList, String message);
+    void showCouponList(CouponList couponList, String message);
 
     // null when no coupon applies
     void showCoupon(Coupon coupon);
@@ -36,5 +36,5 @@ public interface ChannelView {
 
     void showError(String message);
 
-    void showOrderError(String message);
+    void showCouponListError(String message);
 }

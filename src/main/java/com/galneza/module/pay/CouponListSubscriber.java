@@ -7,17 +7,17 @@ import com.galneza.remote.http.model.ApiResponse;
 import com.galneza.utils.Logger;
 
 /**
- * Carries the paymentInfo of the coupon request, so handleOrderResult checks coupons against that
- * order.
+ * Carries the paymentInfo of the coupon request, so handleCouponListResult checks coupons against
+ * that order.
  */
-class OrderSubscriber extends ApiSubscriber<CouponList> {
+class CouponListSubscriber extends ApiSubscriber<CouponList> {
     final ChannelPresenter presenter;
     final PaymentInfo paymentInfo;
 
-    OrderSubscriber(ChannelPresenter presenter, String key, String iv, PaymentInfo payOrder) {
+    CouponListSubscriber(ChannelPresenter presenter, String key, String iv, PaymentInfo paymentInfo) {
         super(key, iv);
         this.presenter = presenter;
-        this.paymentInfo = payOrder;
+        this.paymentInfo = paymentInfo;
     }
 
     @Override
@@ -28,14 +28,14 @@ class OrderSubscriber extends ApiSubscriber<CouponList> {
     @Override
     public void onError(Throwable e) {
         Logger.printStackTrace(e);
-        // Errors go to showOrderError, not showError.
+        // Errors go to showCouponListError, not showError.
         if (presenter.view != null) {
-            presenter.view.showOrderError(e.getMessage());
+            presenter.view.showCouponListError(e.getMessage());
         }
     }
 
     @Override
     public void onNext(ApiResponse<CouponList> couponListApiResponse) {
-        presenter.handleOrderResult(couponListApiResponse, paymentInfo);
+        presenter.handleCouponListResult(couponListApiResponse, paymentInfo);
     }
 }
