@@ -37,8 +37,8 @@ public class ChannelPresenter implements ChannelController {
     ParamSigner api;
     PaymentInfo paymentInfo;
     private ApiResult request;
-    private ApiSubscriber<DetailInfo> configSubscriber = new DetailSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken);
-    private ApiSubscriber<PayOrder> balanceSubscriber = new BalanceSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken);
+    private ApiSubscriber<DetailInfo> detailSubscriber = new DetailSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken);
+    private ApiSubscriber<PayOrder> payOrderSubscriber = new PayOrderSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken);
 
     public ChannelPresenter(ChannelView view) {
         this.view = view;
@@ -136,9 +136,9 @@ public class ChannelPresenter implements ChannelController {
         // Code is checked before provider, so a config matching both goes to the detail handler. A
         // config matching neither leaves the request with no subscriber.
         if ("give".equals(payConfig.getCode()) || "platform".equals(payConfig.getCode())) {
-            request.subscribe(configSubscriber);
+            request.subscribe(detailSubscriber);
         } else if (AppConfig.payProvider.equals(payConfig.getProvider()) || "shengpay".equals(payConfig.getProvider())) {
-            request.subscribe(balanceSubscriber);
+            request.subscribe(payOrderSubscriber);
         }
     }
 
@@ -270,7 +270,7 @@ public class ChannelPresenter implements ChannelController {
         }
     }
 
-    final void handleBalanceResult(ApiResponse<PayOrder> response) {
+    final void handlePayOrderResult(ApiResponse<PayOrder> response) {
         if (view == null || response == null) {
             return;
         }

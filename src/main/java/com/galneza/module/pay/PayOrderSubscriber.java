@@ -5,13 +5,13 @@ import com.galneza.remote.http.ApiSubscriber;
 import com.galneza.remote.http.model.ApiResponse;
 
 /**
- * Routes order responses to handleBalanceResult. Transport errors show their message on the view
+ * Routes order responses to handlePayOrderResult. Transport errors show their message on the view
  * and are not logged.
  */
-class BalanceSubscriber extends ApiSubscriber<PayOrder> {
+class PayOrderSubscriber extends ApiSubscriber<PayOrder> {
     final ChannelPresenter presenter;
 
-    BalanceSubscriber(ChannelPresenter presenter, String key, String iv) {
+    PayOrderSubscriber(ChannelPresenter presenter, String key, String iv) {
         super(key, iv);
         this.presenter = presenter;
     }
@@ -30,6 +30,6 @@ class BalanceSubscriber extends ApiSubscriber<PayOrder> {
 
     @Override
     public void onNext(ApiResponse<PayOrder> payOrderApiResponse) {
-        presenter.handleBalanceResult(payOrderApiResponse);
+        presenter.handlePayOrderResult(payOrderApiResponse);
     }
 }
