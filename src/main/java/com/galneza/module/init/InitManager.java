@@ -50,7 +50,7 @@ public class InitManager {
     int loginMode;    // 登录状态，已登录时置为0
     private String[] paramArray;                   // 初始化需要增加的参数
     private int adId ;                      // 广告初始化使用的appid
-    private String adPosition;              // 广告初始化使用的appKey
+    private String adAppKey;              // 广告初始化使用的appKey
 
     // 构造初始化管理类，传入上下文、渠道号和监听
     public InitManager(Context context, String channel, InitListener listener){
@@ -102,13 +102,13 @@ public class InitManager {
     /**
      * Stores the ad id and key for initAd, which runs later. paramArray needs at least two
      * entries. Its first entry also decides in initAd whether the outer ad SDK starts. The result
-     * arrives in InitResultCallback with a null NAMESPACE.
+     * arrives in InitResultCallback with a null token.
      */
     final void requestInit(Context context, int appRealId,String appKey, String channel, int sessionStatus) {
 
         paramArray = CommonUtils.getAdConfigEntries(context);
         this.adId =  appRealId;
-        this.adPosition = appKey;
+        this.adAppKey = appKey;
 
         HashMap<String, String> map = RequestParamsBuilder.build(context, appRealId, channel, paramArray[0], paramArray[1], sessionStatus);
         SdkApi.getInstance()
@@ -168,7 +168,7 @@ public class InitManager {
                 if (readAdConfig!=null){
                     plans = readAdConfig.adPlans;
                 }
-                CfAd.getInstance().initOuter(context,""+adId,adPosition,adArr.topOnAppId,adArr.topOnAppKey,plans,adArr.outerConfig,AppConfig.oaId);
+                CfAd.getInstance().initOuter(context,""+adId,adAppKey,adArr.topOnAppId,adArr.topOnAppKey,plans,adArr.outerConfig,AppConfig.oaId);
             }
         }catch (Throwable t){
             Log.v("adlog", "不含adsdk!");

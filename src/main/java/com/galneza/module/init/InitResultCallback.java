@@ -17,10 +17,10 @@ class InitResultCallback extends ApiSubscriber<InitDao> {
     final Context context;
 
     /**
-     * requestInit passes null as NAMESPACE.
+     * requestInit passes null as token.
      */
-    InitResultCallback(InitManager outer, String appKey, String NAMESPACE, Context context) {
-        super(appKey, NAMESPACE);
+    InitResultCallback(InitManager outer, String appKey, String token, Context context) {
+        super(appKey, token);
         this.outer = outer;
         this.context = context;
     }
