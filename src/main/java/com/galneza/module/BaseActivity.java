@@ -7,6 +7,8 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.galneza.user.UserManager;
 import com.galneza.utils.Logger;
@@ -47,8 +49,8 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, so this order has to stay.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(getContentViewId());
         // UserManager is set up only after the layout is in place.
         initData();
@@ -61,9 +63,9 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Only key code 4 while canback is true goes to super. Every other key is reported as not
+        // Only the back key while canback is true goes to super. Every other key is reported as not
         // handled.
-        if (i == 4 && this.canback) {
+        if (i == KeyEvent.KEYCODE_BACK && this.canback) {
             return super.onKeyDown(i, keyEvent);
         }
         return false;

@@ -270,7 +270,7 @@ public class InitManager {
      */
     public void start() {
         showLoading();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 安卓 8.0 及以上先获取oaid
             MiitHelper miitHelper = new MiitHelper(new OaidCallback(this));
             miitHelper.getDeviceIds(context);
