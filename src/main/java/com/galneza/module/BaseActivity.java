@@ -26,15 +26,15 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * Adds fragment into container i. Committing while allowing state loss lets this run after
-     * onSaveInstanceState without throwing, at the cost of the change not being saved.
+     * Adds fragment into container containerId. Committing while allowing state loss lets this run
+     * after onSaveInstanceState without throwing, at the cost of the change not being saved.
      */
-    public void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int i) {
+    public void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         MetaDataReader.checkNotNull(fragmentManager);
         MetaDataReader.checkNotNull(fragment);
         if (fragmentManager != null && fragment != null) {
             FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-            beginTransaction.add(i, fragment);
+            beginTransaction.add(containerId, fragment);
             beginTransaction.commitAllowingStateLoss();
         }
     }
@@ -62,11 +62,11 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Only the back key while canback is true goes to super. Every other key is reported as not
         // handled.
-        if (i == KeyEvent.KEYCODE_BACK && this.canback) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.canback) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         return false;
     }
@@ -94,19 +94,19 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * Same as addFragmentToActivity, but replaces whatever is in container i.
+     * Same as addFragmentToActivity, but replaces whatever is in container containerId.
      */
-    public void replaceFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int i) {
+    public void replaceFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         MetaDataReader.checkNotNull(fragmentManager);
         MetaDataReader.checkNotNull(fragment);
         if (fragmentManager != null && fragment != null) {
             FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-            beginTransaction.replace(i, fragment);
+            beginTransaction.replace(containerId, fragment);
             beginTransaction.commitAllowingStateLoss();
         }
     }
 
-    public void setCanback(boolean z) {
-        this.canback = z;
+    public void setCanback(boolean canback) {
+        this.canback = canback;
     }
 }

@@ -35,9 +35,9 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
      * The record button gets its click listener only here, so recordCallback is always set before
      * a record click reaches onClick.
      */
-    public void showRecordButton(PayRecordCallback recordCallback, String str) {
+    public void showRecordButton(PayRecordCallback recordCallback, String text) {
         this.recordButton.setVisibility(View.VISIBLE);
-        this.recordButton.setText(str);
+        this.recordButton.setText(text);
         this.recordButton.setOnClickListener(this);
         this.recordCallback = recordCallback;
     }
@@ -73,17 +73,17 @@ public abstract class BasePayFragment extends BaseFragment implements View.OnCli
         getActivity().onBackPressed();
     }
 
-    public void setTitle(String str) {
-        this.titleView.setText(str);
+    public void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
     /**
      * A new dialog is made only when none is showing. Repeated calls keep the first dialog and its
      * message.
      */
-    protected final void showLoading(String str) {
+    protected final void showLoading(String message) {
         if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
-            this.loadingDialog = new LoadingDialog2(getActivity(), new LoadingDismissListener(this), str);
+            this.loadingDialog = new LoadingDialog2(getActivity(), new LoadingDismissListener(this), message);
             this.loadingDialog.show();
         }
     }
