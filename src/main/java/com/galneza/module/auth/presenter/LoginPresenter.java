@@ -28,7 +28,7 @@ public class LoginPresenter implements com.galneza.module.auth.callback.LoginPre
     /**
      * Holds the latest call only, and cancel() unsubscribes just that one.
      */
-    ApiResult service;
+    ApiResult call;
     LoginCallback view;
     Context context;
 
@@ -95,15 +95,15 @@ public class LoginPresenter implements com.galneza.module.auth.callback.LoginPre
         // params are built.
         String channel = decodeChannelIfNeeded(context, rawChannel);
         HashMap params = RequestParamsBuilder.buildInitParams(context, AppConfig.appId, channel);
-        service = ApiService.getInstance().getInit(AppConfig.appId + "", AppConfig.appSecret, params);
-        service.subscribe(new InitSubscriber(this, AppConfig.appSecret, null));
+        call = ApiService.getInstance().getInit(AppConfig.appId + "", AppConfig.appSecret, params);
+        call.subscribe(new InitSubscriber(this, AppConfig.appSecret, null));
     }
 
     @Override
     public void loginWithPassword(Context context, LoginInfo authInfo, String username, String password) {
         HashMap params = RequestParamsBuilder.buildPasswordParams(context, username, password);
-        service = ApiService.getInstance().loginByPassword(AppConfig.appId + "", AppConfig.appSecret, params);
-        service.subscribe(new PasswordLoginSubscriber(this, AppConfig.appSecret, null));
+        call = ApiService.getInstance().loginByPassword(AppConfig.appId + "", AppConfig.appSecret, params);
+        call.subscribe(new PasswordLoginSubscriber(this, AppConfig.appSecret, null));
     }
 
     @Override
@@ -116,14 +116,14 @@ public class LoginPresenter implements com.galneza.module.auth.callback.LoginPre
         // The params take appid and agent from authInfo, while the call is still signed with
         // AppConfig.appId and appSecret. authInfo must not be null.
         HashMap params = RequestParamsBuilder.buildTokenLoginParams(context, authInfo.getAppid(), uid, token, authInfo.getAgent());
-        service = ApiService.getInstance().loginByToken(AppConfig.appId + "", AppConfig.appSecret, params);
-        service.subscribe(new LoginSubscriber(this, AppConfig.appSecret, null));
+        call = ApiService.getInstance().loginByToken(AppConfig.appId + "", AppConfig.appSecret, params);
+        call.subscribe(new LoginSubscriber(this, AppConfig.appSecret, null));
     }
 
     @Override
     public void cancel() {
-        if (null != service) {
-            service.unsubscribe();
+        if (null != call) {
+            call.unsubscribe();
         }
     }
 
