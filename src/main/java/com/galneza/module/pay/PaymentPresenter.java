@@ -36,8 +36,8 @@ public class PaymentPresenter implements PaymentController {
     /**
      * These two subscribers are built once and reused on every pay() call.
      */
-    private ApiSubscriber<Notice> configSubscriber = new PaymentSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken);
-    private ApiSubscriber<PaymentResult> balanceSubscriber = new AmountSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken);
+    private ApiSubscriber<Notice> noticeSubscriber = new NoticeSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken);
+    private ApiSubscriber<PaymentResult> balanceSubscriber = new PaymentResultSubscriber(this, AppConfig.appKey, AppConfig.EncryptToken);
 
     public PaymentPresenter(PaymentView view) {
         this.view = view;
@@ -115,7 +115,7 @@ public class PaymentPresenter implements PaymentController {
             if (AppConfig.payTypeBalance.equals(config.getType())) {
                 request.subscribe(balanceSubscriber);
             } else {
-                request.subscribe(configSubscriber);
+                request.subscribe(noticeSubscriber);
             }
         } else if (view != null) {
             view.showError("未能获取到参数");
@@ -168,7 +168,7 @@ public class PaymentPresenter implements PaymentController {
         return false;
     }
 
-    final void handleConfigResult(ApiResponse<Notice> response) {
+    final void handleNoticeResult(ApiResponse<Notice> response) {
         if (view == null || response == null) {
             return;
         }

@@ -1,17 +1,17 @@
 package com.galneza.module.pay;
 
-import com.galneza.remote.bean.Notice;
+import com.galneza.remote.bean.PaymentResult;
 import com.galneza.remote.http.ApiSubscriber;
 import com.galneza.remote.http.model.ApiResponse;
 
 /**
- * Routes notice responses to handleConfigResult. Transport errors go to the view as their message,
- * with nothing logged.
+ * Routes payment results to handleBalanceResult. Transport errors show their message on the view
+ * when one is attached.
  */
-class PaymentSubscriber extends ApiSubscriber<Notice> {
+class PaymentResultSubscriber extends ApiSubscriber<PaymentResult> {
     final PaymentPresenter presenter;
 
-    PaymentSubscriber(PaymentPresenter presenter, String key, String iv) {
+    PaymentResultSubscriber(PaymentPresenter presenter, String key, String iv) {
         super(key, iv);
         this.presenter = presenter;
     }
@@ -29,7 +29,7 @@ class PaymentSubscriber extends ApiSubscriber<Notice> {
     }
 
     @Override
-    public void onNext(ApiResponse<Notice> noticeApiResponse) {
-        presenter.handleConfigResult(noticeApiResponse);
+    public void onNext(ApiResponse<PaymentResult> balanceApiResponse) {
+        presenter.handleBalanceResult(balanceApiResponse);
     }
 }

@@ -1,17 +1,17 @@
 package com.galneza.module.pay;
 
-import com.galneza.remote.bean.PaymentResult;
+import com.galneza.remote.bean.Notice;
 import com.galneza.remote.http.ApiSubscriber;
 import com.galneza.remote.http.model.ApiResponse;
 
 /**
- * Routes payment results to handleBalanceResult. Transport errors show their message on the view
- * when one is attached.
+ * Routes notice responses to handleNoticeResult. Transport errors go to the view as their message,
+ * with nothing logged.
  */
-class AmountSubscriber extends ApiSubscriber<PaymentResult> {
+class NoticeSubscriber extends ApiSubscriber<Notice> {
     final PaymentPresenter presenter;
 
-    AmountSubscriber(PaymentPresenter presenter, String key, String iv) {
+    NoticeSubscriber(PaymentPresenter presenter, String key, String iv) {
         super(key, iv);
         this.presenter = presenter;
     }
@@ -29,7 +29,7 @@ class AmountSubscriber extends ApiSubscriber<PaymentResult> {
     }
 
     @Override
-    public void onNext(ApiResponse<PaymentResult> balanceApiResponse) {
-        presenter.handleBalanceResult(balanceApiResponse);
+    public void onNext(ApiResponse<Notice> noticeApiResponse) {
+        presenter.handleNoticeResult(noticeApiResponse);
     }
 }
