@@ -132,8 +132,7 @@ public class InitManager {
             return;
         }
         initData = responseDao.getData();
-        Boolean result = responseDao.isSuccess();
-        Logger.debug(result);
+        Logger.debug(responseDao.isSuccess());
         onInitDataReceived(initData);
         // 结束之前的activity
         ActivityManagerUtils.getInstance().finishActivities(context);

@@ -50,7 +50,6 @@ public class LoginPresenter implements com.galneza.module.auth.callback.LoginPre
 
     final void onInitResult(final ApiResponse<AuthInfo> result) {
         Logger.debug(result);
-        LoginCallback view = this.view;
         if (view != null) {
             if (result.isSuccess()) {
                 // Registers only when gismFlag is exactly "1", and does so before onLoginSuccess

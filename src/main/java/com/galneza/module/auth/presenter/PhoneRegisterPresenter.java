@@ -76,7 +76,6 @@ public class PhoneRegisterPresenter implements PhoneRegisterView {
      * can continue the real-name step.
      */
     void onPhoneInfoResult(ApiResponse info, HashMap params) {
-        RegisterView view = this.view;
         if (view != null) {
             if (info.isSuccess()) {
                 view.onPhoneInfoLoaded(params);
