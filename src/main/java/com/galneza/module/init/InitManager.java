@@ -49,8 +49,8 @@ public class InitManager {
     private InitDao initData;                  // 初始化数据
     int loginMode;    // 登录状态，已登录时置为0
     private String[] paramArray;                   // 初始化需要增加的参数
-    private int adId ;                      // 广告初始化使用的appid
-    private String adAppKey;              // 广告初始化使用的appKey
+    private int adAppId ;                   // 广告初始化使用的appid
+    private String adAppKey;                // 广告初始化使用的appKey
 
     // 构造初始化管理类，传入上下文、渠道号和监听
     public InitManager(Context context, String channel, InitListener listener){
@@ -107,7 +107,7 @@ public class InitManager {
     final void requestInit(Context context, int appRealId,String appKey, String channel, int sessionStatus) {
 
         paramArray = CommonUtils.getAdConfigEntries(context);
-        this.adId =  appRealId;
+        this.adAppId =  appRealId;
         this.adAppKey = appKey;
 
         HashMap<String, String> map = RequestParamsBuilder.build(context, appRealId, channel, paramArray[0], paramArray[1], sessionStatus);
@@ -160,14 +160,14 @@ public class InitManager {
     private void initAd(InitDao initDao) {
         boolean isOutSdk = "1".equals(paramArray[0]);
         try {
-            TopOnDataBean adArr = initDao.topOnData;
-            if(isOutSdk && adArr!=null){
-                AppInfoBean readAdConfig = CommonUtils.readAdConfig(context);
+            TopOnDataBean topOnData = initDao.topOnData;
+            if(isOutSdk && topOnData!=null){
+                AppInfoBean adConfig = CommonUtils.readAdConfig(context);
                 List plans = null;
-                if (readAdConfig!=null){
-                    plans = readAdConfig.adPlans;
+                if (adConfig!=null){
+                    plans = adConfig.adPlans;
                 }
-                CfAd.getInstance().initOuter(context,""+adId,adAppKey,adArr.topOnAppId,adArr.topOnAppKey,plans,adArr.outerConfig,AppConfig.oaId);
+                CfAd.getInstance().initOuter(context,""+adAppId,adAppKey,topOnData.topOnAppId,topOnData.topOnAppKey,plans,topOnData.outerConfig,AppConfig.oaId);
             }
         }catch (Throwable t){
             Log.v("adlog", "不含adsdk!");
