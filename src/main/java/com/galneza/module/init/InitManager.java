@@ -49,8 +49,8 @@ public class InitManager {
     private InitDao initData;                  // 初始化数据
     int loginMode;    // 登录状态，已登录时置为0
     private String[] paramArray;                   // 初始化需要增加的参数
-    private int adId ;                      // 广告初始化使用的appid
-    private String adPosition;              // 广告初始化使用的appKey
+    private int adAppId ;                   // 广告初始化使用的appid
+    private String adAppKey;                // 广告初始化使用的appKey
 
     // 构造初始化管理类，传入上下文、渠道号和监听
     public InitManager(Context context, String channel, InitListener listener){
@@ -102,13 +102,13 @@ public class InitManager {
     /**
      * Stores the ad id and key for initAd, which runs later. paramArray needs at least two
      * entries. Its first entry also decides in initAd whether the outer ad SDK starts. The result
-     * arrives in InitResultCallback with a null NAMESPACE.
+     * arrives in InitResultCallback with a null token.
      */
     final void requestInit(Context context, int appRealId,String appKey, String channel, int sessionStatus) {
 
         paramArray = CommonUtils.getAdConfigEntries(context);
-        this.adId =  appRealId;
-        this.adPosition = appKey;
+        this.adAppId =  appRealId;
+        this.adAppKey = appKey;
 
         HashMap<String, String> map = RequestParamsBuilder.build(context, appRealId, channel, paramArray[0], paramArray[1], sessionStatus);
         SdkApi.getInstance()
@@ -132,8 +132,7 @@ public class InitManager {
             return;
         }
         initData = responseDao.getData();
-        Boolean result = responseDao.isSuccess();
-        Logger.debug(result);
+        Logger.debug(responseDao.isSuccess());
         onInitDataReceived(initData);
         // 结束之前的activity
         ActivityManagerUtils.getInstance().finishActivities(context);
@@ -161,14 +160,14 @@ public class InitManager {
     private void initAd(InitDao initDao) {
         boolean isOutSdk = "1".equals(paramArray[0]);
         try {
-            TopOnDataBean adArr = initDao.topOnData;
-            if(isOutSdk && adArr!=null){
-                AppInfoBean readAdConfig = CommonUtils.readAdConfig(context);
+            TopOnDataBean topOnData = initDao.topOnData;
+            if(isOutSdk && topOnData!=null){
+                AppInfoBean adConfig = CommonUtils.readAdConfig(context);
                 List plans = null;
-                if (readAdConfig!=null){
-                    plans = readAdConfig.adPlans;
+                if (adConfig!=null){
+                    plans = adConfig.adPlans;
                 }
-                CfAd.getInstance().initOuter(context,""+adId,adPosition,adArr.topOnAppId,adArr.topOnAppKey,plans,adArr.outerConfig,AppConfig.oaId);
+                CfAd.getInstance().initOuter(context,""+adAppId,adAppKey,topOnData.topOnAppId,topOnData.topOnAppKey,plans,topOnData.outerConfig,AppConfig.oaId);
             }
         }catch (Throwable t){
             Log.v("adlog", "不含adsdk!");
@@ -270,7 +269,7 @@ public class InitManager {
      */
     public void start() {
         showLoading();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 安卓 8.0 及以上先获取oaid
             MiitHelper miitHelper = new MiitHelper(new OaidCallback(this));
             miitHelper.getDeviceIds(context);

@@ -76,7 +76,6 @@ public class PhoneRegisterPresenter implements PhoneRegisterView {
      * can continue the real-name step.
      */
     void onPhoneInfoResult(ApiResponse info, HashMap params) {
-        RegisterView view = this.view;
         if (view != null) {
             if (info.isSuccess()) {
                 view.onPhoneInfoLoaded(params);
@@ -86,7 +85,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterView {
         }
     }
 
-    final void onPhoneInfoSuccess(ApiResponse result, HashMap params) {
+    final void onRealNameLoginResult(ApiResponse result, HashMap params) {
         if (view != null) {
             if (result.isSuccess()) {
                 view.onPhoneInfo(params);
