@@ -40,6 +40,6 @@ class LoginSubscriber extends ApiSubscriber<LoginResponse> {
 			UserManager.getInstance().saveUser(username, activity.pwd, rsp.getData().getUid());
 		}
 		// 发送登录返回通知
-		SjyxSDK.getInstance().send(SjyxSDK.LOGIN_FAIL_CODE, rsp);
+		SjyxSDK.getInstance().send(SjyxSDK.MSG_LOGIN_RESULT, rsp);
 	}
 }

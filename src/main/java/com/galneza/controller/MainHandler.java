@@ -35,7 +35,7 @@ class MainHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case SjyxSDK.LOGIN_FAIL_CODE:
+            case SjyxSDK.MSG_LOGIN_RESULT:
                 // The login screens send the server's answer; a failed one comes back as a LoginMessageInfo for the game.
                 if (msg.obj instanceof ApiResponse) {
                     SjyxSDK.handleLoginResult(sdk, (ApiResponse) msg.obj);

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SjyxSDK {
-    public static final int LOGIN_FAIL_CODE = 49001;
+    public static final int MSG_LOGIN_RESULT = 49001;
 
     public static final int MSG_EXTRA_INFO = 491001;
 
@@ -228,7 +228,7 @@ public class SjyxSDK {
             LoginMessageInfo info = new LoginMessageInfo();
             info.setResult("fail");
             info.setMessage(response.getMessage());
-            send(LOGIN_FAIL_CODE, info);
+            send(MSG_LOGIN_RESULT, info);
         }
         if (loginData != null) {
             loginOuterAd(response);

@@ -17,7 +17,7 @@ class LoginHandler extends Handler {
         switch (msg.what) {
             case LoginFragment.MSG_LOGIN_RESULT:
                 if (null != owner.lastResult) {
-                    SjyxSDK.getInstance().send(49001, owner.lastResult);
+                    SjyxSDK.getInstance().send(SjyxSDK.MSG_LOGIN_RESULT, owner.lastResult);
                 }
                 owner.dismiss();
                 break;

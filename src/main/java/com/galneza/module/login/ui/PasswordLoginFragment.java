@@ -426,7 +426,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 		// inputUserName and inputPassword must hold the credentials of the login that just
 		// finished, because they are the ones saved here.
 		UserManager.getInstance().saveUser(inputUserName, inputPassword, remote.getData().getUserData());
-		SjyxSDK.getInstance().send(49001, remote);
+		SjyxSDK.getInstance().send(SjyxSDK.MSG_LOGIN_RESULT, remote);
 		closeLogin();
 	}
 
