@@ -184,7 +184,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 		loadingDialog.show();
 	}
 
-	private void showErrorDialog(int type) {// 显示协议弹出框
+	private void showAgreementDialog(int type) {// 显示协议弹出框
 		AgreementDialog agreementDialog = new AgreementDialog(getActivity(), type);
 		agreementDialog.show();
 	}
@@ -541,14 +541,14 @@ public class PasswordLoginFragment extends BaseLoginFragment implements View.OnC
 				// The dialog only opens for a non-empty valid URL. Type 1 means the agreement and
 				// type 2 means privacy.
 				selectedLink = 1;
-				showErrorDialog(selectedLink);
+				showAgreementDialog(selectedLink);
 			}
 			return;
 		}
 		if (viewId == ResourceUtils.getId(getActivity(), "tvBtn_pricy")) {// 隐私条例
 			if (!TextUtils.isEmpty(AppConfig.privacyUrl) && CommonUtils.isUrl(AppConfig.privacyUrl)) {
 				selectedLink = 2;
-				showErrorDialog(selectedLink);
+				showAgreementDialog(selectedLink);
 			}
 			return;
 		}

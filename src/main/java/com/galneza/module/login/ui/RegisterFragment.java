@@ -79,7 +79,7 @@ public class RegisterFragment
     private SmsCountdownTimer countdownTimer;
     int currentTab = TAB_PHONE;
     boolean codeSent = false;
-    private IdentifyDialog loadingDialog;
+    private IdentifyDialog identifyDialog;
     public String username;
 
     public String password;
@@ -90,17 +90,17 @@ public class RegisterFragment
      * data, and it is not cancelable, so the back key cannot dismiss it while the request runs.
      */
     private void submitRegister(int type, HashMap<String, Object> params) {
-        if(loadingDialog == null) {
-            loadingDialog = new IdentifyDialog(getActivity(), 2);
-            loadingDialog.setCallback(new RegisterDialogListener(this));
-            loadingDialog.setOnDismissListener(new RegisterDismissListener(this));
-            loadingDialog.setCancelable(false);
+        if(identifyDialog == null) {
+            identifyDialog = new IdentifyDialog(getActivity(), 2);
+            identifyDialog.setCallback(new RegisterDialogListener(this));
+            identifyDialog.setOnDismissListener(new RegisterDismissListener(this));
+            identifyDialog.setCancelable(false);
         }
 
-        loadingDialog.setRegisterData(type, params);
-        loadingDialog.setDialogType(1);
-        loadingDialog.show();
-        loadingDialog.setProgressVisible(true);
+        identifyDialog.setRegisterData(type, params);
+        identifyDialog.setDialogType(1);
+        identifyDialog.show();
+        identifyDialog.setProgressVisible(true);
         // Falls back to uid "0" when there is no current user or the user has no uid.
         String uid = "0";
         UserInfo userInfo = UserManager.getInstance().getCurrentUser();
@@ -435,8 +435,8 @@ public class RegisterFragment
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        if(loadingDialog != null) {
-            loadingDialog.dismiss();
+        if(identifyDialog != null) {
+            identifyDialog.dismiss();
         }
 
         this.controller.destroy();
