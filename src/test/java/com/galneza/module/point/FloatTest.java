@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
  * onCreate, and its own screens come and go over the game as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FloatJobsTest {
+public class FloatTest {
     private static int accounts;
     private BackendServer server;
     private ActivityController<SdkTest.Game> game;

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * Init, the welcome splash and the retry dialog, run through Sjyx as the game calls it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InitJobsTest {
+public class InitTest {
     private final BackendServer server = SdkTest.server();
     private String result;
 

@@ -1,7 +1,7 @@
 package com.galneza.controller;
 
-import static com.galneza.controller.InitJobsTest.shown;
-import static com.galneza.controller.InitJobsTest.text;
+import static com.galneza.controller.InitTest.shown;
+import static com.galneza.controller.InitTest.text;
 import static com.galneza.testing.SdkTest.id;
 import static com.galneza.testing.SdkTest.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  * through Sjyx / SjyxSDK as the game calls them against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DialogJobsTest {
+public class DialogTest {
     private static int accounts;
     private final BackendServer server = SdkTest.server();
     private Object reported;

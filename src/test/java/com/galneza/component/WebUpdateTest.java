@@ -42,7 +42,7 @@ import java.util.Map;
  * The web pages and their bridge and the app update, run as the game runs them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebUpdateJobsTest {
+public class WebUpdateTest {
     private static int accounts;
     private final BackendServer server = SdkTest.server();
     private ServiceController<UpdateNaticeLogic> updateService;

@@ -45,7 +45,7 @@ import java.util.List;
  * picked and taken off the amount, and the minors' limits (the client's own and the server's refusals).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayTest {
     // Pay channels (PayConfig JSON): a group whose child PaymentPresenter picks, a balance-type card (PaymentPresenter),
     // the provider's WeChat and the platform coin (ChannelPresenter).
     private static final String GROUP = json("{'id':'4','name':'网银','code':'bank','type':'group','provider':'','channelKey':'bank',"
